@@ -1,0 +1,31 @@
+package com.velnovia.app.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * The quantity never drops below 1: "2" becomes "1", and "1" stays "1".
+ */
+class DecreaseClickListener implements View.OnClickListener {
+
+    final ExtraButtonListener buttonListener;
+    final TextView quantityView;
+
+    DecreaseClickListener(final ExtraButtonListener personalListener, TextView iQuantity) {
+        buttonListener = personalListener;
+        quantityView = iQuantity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        buttonListener.adapter.quantity = Integer.valueOf(quantityView.getText().toString());
+        if (buttonListener.adapter.quantity >= 2) {
+            int q = buttonListener.adapter.quantity;
+            q--;
+            buttonListener.adapter.quantity = q;
+            quantityView.setText(String.valueOf(buttonListener.adapter.quantity));
+        } else {
+            quantityView.setText("1");
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.velnovia.app.callbacks;
+
+/**
+ * A single callback with no arguments and no result.
+ */
+public interface ActionListener {
+    void onAction();
+}

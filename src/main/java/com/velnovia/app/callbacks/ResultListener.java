@@ -1,0 +1,9 @@
+package com.velnovia.app.callbacks;
+
+/**
+ * Exactly one of onComplete or onFailure is expected per request.
+ */
+public interface ResultListener {
+    void onComplete(String storeOpen, String storeStatus);
+    void onFailure(String message);
+}

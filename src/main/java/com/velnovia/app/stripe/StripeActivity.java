@@ -1,0 +1,519 @@
+package com.velnovia.app.stripe;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.velnovia.app.ServiceConfig;
+import com.velnovia.app.callbacks.CartItemListener;
+import com.velnovia.app.utils.AppUtils;
+import com.velnovia.app.utils.SessionManager;
+import com.orderingdirect.HolcombePizzeria.R;
+import com.stripe.android.ApiResultCallback;
+import com.stripe.android.PaymentConfiguration;
+import com.stripe.android.PaymentIntentResult;
+import com.stripe.android.Stripe;
+import com.stripe.android.model.Card;
+import com.stripe.android.model.PaymentIntent;
+import com.stripe.android.model.PaymentMethod;
+import com.stripe.android.model.PaymentMethodCreateParams;
+import com.stripe.android.model.StripeIntent;
+import com.stripe.android.model.Token;
+import com.stripe.android.view.CardInputWidget;
+import com.suke.widget.SwitchButton;
+
+import g.a.a.n;
+import g.a.a.p;
+import g.a.a.u;
+import g.a.a.w.k_2;
+import g.a.a.w.l_2;
+import g.b.b.g_2;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Type;
+import java.text.DecimalFormat;
+import java.util.HashMap;
+import java.util.Map;
+
+import k.b0;
+import k.c0;
+import k.d0;
+import k.e0;
+import k.f_2;
+import k.x;
+import k.z;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StripeActivity extends AppCompatActivity {
+
+
+    private ProgressDialog progressDialog;
+
+    private static final String checkCustomerUrl = ServiceConfig.baseUrl + "check_customer";
+    private static final String paymentIntentUrl = ServiceConfig.baseUrl + "get_payment_intent";
+    private static CartItemListener paymentCallback;
+
+    private String stripeToken = "";
+
+    private Stripe stripe;
+    private RelativeLayout payLayout, savedCardLayout;
+    private TextView payButton, savedCardButton;
+    private SwitchButton rememberSwitch;
+    private CardInputWidget cardInput;
+    private Card card;
+    private z httpClient = new z();
+
+    AppUtils appUtils;
+    SessionManager sessionManager;
+    public String emailKey = "tempEmailAdd";
+    private String email = "";
+    private String totalAmount = "";
+    private Context context;
+
+    private String saveCard = "0";
+    private String useSaveCard = "0";
+    private String customerId = "";
+    private String piResponse = "";
+    private String paymentMethodId = "";
+    private String paymentIntentId = "";
+    private String alreadyConfirmed = "";
+    private String clientSecret = "";
+    private String requiresAction = "";
+
+    private void checkSavedCard(String email) {
+        ProgressDialog pDialog = new ProgressDialog(context);
+        pDialog.setMessage("Connecting to Stripe");
+        pDialog.setCancelable(false);
+        pDialog.show();
+        //Getting data from server
+        n<String> stringRequest = new k_2(1, checkCustomerUrl,
+                new p.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        Log.i("JSON Response", response);
+                        try {
+                            pDialog.cancel();
+                            JSONObject obj = new JSONObject(response);
+                            Log.i("STRIPE_PAYMENT", "CARD DATA:" + obj);
+                            String showCard = obj.getString("showcard");
+                            String last4 = obj.getString("last4");
+
+                            if (showCard.equals("true")) {
+                                useSaveCard = "1";
+                                savedCardLayout.setVisibility(View.VISIBLE);
+                                savedCardButton.setText("PAY WITH SAVED CARD ****" + last4);
+                            } else {
+                                useSaveCard = "0";
+                                savedCardLayout.setVisibility(View.GONE);
+                                TextView tvOR = findViewById(R.id.tvOR);
+                                tvOR.setVisibility(View.GONE);
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                },
+
+                new p.a() {
+                    @Override
+                    public void a(u error) {
+                        // error
+                        if (error instanceof g.a.a.k_2) {
+
+                        }
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> x() {
+                Map<String, String> params = new HashMap<>();
+                params.put("email", email);
+                return params;
+            }
+        };
+        stringRequest.R(new g.a.a.d_2(60000, 0, 1));
+        l_2.a(context).a(stringRequest);
+    }
+
+
+    private final class PaymentResultCallback
+            implements ApiResultCallback<PaymentIntentResult> {
+        private final WeakReference<StripeActivity> activityRef;
+
+        PaymentResultCallback(@NonNull StripeActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onSuccess(@NonNull PaymentIntentResult result) {
+            final StripeActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+
+            PaymentIntent paymentIntent = result.getIntent();
+            StripeIntent.Status status = paymentIntent.getStatus();
+            if (status == StripeIntent.Status.Succeeded) {
+                // Payment completed successfully
+                Runnable runnable = () -> {
+                    g_2 gsonBuilder = new g_2();
+                    gsonBuilder.c();
+                    String gsonPaymentIntent = gsonBuilder.b().q(paymentIntent);
+                    activity.showAlertOnUiThread("Payment completed", gsonPaymentIntent, true);
+                };
+                activity.runOnUiThread(runnable);
+            } else if (status == StripeIntent.Status.RequiresPaymentMethod) {
+                // Payment failed
+                Runnable runnable = () -> {
+                    PaymentIntent.Error error = paymentIntent.getLastPaymentError();
+                    String message = error != null && error.getMessage() != null ? error.getMessage()
+                            : "Unknown error";
+                    activity.showAlertOnUiThread("Payment failed", message, false);
+                };
+                activity.runOnUiThread(runnable);
+
+            } else if (status == StripeIntent.Status.RequiresConfirmation) {
+                //Save Card
+
+                Log.d("customer_id", ">>" + customerId);
+                Log.d("paymentMethodID", ">>" + paymentMethodId);
+                Log.d("paymentIntentID", ">>" + paymentIntentId);
+                Log.d("already_confirmed", ">>" + alreadyConfirmed);
+                try {
+                    paymentCallback.onItemDetails(stripeToken, saveCard,
+                            useSaveCard, customerId, paymentMethodId,
+                            paymentIntentId, alreadyConfirmed);
+                    finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        public void onError(@NonNull Exception e) {
+            final StripeActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+
+            activity.runOnUiThread(
+                    () -> activity.showAlertOnUiThread("Error", e.toString(), false)
+            );
+        }
+    }
+
+    private final class PaymentIntentRequestCallback
+            implements k.g_2 {
+        @Nullable
+        private final Stripe stripeRef;
+        private final WeakReference<StripeActivity> activityRef;
+        private String error;
+
+        private PaymentIntentRequestCallback(
+                @NonNull StripeActivity activity,
+                @NonNull Stripe stripe) {
+            activityRef = new WeakReference<>(activity);
+            stripeRef = stripe;
+        }
+
+        @Override
+        public void a(@NonNull f_2 call, @NonNull d0 response) {
+            progressDialog.dismiss();
+            final StripeActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (!response.F()) {
+                activity.runOnUiThread(
+                        () -> Toast.makeText(
+                                activity, "Error: " + response.toString(), Toast.LENGTH_LONG
+                        ).show()
+                );
+            } else {
+
+                g.b.b.f_2 gson = new g.b.b.f_2();
+                Type type = new g.b.b.z.a<Map<String, String>>() {
+                }.e();
+                e0 responseBody = response.a();
+                Log.d("responseBody", ">>>>>>" + responseBody);
+                Map<String, String> responseMap = new HashMap<>();
+                try {
+                    if (responseBody != null) {
+                        responseMap = gson.i(responseBody.o(), type);
+                        // only the keys are logged; the values include the client secret
+                        Log.d("responseMap", ">>>>>>" + (responseMap != null ? responseMap.keySet() : null));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (responseMap != null) {
+                    if (responseMap.containsKey("error")) {
+                        error = responseMap.get("error");
+                    }
+                    if (responseMap.containsKey("clientSecret")) {
+                        clientSecret = responseMap.get("clientSecret");
+                    }
+                    if (responseMap.containsKey("requiresAction")) {
+                        requiresAction = responseMap.get("requiresAction");
+                    }
+                    if (responseMap.containsKey("paymentIntentId")) {
+                        paymentIntentId = responseMap.get("paymentIntentId");
+                    }
+                    if (responseMap.containsKey("pi_response")) {
+                        piResponse = responseMap.get("pi_response");
+                    }
+                    if (responseMap.containsKey("customer_id")) {
+                        customerId = responseMap.get("customer_id");
+                    }
+                }
+                if (error != null) {
+                    activity.showAlertOnUiThread("Error", error, false);
+                } else if (piResponse != null) {
+                    if ("true".equals(piResponse) && "true".equals(requiresAction)) {
+                        activity.runOnUiThread(() -> handleNextAction(activity));
+                    } else if ("true".equals(piResponse) && "false".equals(requiresAction)) {
+                        //Save Card
+                        try {
+                            paymentCallback.onItemDetails(stripeToken, saveCard,
+                                    useSaveCard, customerId, paymentMethodId,
+                                    paymentIntentId, alreadyConfirmed);
+                            finish();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+
+        private void handleNextAction(@NonNull final StripeActivity activity) {
+            stripeRef.handleNextActionForPayment(activity, clientSecret);
+        }
+
+        @Override
+        public void b(@NonNull f_2 call, @NonNull IOException e) {
+            progressDialog.dismiss();
+            final StripeActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+
+            activity.runOnUiThread(
+                    () -> Toast.makeText(
+                            activity, "Error: " + e.toString(), Toast.LENGTH_LONG
+                    ).show()
+            );
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        stripe.onPaymentResult(requestCode, data, new PaymentResultCallback(this));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_stripe);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setCancelable(false);
+        context = this;
+        sessionManager = SessionManager.getInstance(this);
+        email = sessionManager.getValue(emailKey);
+
+        Bundle bundle = getIntent().getExtras();
+        totalAmount = bundle.getString("TOTAL_AMOUNT");
+        rememberSwitch = (SwitchButton) findViewById(R.id.cb_remember);
+        final RelativeLayout rememberLayout = (RelativeLayout) findViewById(R.id.layout_remember_me);
+        final RelativeLayout savedCard = (RelativeLayout) findViewById(R.id.layout_saved_card);
+        payLayout = (RelativeLayout) findViewById(R.id.rl_stripePay);
+        savedCardLayout = (RelativeLayout) findViewById(R.id.rl_stripePayViaSaved);
+        TextView tvEmail = (TextView) findViewById(R.id.tv_email);
+
+        tvEmail.setText(email);
+        payButton = (TextView) findViewById(R.id.stripePay);
+        savedCardButton = (TextView) findViewById(R.id.stripePayViaSaved);
+        Log.i("Total_amount", "--" + totalAmount);
+        DecimalFormat df = new DecimalFormat("#0.00");
+        payButton.setText("£" + df.format(Double.parseDouble(totalAmount)) + " PAY NOW");
+
+
+        //>>>>>>>>>>>>>>Stripe <<<<<<<<<<<<<
+        Log.i("BRX", "PUBLISHABLE_KEY: ---" + ServiceConfig.stripePublishableKey);
+        PaymentConfiguration.init(this,
+                ServiceConfig.stripePublishableKey);
+        stripe = new Stripe(StripeActivity.this,
+                PaymentConfiguration.getInstance(this).getPublishableKey(), ServiceConfig.stripeAccountId);
+        String address = sessionManager.getValue("Address");
+        String address2 = sessionManager.getValue("Address2");
+        String city = sessionManager.getValue("City");
+        String postcode = sessionManager.getValue("Postcode");
+        String finalAdd = address.concat(address2);
+
+        checkSavedCard(email);
+        cardInput = (CardInputWidget) findViewById(R.id.card_multiline_widget);
+        cardInput.setPostalCodeEnabled(false);
+
+        payLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final ProgressDialog dialog1 = new ProgressDialog(context);
+                dialog1.setTitle("Authorizing Your Card");
+                dialog1.setMessage("Please Wait..");
+                dialog1.setCancelable(true);
+                card = cardInput.getCard();
+                appUtils = new AppUtils(StripeActivity.this);
+                if (card == null || !card.validateCard()) {
+                    dialog1.dismiss();
+                    AppUtils.showMessage("Correct this card info or try another card", StripeActivity.this);
+                } else {
+                    stripe.createCardToken(card, new ApiResultCallback<Token>() {
+                        @Override
+                        public void onSuccess(@NonNull Token token) {
+                            stripeToken = token.getId();
+                        }
+
+                        @Override
+                        public void onError(@NonNull Exception e) {
+                        }
+                    });
+                    Log.i("Stripe", "-else-" + card.getLast4());
+
+                    alreadyConfirmed = "0";
+                    submitCard();
+                }
+            }
+        });
+
+        rememberSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                if (isChecked) {
+                    saveCard = "1";
+                } else {
+                    saveCard = "0";
+                }
+            }
+        });
+
+        savedCardLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alreadyConfirmed = "1";
+                progressDialog.show();
+                try {
+                    requestPaymentIntent(null, null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public static void setPaymentCallback(CartItemListener cartItemCountCallback) {
+        paymentCallback = cartItemCountCallback;
+    }
+
+    private void showAlertOnUiThread(String title, String message, boolean isSuccess) {
+        runOnUiThread(() -> showAlert(title, message, isSuccess));
+    }
+
+    private void showAlert(String title, String message, boolean isSuccess) {
+        final androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(
+                StripeActivity.this);
+        builder.p(title);
+        builder.g(message);
+        g_2 gsonBuilder = new g_2();
+        gsonBuilder.c();
+        gsonBuilder.b();
+        if (!isSuccess) {
+            builder.m("Ok", null);
+        }
+        builder.a().show();
+    }
+
+    private void submitCard() {
+        progressDialog.show();
+        CardInputWidget cardInputWidget = findViewById(R.id.card_multiline_widget);
+        PaymentMethodCreateParams params = cardInputWidget.getPaymentMethodCreateParams();
+        if (params == null) {
+            return;
+        }
+        stripe.createPaymentMethod(params, new ApiResultCallback<PaymentMethod>() {
+            @Override
+            public void onSuccess(@NonNull PaymentMethod result) {
+                requestPaymentIntent(result.id, null);
+            }
+
+            @Override
+            public void onError(@NonNull Exception e) {
+                e.printStackTrace();
+                progressDialog.dismiss();
+            }
+        });
+    }
+
+    private void requestPaymentIntent(@Nullable String paymentMethodId, @Nullable String email) {
+        x JSON = x.e("application/json");
+        JSONObject json = new JSONObject();
+
+        try {
+            if (paymentMethodId != null) {
+                this.paymentMethodId = paymentMethodId;
+                json.put("paymentMethodId", paymentMethodId);
+                json.put("price", totalAmount);
+                json.put("email", this.email);
+                json.put("stripeToken", stripeToken);
+                json.put("save_card", saveCard);
+            } else {
+                json.put("paymentMethodId", "");
+                json.put("price", totalAmount);
+                json.put("email", this.email);
+                json.put("stripeToken", "");
+                json.put("save_card", saveCard);
+            }
+            json.put("use_save_card", useSaveCard);
+        } catch (JSONException e) {
+            // the request is sent with the fields set so far
+        }
+
+
+        Log.e(">>>>>", ">>>>>>" + json.toString());
+        c0 body = c0.c(json.toString(), JSON);
+        b0.a builder = new b0.a();
+        builder.h(paymentIntentUrl);
+        builder.f(body);
+        b0 request = builder.a();
+        httpClient.b(request).o(
+                new PaymentIntentRequestCallback(this, stripe)
+        );
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent data = new Intent();
+        data.putExtra("STRIPE_TOKEN", "EMPTY");
+        setResult(121, data);
+        finish();
+        super.onBackPressed();
+
+    }
+
+
+}
