@@ -1,10 +1,10 @@
 package app.xmlparse;
 
-import org.xmlpull.v1.b;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Adds nothing, so behavior comes from b; requires b's no-arg constructor.
+ * Adds nothing, so behavior comes from XmlPullParserFactory; requires its no-arg constructor.
  */
-public class XmlParserStub extends b {
+public class XmlParserStub extends XmlPullParserFactory {
 
 }
