@@ -21,7 +21,7 @@ import com.velnovia.app.ServiceConfig;
 import com.velnovia.app.SessionStore;
 import com.velnovia.app.VolleyApplication;
 import com.velnovia.app.activity.MainHomeAct;
-import com.velnovia.app.session.SessionManager;
+import com.velnovia.app.utils.SessionManager;
 import com.velnovia.app.model.RestTimingModel;
 import com.google.android.material.snackbar.Snackbar;
 import com.orderingdirect.HolcombePizzeria.R;

@@ -25,7 +25,7 @@ import com.velnovia.app.ServiceConfig;
 import com.velnovia.app.SessionStore;
 import com.velnovia.app.VolleyApplication;
 import com.velnovia.app.adapter.OrderSummaryAdapter;
-import com.velnovia.app.util.AppUtils;
+import com.velnovia.app.utils.AppUtils;
 import com.velnovia.app.model.ExtraItemModel;
 import com.velnovia.app.model.MenuItemModel;
 import com.velnovia.app.order.CartFragment;

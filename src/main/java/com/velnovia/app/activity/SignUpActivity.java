@@ -30,8 +30,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.velnovia.app.ServiceConfig;
 import com.velnovia.app.VolleyApplication;
-import com.velnovia.app.util.AppUtils;
-import com.velnovia.app.util.SessionManager;
+import com.velnovia.app.utils.AppUtils;
+import com.velnovia.app.utils.SessionManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.orderingdirect.HolcombePizzeria.R;
 

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.velnovia.app.SessionStore;
 import com.velnovia.app.model.MenuItemModel;
-import com.velnovia.app.util.AppUtils;
+import com.velnovia.app.utils.AppUtils;
 import com.orderingdirect.HolcombePizzeria.R;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.velnovia.app.SessionStore;
 import com.velnovia.app.adapter.CartAdapter;
 import com.velnovia.app.account.CategoryFragment;
 import com.velnovia.app.model.MenuItemModel;
-import com.velnovia.app.session.SessionManager;
+import com.velnovia.app.utils.SessionManager;
 import com.orderingdirect.HolcombePizzeria.R;
 
 import g.a.a.n;

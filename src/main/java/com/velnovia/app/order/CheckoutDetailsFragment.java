@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.velnovia.app.model.Address;
 import com.velnovia.app.model.MenuItemModel;
-import com.velnovia.app.storage.PreferenceStore;
+import com.velnovia.app.utils.SessionManager;
 import com.orderingdirect.HolcombePizzeria.R;
 import com.suke.widget.SwitchButton;
 
@@ -72,7 +72,7 @@ public class CheckoutDetailsFragment extends Fragment {
     String address1 = "", address2 = "", city = "",postcode="";
     EditText address1Input, address2Input, cityInput, postcodeInput;
     EditText firstNameInput,orderNotesInput;
-    PreferenceStore preferences ;
+    SessionManager preferences ;
     SwitchButton rememberSwitch;
     RelativeLayout allItemsContainer;
     public String  logTag = "CT-3DetailsOO", firstNameKey = "firstName", lastNameKey = "lastName",
@@ -180,7 +180,7 @@ public class CheckoutDetailsFragment extends Fragment {
         cellInput = v.findViewById(R.id.cellName);
         emailValidatorText = v.findViewById(R.id.emailvalidator);
         orderNotesInput = v.findViewById(R.id.order_notes);
-        preferences = PreferenceStore.getInstance(getActivity());
+        preferences = SessionManager.getInstance(getActivity());
         allItemsContainer = (RelativeLayout) v.findViewById (R.id.allItemsHolder);
 
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);

@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.velnovia.app.ServiceConfig;
 import com.velnovia.app.account.HomeFragment;
 import com.velnovia.app.adapter.OrderDetailAdapter;
-import com.velnovia.app.util.SessionManager;
+import com.velnovia.app.utils.SessionManager;
 import com.velnovia.app.model.MenuItemModel;
 import com.orderingdirect.HolcombePizzeria.R;
 

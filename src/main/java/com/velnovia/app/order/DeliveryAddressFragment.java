@@ -30,7 +30,7 @@ import com.velnovia.app.VolleyApplication;
 import com.velnovia.app.adapter.AddressAdapter;
 import com.velnovia.app.model.Address;
 import com.velnovia.app.model.MenuItemModel;
-import com.velnovia.app.util.SessionManager;
+import com.velnovia.app.utils.SessionManager;
 import com.velnovia.app.view.CustomTextView;
 import com.google.android.material.snackbar.Snackbar;
 import com.orderingdirect.HolcombePizzeria.R;

@@ -24,7 +24,7 @@ import com.velnovia.app.activity.MainHomeAct;
 import com.velnovia.app.adapter.OrderDetailAdapter;
 import com.velnovia.app.callbacks.CartItemListener;
 import com.velnovia.app.model.MenuItemModel;
-import com.velnovia.app.session.SessionManager;
+import com.velnovia.app.utils.SessionManager;
 import com.velnovia.app.stripe.CheckViewAni;
 import com.google.android.material.snackbar.Snackbar;
 import com.orderingdirect.HolcombePizzeria.R;

@@ -47,8 +47,8 @@ import com.velnovia.app.adapter.DishAdapter;
 import com.velnovia.app.model.CategoryModel;
 import com.velnovia.app.model.ExtraItemModel;
 import com.velnovia.app.model.MenuItemModel;
-import com.velnovia.app.util.AppUtils;
-import com.velnovia.app.util.SessionManager;
+import com.velnovia.app.utils.AppUtils;
+import com.velnovia.app.utils.SessionManager;
 import com.google.android.material.snackbar.Snackbar;
 import com.orderingdirect.HolcombePizzeria.R;
 

@@ -22,7 +22,7 @@ import androidx.fragment.app.v;
 
 import com.velnovia.app.ServiceConfig;
 import com.velnovia.app.callbacks.CartItemListener;
-import com.velnovia.app.session.SessionManager;
+import com.velnovia.app.utils.SessionManager;
 import com.velnovia.app.model.MenuItemModel;
 import com.velnovia.app.stripe.StripeActivity;
 import com.orderingdirect.HolcombePizzeria.R;
