@@ -13,18 +13,15 @@ public class SessionManager {
 
     static final String PREFS_NAME = "restaurant_prefs";
 
-    private static SessionManager instance;
     private final SharedPreferences prefs;
 
     private SessionManager(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized SessionManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new SessionManager(context);
-        }
-        return instance;
+    /** A view of the store; every view reads and writes the same preferences file. */
+    public static SessionManager getInstance(Context context) {
+        return new SessionManager(context);
     }
 
     public String getString(String key) {

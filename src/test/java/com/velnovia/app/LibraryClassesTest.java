@@ -1,0 +1,47 @@
+package com.velnovia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.velnovia.app.activity.PopUpActivity;
+import com.velnovia.app.activity.SubCategoriesActivity;
+
+import app.xmlparse.XmlParserStub;
+
+import java.io.StringReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.xmlpull.v1.XmlPullParser;
+
+/** J20: the screens that only show a layout; J21: XmlParserStub makes working pull parsers. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryClassesTest {
+
+    @Test
+    public void layoutOnlyScreensShowTheirLayouts() {
+        for (Class<? extends AppCompatActivity> screen : java.util.List.of(PopUpActivity.class, SubCategoriesActivity.class)) {
+            AppCompatActivity activity = Robolectric.buildActivity(screen).setup().get();
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            assertEquals(screen.getSimpleName(), 1, content.getChildCount());
+        }
+    }
+
+    @Test
+    public void xmlParserStubReadsADocument() throws Exception {
+        XmlPullParser parser = new XmlParserStub().newPullParser();
+        parser.setInput(new StringReader("<menu><dish price=\"7.50\">Margherita</dish></menu>"));
+        assertEquals(XmlPullParser.START_TAG, parser.nextTag());
+        assertEquals("menu", parser.getName());
+        assertEquals(XmlPullParser.START_TAG, parser.nextTag());
+        assertEquals("7.50", parser.getAttributeValue(null, "price"));
+        assertEquals("Margherita", parser.nextText());
+        assertTrue(parser.next() == XmlPullParser.END_TAG);
+    }
+}
