@@ -32,12 +32,15 @@ import com.stripe.android.model.Token;
 import com.stripe.android.view.CardInputWidget;
 import com.suke.widget.SwitchButton;
 
-import g.a.a.n;
-import g.a.a.p;
-import g.a.a.u;
-import g.a.a.w.k_2;
-import g.a.a.w.l_2;
-import g.b.b.g_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -46,13 +49,12 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.b0;
-import k.c0;
-import k.d0;
-import k.e0;
-import k.f_2;
-import k.x;
-import k.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,7 +76,7 @@ public class StripeActivity extends AppCompatActivity {
     private SwitchButton rememberSwitch;
     private CardInputWidget cardInput;
     private Card card;
-    private z httpClient = new z();
+    private OkHttpClient httpClient = new OkHttpClient();
 
     AppUtils appUtils;
     SessionManager sessionManager;
@@ -99,10 +101,10 @@ public class StripeActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         pDialog.show();
         //Getting data from server
-        n<String> stringRequest = new k_2(1, checkCustomerUrl,
-                new p.b<String>() {
+        Request<String> stringRequest = new StringRequest(1, checkCustomerUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.i("JSON Response", response);
                         try {
                             pDialog.cancel();
@@ -127,25 +129,26 @@ public class StripeActivity extends AppCompatActivity {
                     }
                 },
 
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
+                        pDialog.cancel();
                         // error
-                        if (error instanceof g.a.a.k_2) {
+                        if (error instanceof com.android.volley.NoConnectionError) {
 
                         }
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> x() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("email", email);
                 return params;
             }
         };
-        stringRequest.R(new g.a.a.d_2(60000, 0, 1));
-        l_2.a(context).a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
+        Volley.newRequestQueue(context).add(stringRequest);
     }
 
 
@@ -169,9 +172,9 @@ public class StripeActivity extends AppCompatActivity {
             if (status == StripeIntent.Status.Succeeded) {
                 // Payment completed successfully
                 Runnable runnable = () -> {
-                    g_2 gsonBuilder = new g_2();
-                    gsonBuilder.c();
-                    String gsonPaymentIntent = gsonBuilder.b().q(paymentIntent);
+                    GsonBuilder gsonBuilder = new GsonBuilder();
+                    gsonBuilder.setPrettyPrinting();
+                    String gsonPaymentIntent = gsonBuilder.create().toJson(paymentIntent);
                     activity.showAlertOnUiThread("Payment completed", gsonPaymentIntent, true);
                 };
                 activity.runOnUiThread(runnable);
@@ -217,7 +220,7 @@ public class StripeActivity extends AppCompatActivity {
     }
 
     private final class PaymentIntentRequestCallback
-            implements k.g_2 {
+            implements Callback {
         @Nullable
         private final Stripe stripeRef;
         private final WeakReference<StripeActivity> activityRef;
@@ -231,13 +234,13 @@ public class StripeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(@NonNull f_2 call, @NonNull d0 response) {
+        public void onResponse(@NonNull Call call, @NonNull okhttp3.Response response) {
             progressDialog.dismiss();
             final StripeActivity activity = activityRef.get();
             if (activity == null) {
                 return;
             }
-            if (!response.F()) {
+            if (!response.isSuccessful()) {
                 activity.runOnUiThread(
                         () -> Toast.makeText(
                                 activity, "Error: " + response.toString(), Toast.LENGTH_LONG
@@ -245,15 +248,15 @@ public class StripeActivity extends AppCompatActivity {
                 );
             } else {
 
-                g.b.b.f_2 gson = new g.b.b.f_2();
-                Type type = new g.b.b.z.a<Map<String, String>>() {
-                }.e();
-                e0 responseBody = response.a();
+                Gson gson = new Gson();
+                Type type = new TypeToken<Map<String, String>>() {
+                }.getType();
+                ResponseBody responseBody = response.body();
                 Log.d("responseBody", ">>>>>>" + responseBody);
                 Map<String, String> responseMap = new HashMap<>();
                 try {
                     if (responseBody != null) {
-                        responseMap = gson.i(responseBody.o(), type);
+                        responseMap = gson.fromJson(responseBody.string(), type);
                         // only the keys are logged; the values include the client secret
                         Log.d("responseMap", ">>>>>>" + (responseMap != null ? responseMap.keySet() : null));
                     }
@@ -287,6 +290,7 @@ public class StripeActivity extends AppCompatActivity {
                         activity.runOnUiThread(() -> handleNextAction(activity));
                     } else if ("true".equals(piResponse) && "false".equals(requiresAction)) {
                         //Save Card
+                        activity.runOnUiThread(() -> {
                         try {
                             paymentCallback.onItemDetails(stripeToken, saveCard,
                                     useSaveCard, customerId, paymentMethodId,
@@ -295,6 +299,7 @@ public class StripeActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        });
                     }
                 }
             }
@@ -305,7 +310,7 @@ public class StripeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(@NonNull f_2 call, @NonNull IOException e) {
+        public void onFailure(@NonNull Call call, @NonNull IOException e) {
             progressDialog.dismiss();
             final StripeActivity activity = activityRef.get();
             if (activity == null) {
@@ -387,6 +392,7 @@ public class StripeActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(@NonNull Token token) {
                             stripeToken = token.getId();
+                            submitCard();
                         }
 
                         @Override
@@ -396,7 +402,6 @@ public class StripeActivity extends AppCompatActivity {
                     Log.i("Stripe", "-else-" + card.getLast4());
 
                     alreadyConfirmed = "0";
-                    submitCard();
                 }
             }
         });
@@ -435,17 +440,17 @@ public class StripeActivity extends AppCompatActivity {
     }
 
     private void showAlert(String title, String message, boolean isSuccess) {
-        final androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
                 StripeActivity.this);
-        builder.p(title);
-        builder.g(message);
-        g_2 gsonBuilder = new g_2();
-        gsonBuilder.c();
-        gsonBuilder.b();
+        builder.setTitle(title);
+        builder.setMessage(message);
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setPrettyPrinting();
+        gsonBuilder.create();
         if (!isSuccess) {
-            builder.m("Ok", null);
+            builder.setPositiveButton("Ok", null);
         }
-        builder.a().show();
+        builder.create().show();
     }
 
     private void submitCard() {
@@ -470,7 +475,7 @@ public class StripeActivity extends AppCompatActivity {
     }
 
     private void requestPaymentIntent(@Nullable String paymentMethodId, @Nullable String email) {
-        x JSON = x.e("application/json");
+        MediaType JSON = MediaType.get("application/json");
         JSONObject json = new JSONObject();
 
         try {
@@ -495,12 +500,12 @@ public class StripeActivity extends AppCompatActivity {
 
 
         Log.e(">>>>>", ">>>>>>" + json.toString());
-        c0 body = c0.c(json.toString(), JSON);
-        b0.a builder = new b0.a();
-        builder.h(paymentIntentUrl);
-        builder.f(body);
-        b0 request = builder.a();
-        httpClient.b(request).o(
+        RequestBody body = RequestBody.create(json.toString(), JSON);
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(paymentIntentUrl);
+        builder.post(body);
+        okhttp3.Request request = builder.build();
+        httpClient.newCall(request).enqueue(
                 new PaymentIntentRequestCallback(this, stripe)
         );
     }
@@ -510,6 +515,11 @@ public class StripeActivity extends AppCompatActivity {
         Intent data = new Intent();
         data.putExtra("STRIPE_TOKEN", "EMPTY");
         setResult(121, data);
+        try {
+            paymentCallback.onItemDetails("EMPTY", "", "", "", "", "", "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         finish();
         super.onBackPressed();
 
