@@ -39,12 +39,12 @@ import com.orderingdirect.HolcombePizzeria.R;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-import g.a.a.DefaultRetryPolicy;
-import g.a.a.Request;
-import g.a.a.Response;
-import g.a.a.VolleyError;
-import g.a.a.t;
-import g.a.a.w.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.TimeoutError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -212,13 +212,13 @@ private void loadOrders() {
 
                                 if (jsonObj.getString("status").equals("1")) {
                                     totalOrders = jsonObj.getInt("total");
-                                    // Page count from the total. The division is integer division
-                                    // before Math.ceil, then one page is added when total % 10 is
-                                    // non-zero. For example, a total of 45 gives 45/20 = 2, plus 1
-                                    // because 45 % 10 = 5, so 3 pages. A total of 40 gives 2, with
-                                    // nothing added.
+                                    // Page count from the total, 20 a page. The division is integer
+                                    // division before Math.ceil, then one page is added when total %
+                                    // 20 is non-zero. For example, a total of 45 gives 45/20 = 2,
+                                    // plus 1 because 45 % 20 = 5, so 3 pages. A total of 40 gives 2,
+                                    // with nothing added.
                                     pageCount = (int) Math.ceil((totalOrders / 20));
-                                    if ((totalOrders % 10) > 0)
+                                    if ((totalOrders % 20) > 0)
                                         pageCount = pageCount + 1;
 
                                     JSONArray orderArr = jsonObj.getJSONArray("data");
@@ -368,7 +368,7 @@ private void loadOrders() {
                 profileTab.setBackgroundColor(getResources().getColor(R.color.stripeGrayLight));
                 profileIcon.setBackground(getResources().getDrawable(R.drawable.profile_icon_white));
                 profileLabel.setTextColor(getResources().getColor(R.color.white));
-                currentFragment = new PaymentFragment();
+                currentFragment = new ProfileFragment();
                 showFragment(currentFragment);
                 break;
             case R.id.ll_order:
@@ -561,7 +561,7 @@ private void loadOrders() {
                         if (error.networkResponse == null) {
                             // A VolleyError without a network response can still be told apart by
                             // its class.
-                            if (error.getClass().equals(t.class)) {
+                            if (error.getClass().equals(TimeoutError.class)) {
 
                             }
                         }

@@ -39,9 +39,9 @@ import com.velnovia.app.utils.SessionManager;
 import com.google.android.material.snackbar.Snackbar;
 import com.orderingdirect.HolcombePizzeria.R;
 
-import g.a.a.n;
-import g.a.a.p;
-import g.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.sql.Time;
 import java.text.Format;
@@ -220,11 +220,11 @@ public class BookTableFragment extends Fragment implements DatePickerDialog.OnDa
 
                 if (firstName.isEmpty() || lastName.isEmpty() || email.isEmpty() || phone.isEmpty() || date.isEmpty() || time.isEmpty() || adults.isEmpty()
                         || child.isEmpty() || comments.isEmpty()) {
-                    Snackbar.make(snackbarParent, "Please complete the Form before submitting!", Snackbar.LENGTH_LONG).M();
+                    Snackbar.make(snackbarParent, "Please complete the Form before submitting!", Snackbar.LENGTH_LONG).show();
 
                 } else {
                     if (!isValidEmail(email)) {
-                        Snackbar.make(snackbarParent, "Please enter a valid Email address!", Snackbar.LENGTH_LONG).M();
+                        Snackbar.make(snackbarParent, "Please enter a valid Email address!", Snackbar.LENGTH_LONG).show();
                     } else {
                         if (termsCheckBox.isChecked()) {
                             Log.e(logTag, "Information is complete!");
@@ -232,7 +232,7 @@ public class BookTableFragment extends Fragment implements DatePickerDialog.OnDa
                             submitBooking(name, email, phone, date, time, adults, child, comments);
 
                         } else {
-                            Snackbar.make(snackbarParent, "Please read and accept the terms and conditions to proceed for your table booking!", Snackbar.LENGTH_LONG).M();
+                            Snackbar.make(snackbarParent, "Please read and accept the terms and conditions to proceed for your table booking!", Snackbar.LENGTH_LONG).show();
                         }
 
                     }
@@ -300,10 +300,10 @@ public class BookTableFragment extends Fragment implements DatePickerDialog.OnDa
     public void replaceFragment(Fragment fragment) {
         if (fragment != null) {
             fragmentManager = getActivity().getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.n();
-            fragmentTransaction.o(R.id.content_frame, fragment);
-            fragmentTransaction.f(null);
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.content_frame, fragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         }
     }
 
@@ -321,10 +321,10 @@ public class BookTableFragment extends Fragment implements DatePickerDialog.OnDa
         Log.i(logTag, "Sending table data to Server");
 
         String url = appConfig.baseUrl + appConfig.tableBookingPath + ServiceConfig.restaurantId;
-        n<String> request = new g.a.a.w.k_2(1, url,
-                new p.b<String>() {
+        Request<String> request = new com.android.volley.toolbox.StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("Response", response);
                         try {
                             MainHomeAct.fragmentState = 1;
@@ -348,32 +348,32 @@ public class BookTableFragment extends Fragment implements DatePickerDialog.OnDa
 
                             } else if (responseCode.equals("201")) {
                                 Log.e(logTag, "Info Not Saved -> code 201");
-                                Snackbar.make(snackbarParent, "Sorry! There was a problem. Please review and try again!", Snackbar.LENGTH_LONG).M();
+                                Snackbar.make(snackbarParent, "Sorry! There was a problem. Please review and try again!", Snackbar.LENGTH_LONG).show();
 
                             } else {
                                 progressDialog.hide();
                                 Log.e(logTag, "Info Not Saved -> else");
-                                Snackbar.make(snackbarParent, "Sorry! Please check your Internet Connection and Try Again!", Snackbar.LENGTH_INDEFINITE).M();
+                                Snackbar.make(snackbarParent, "Sorry! Please check your Internet Connection and Try Again!", Snackbar.LENGTH_INDEFINITE).show();
                             }
 
                         } catch (JSONException e) {
                             progressDialog.hide();
                             e.printStackTrace();
                             Log.e(logTag, "Info Not Saved -> JSON Exception");
-                            Snackbar.make(snackbarParent, "Sorry! Please check your Internet Connection and Try Again!", Snackbar.LENGTH_INDEFINITE).M();
+                            Snackbar.make(snackbarParent, "Sorry! Please check your Internet Connection and Try Again!", Snackbar.LENGTH_INDEFINITE).show();
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.hide();
                 Log.e(logTag, "Info Not Saved -> Error Response");
                 Log.e(logTag, "Error During Saving: " + error.toString());
-                Snackbar.make(snackbarParent, "Sorry! Please check your Internet Connection and Try Again!", Snackbar.LENGTH_INDEFINITE).M();
+                Snackbar.make(snackbarParent, "Sorry! Please check your Internet Connection and Try Again!", Snackbar.LENGTH_INDEFINITE).show();
             }
         }) {
             @Override
-            protected Map<String, String> x() {
+            protected Map<String, String> getParams() {
                 Map<String, String> bpMap = new HashMap<String, String>();
                 bpMap.put("name", name);
                 bpMap.put("email", email);
@@ -389,8 +389,8 @@ public class BookTableFragment extends Fragment implements DatePickerDialog.OnDa
             }
         };
 
-        request.R(new g.a.a.d_2(60 * 1000, 0, 1f));
-        VolleyApplication.getInstance().getRequestQueue().a(request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60 * 1000, 0, 1f));
+        VolleyApplication.getInstance().getRequestQueue().add(request);
     }
 
     private TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {

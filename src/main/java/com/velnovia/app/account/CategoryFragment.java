@@ -41,11 +41,11 @@ import com.velnovia.app.order.OrderOnlineFragment;
 import com.google.android.material.snackbar.Snackbar;
 import com.orderingdirect.HolcombePizzeria.R;
 
-import g.a.a.d_2;
-import g.a.a.n;
-import g.a.a.p;
-import g.a.a.u;
-import g.a.a.w.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -319,7 +319,7 @@ public class CategoryFragment extends Fragment implements OrderSelectListener {
         if(!cartItems.isEmpty()){
             Log.i("CheckingSender","Size of getandSetItems"+cartItems.size());
             for(int s=0;s<cartItems.size();s++){
-                Log.i("CheckingSender","Extra ID Size: "+cartItems.get(s).extras.size());
+                Log.i("CheckingSender","Extra ID Size: "+cartItems.get(s).extraList.size());
             }
             // totalPrice is the value last computed by updateTotals.
             pendingFragment = DeliveryOrderFragment.newInstance(cartItems,totalPrice, restString);
@@ -328,9 +328,9 @@ public class CategoryFragment extends Fragment implements OrderSelectListener {
                 // rebuilt and fetchCategories refills it.
                 adapterItems.clear();
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.o(R.id.content_frame, pendingFragment);
-                transaction.f(null);
-                transaction.g();
+                transaction.replace(R.id.content_frame, pendingFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         }else{
             Log.d(logTag,"List is Empty.. Try again!");
@@ -348,10 +348,10 @@ public class CategoryFragment extends Fragment implements OrderSelectListener {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        n<JSONObject> request = new h_2(URL_CATEGORIES,null,
-                new p.b<JSONObject>() {
+        Request<JSONObject> request = new JsonObjectRequest(URL_CATEGORIES,null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.i(logTag,"Response is: "+response.toString());
                         try{
                             // Clearing first keeps a retry from duplicating categories.
@@ -374,7 +374,7 @@ public class CategoryFragment extends Fragment implements OrderSelectListener {
                                 CategoryModel categoryModel = new CategoryModel();
                                 // If parsing fails partway, earlier categories stay in
                                 // adapterItems, but the adapter is not notified.
-                                categoryModel.parse(Get_data);
+                                categoryModel.fromJson(Get_data);
                                 adapterItems.add(categoryModel);
 
                             }
@@ -395,16 +395,16 @@ public class CategoryFragment extends Fragment implements OrderSelectListener {
                                     retryFetch();
                                 }
                             });
-                            snackbar.M();
+                            snackbar.show();
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 progressDialog.hide();
                 Log.e(logTag,"Error occured: "+error.toString());
-                g.a.a.v.b("LOCATION_CHECK", "Error: " + error.getMessage());
+                com.android.volley.VolleyLog.d("LOCATION_CHECK", "Error: " + error.getMessage());
                 Snackbar snackbar;
                 snackbar = Snackbar.make(snackbarContainer, "Sorry! Please check your internet connection and try again.", Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction("Retry", new View.OnClickListener() {
@@ -413,35 +413,35 @@ public class CategoryFragment extends Fragment implements OrderSelectListener {
                         retryFetch();
                     }
                 });
-                snackbar.M();
+                snackbar.show();
             }
         });
 
         // The value is in milliseconds: 60000 ms = 60 seconds.
         int socketTimeout = 60000;//60 seconds
-        d_2 policy = new d_2(socketTimeout, 0, 1.0F);
-        request.R(policy);
-        VolleyApplication.getInstance().getRequestQueue().a(request);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+        request.setRetryPolicy(policy);
+        VolleyApplication.getInstance().getRequestQueue().add(request);
     }
 
     public void replaceFragment(Fragment fragment) {
         if (fragment != null) {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            transaction.o(R.id.content_frame, fragment);
-            transaction.f(null);
-            transaction.g();
+            transaction.replace(R.id.content_frame, fragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
     /**
      * Recomputes the item count and price shown on the checkout bar. Example: an item priced
-     * "5.00" with extras "0.50" and "1.00" and extrasQuantity 2 adds (5.00 + 1.50) × 2 = 13.00 and
-     * 2 items. An item without extras priced "3.00" with quantity 0 is counted as 1, adding 3.00.
-     * Items whose hasExtras is neither 0 nor 1 add nothing.
+     * "5.00" with extras "0.50" and "1.00" and quantity 2 adds (5.00 + 1.50) × 2 = 13.00 and
+     * 2 items. An item without extras priced "3.00" with minOrder 0 is counted as 1, adding 3.00.
+     * Items whose extraStatus is neither 0 nor 1 add nothing.
      */
     public void updateTotals() {
         // The minimum order is parsed here but not used further.
-        Integer minOrder = Integer.valueOf(prefs.getString(minOrderKey));
+        Double minOrder = Double.valueOf(prefs.getString(minOrderKey));
         double totalPriceInt = 0;
 
         int grandTotal = 0;
@@ -451,24 +451,24 @@ public class CategoryFragment extends Fragment implements OrderSelectListener {
         if(!cartItems.isEmpty()){
             Log.i(logTag,"Size of getandSetItems"+cartItems.size());
             for(int i=0;i<cartItems.size();i++){
-                if(cartItems.get(i).hasExtras == 1){
+                if(cartItems.get(i).extraStatus == 1){
                     Log.d("PaymentTAG","Yes it has extras");
                     double extraPrice = 0;
-                    for(int j=0;j<cartItems.get(i).extras.size();j++){
-                        extraPrice = extraPrice+Double.parseDouble(cartItems.get(i).extras.get(j).price);
+                    for(int j=0;j<cartItems.get(i).extraList.size();j++){
+                        extraPrice = extraPrice+Double.parseDouble(cartItems.get(i).extraList.get(j).price);
                     }
                     Log.e(logTag,"Price calcualted from extras is: "+extraPrice);
-                    totalPriceInt = totalPriceInt + ((Double.parseDouble(cartItems.get(i).price)+extraPrice)*cartItems.get(i).extrasQuantity);
-                    grandTotal = grandTotal + cartItems.get(i).extrasQuantity;
-                    Log.i("PaymentTAG","Price Calculated is: "+totalPriceInt);
-                }else if(cartItems.get(i).hasExtras == 0){
-                    if (cartItems.get(i).quantity == 0) {
-                        // A quantity of 0 is written back into the cart item as 1, so later
-                        // screens see 1.
-                        cartItems.get(i).quantity = 1;
-                    }
-                    totalPriceInt = totalPriceInt + (Double.parseDouble(cartItems.get(i).price) * cartItems.get(i).quantity);
+                    totalPriceInt = totalPriceInt + ((Double.parseDouble(cartItems.get(i).price)+extraPrice)*cartItems.get(i).quantity);
                     grandTotal = grandTotal + cartItems.get(i).quantity;
+                    Log.i("PaymentTAG","Price Calculated is: "+totalPriceInt);
+                }else if(cartItems.get(i).extraStatus == 0){
+                    if (cartItems.get(i).minOrder == 0) {
+                        // A count of 0 is written back into the cart item as 1, so later
+                        // screens see 1.
+                        cartItems.get(i).minOrder = 1;
+                    }
+                    totalPriceInt = totalPriceInt + (Double.parseDouble(cartItems.get(i).price) * cartItems.get(i).minOrder);
+                    grandTotal = grandTotal + cartItems.get(i).minOrder;
                 }
             }
             totalPriceText.setText("£"+String.valueOf(df.format(totalPriceInt)));

@@ -24,10 +24,10 @@ import com.velnovia.app.utils.AppUtils;
 import com.velnovia.app.utils.SessionManager;
 import com.orderingdirect.HolcombePizzeria.R;
 
-import g.a.a.n;
-import g.a.a.p;
-import g.a.a.t;
-import g.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,15 +80,15 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             AppUtils.showMessage(getResources().getString(R.string.old_pass_val), getActivity());
         } else if (newPasswordField.getText().toString().trim().equalsIgnoreCase("")) {
             AppUtils.showMessage(getResources().getString(R.string.new_pass_val), getActivity());
-        } else if (oldPasswordField.getText().toString().trim().equalsIgnoreCase(newPasswordField.getText().toString().trim())) {
+        } else if (oldPasswordField.getText().toString().trim().equals(newPasswordField.getText().toString().trim())) {
             AppUtils.showMessage(getResources().getString(R.string.old_match_new_err), getActivity());
         } else if (confirmPasswordField.getText().toString().trim().equalsIgnoreCase("")) {
             AppUtils.showMessage(getResources().getString(R.string.confirm_password_val), getActivity());
-        } else if (!oldPasswordField.getText().toString().trim().equalsIgnoreCase(storedPassword)) {
+        } else if (!oldPasswordField.getText().toString().trim().equals(storedPassword)) {
             AppUtils.showMessage("Please enter correct old password", getActivity());
         } else if (newPasswordField.getText().toString().trim().length() < 8) {
             AppUtils.showMessage(getResources().getString(R.string.valid_password_), getActivity());
-        } else if (newPasswordField.getText().toString().trim().equalsIgnoreCase(confirmPasswordField.getText().toString().trim())) {
+        } else if (newPasswordField.getText().toString().trim().equals(confirmPasswordField.getText().toString().trim())) {
             changePassword();
         } else {
             AppUtils.showMessage(getResources().getString(R.string.new_password_val), getActivity());
@@ -98,20 +98,20 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     public void replaceFragment(Fragment fragment) {
         if (fragment != null) {
             fragmentManager = getActivity().getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.n();
-            fragmentTransaction.o(R.id.content_frame, fragment);
-            fragmentTransaction.f(null);
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.content_frame, fragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         }
     }
 
     public void showMessageDialog(final String msg, final Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.g(msg);
-        builder.d(true);
+        builder.setMessage(msg);
+        builder.setCancelable(true);
 
-        builder.m("Ok", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -121,7 +121,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             }
         });
 
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
         alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.RED);
     }
@@ -137,11 +137,11 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                 // Block touches on the screen while the request is running
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                n<String> changePasswordRequest = new g.a.a.w.k_2(1,
-                        ServiceConfig.baseUrl + ServiceConfig.changePasswordAction, new p.b<String>() {
+                Request<String> changePasswordRequest = new com.android.volley.toolbox.StringRequest(1,
+                        ServiceConfig.baseUrl + ServiceConfig.changePasswordAction, new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.i("SampleBistro", response.toString());
                         try {
                             progressDialog.dismiss();
@@ -151,7 +151,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                             int status = jobj.getInt("status");
 
                             if (status == 1) {
-                                prefs.putString("login_password", confirmPasswordField.getText().toString());
+                                prefs.putString("login_password", newPasswordField.getText().toString());
                                 confirmPasswordField.setText("");
                                 newPasswordField.setText("");
                                 oldPasswordField.setText("");
@@ -168,19 +168,19 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                             e.printStackTrace();
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i("SampleBistro", "error----" + error.getMessage());
                         progressDialog.dismiss();
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                        if (error.c == null) {
-                            error.getClass().equals(t.class);
+                        if (error.networkResponse == null) {
+                            error.getClass().equals(TimeoutError.class);
                         }
                     }
                 }) {
                     @Override
-                    protected Map<String, String> x() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("userId", customerId);
                         params.put("oldPassword", storedPassword);
@@ -188,8 +188,8 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                         return params;
                     }
                 };
-                changePasswordRequest.R(new g.a.a.d_2(50000, 0, 1f));
-                VolleyApplication.getInstance().getRequestQueue().a(changePasswordRequest);
+                changePasswordRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(50000, 0, 1f));
+                VolleyApplication.getInstance().getRequestQueue().add(changePasswordRequest);
             } catch (Exception e) {
                 e.printStackTrace();
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);

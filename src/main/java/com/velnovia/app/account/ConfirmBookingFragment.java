@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.velnovia.app.stripe.CheckViewAni;
 import com.orderingdirect.HolcombePizzeria.R;
@@ -41,10 +41,10 @@ public class ConfirmBookingFragment extends Fragment{
     {
         if (fragment != null) {
             fragmentManager = getActivity().getSupportFragmentManager();
-            v ft = fragmentManager.n();
-            ft.o(R.id.content_frame, fragment);
-            ft.f(null);
-            ft.g();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.replace(R.id.content_frame, fragment);
+            ft.addToBackStack(null);
+            ft.commit();
         }
     }
 

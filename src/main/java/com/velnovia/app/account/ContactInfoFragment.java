@@ -26,12 +26,12 @@ import com.velnovia.app.model.RestTimingModel;
 import com.google.android.material.snackbar.Snackbar;
 import com.orderingdirect.HolcombePizzeria.R;
 
-import g.a.a.d_2;
-import g.a.a.n;
-import g.a.a.p;
-import g.a.a.u;
-import g.a.a.v;
-import g.a.a.w.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 
@@ -113,7 +113,7 @@ public class ContactInfoFragment extends Fragment{
             @Override
             public void onClick(View v) {
 
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
     }
@@ -180,10 +180,10 @@ public class ContactInfoFragment extends Fragment{
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        n<JSONObject> jsonArryReq = new h_2(url, null,
-                new p.b<JSONObject>() {
+        Request<JSONObject> jsonArryReq = new JsonObjectRequest(url, null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject volleyResponse) {
+                    public void onResponse(JSONObject volleyResponse) {
                         Log.i(TAG,"Response is: "+ volleyResponse.toString());
                         // Parsing json  object response
                         // response will be a json object
@@ -272,15 +272,15 @@ public class ContactInfoFragment extends Fragment{
                                     loadData();
                                 }
                             });
-                            snackbar.M();
+                            snackbar.show();
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.hide();
                 Log.e("AddressServiceCall", "Error occured: " + error.toString());
-                v.b("LOCATION_CHECK", "Error: " + error.getMessage());
+                VolleyLog.d("LOCATION_CHECK", "Error: " + error.getMessage());
                 Snackbar snackbar = Snackbar.make(snackbarLayout, "Sorry! Please check your internet connection and try again.", Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction("Retry", new View.OnClickListener() {
                     @Override
@@ -288,20 +288,20 @@ public class ContactInfoFragment extends Fragment{
                         loadData();
                     }
                 });
-                snackbar.M();
+                snackbar.show();
             }
         }
 
         );
 
         // Adding request to request queue
-        jsonArryReq.R(new d_2(60000,
+        jsonArryReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
                 1.0f
         ));
         // The request is asynchronous and onCreateView returns before either callback runs, so the
         // fields show layout defaults until the response arrives.
-        VolleyApplication.getInstance().getRequestQueue().a(jsonArryReq);
+        VolleyApplication.getInstance().getRequestQueue().add(jsonArryReq);
     }
 
     /**
@@ -350,10 +350,10 @@ public class ContactInfoFragment extends Fragment{
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        n<JSONObject> jsonArryReq = new h_2(url, null,
-            new p.b<JSONObject>() {
+        Request<JSONObject> jsonArryReq = new JsonObjectRequest(url, null,
+            new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject volleyResponse) {
+                public void onResponse(JSONObject volleyResponse) {
                     Log.i(TAG,"Response is: "+ volleyResponse.toString());
                     // Parsing json  object response
                     // response will be a json object
@@ -392,15 +392,15 @@ public class ContactInfoFragment extends Fragment{
                             }
                         });
 
-                        snackbar.M();
+                        snackbar.show();
                     }
                 }
-            }, new p.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.hide();
                     Log.e("Error occured: ", error.toString());
-                    v.b("LOCATION_CHECK", "Error: " + error.getMessage());
+                    VolleyLog.d("LOCATION_CHECK", "Error: " + error.getMessage());
                     Snackbar snackbar = Snackbar.make(snackbarLayout, "Sorry! Please check your internet connection and try again.", Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction("Retry", new View.OnClickListener() {
                         @Override
@@ -409,18 +409,18 @@ public class ContactInfoFragment extends Fragment{
                         }
                     });
 
-                    snackbar.M();
+                    snackbar.show();
                 }
             }
 
         );
 
         // Adding request to request queue
-        jsonArryReq.R(new d_2(60000,
+        jsonArryReq.setRetryPolicy(new DefaultRetryPolicy(60000,
                 0,
                 1.0f
         ));
-        VolleyApplication.getInstance().getRequestQueue().a(jsonArryReq);
+        VolleyApplication.getInstance().getRequestQueue().add(jsonArryReq);
     }
     /**
      * Requires postalCodes to be non-null. It builds a header row (Postal Code, Min Order,
@@ -561,9 +561,9 @@ public class ContactInfoFragment extends Fragment{
             // raised.
             if (timingTable != null)
             {
-                int childCount = timingTable.getChildCount();
-                for (int childIndex = 0; childIndex < childCount; childIndex++)
-                    timingTable.removeView(rowToAdd.getChildAt(i));
+                // Before the first row, the rows of an earlier load (a Retry) are removed.
+                if (i == 0)
+                    timingTable.removeAllViews();
                 timingTable.addView(rowToAdd,new TableLayout.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
                 timingTable.addView(partition);
             }
@@ -591,5 +591,12 @@ public class ContactInfoFragment extends Fragment{
         setupViews();
         loadData();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // setupViews hid the drawer's menu; it comes back when this screen goes.
+        MainHomeAct.navigationView.setVisibility(View.VISIBLE);
     }
 }

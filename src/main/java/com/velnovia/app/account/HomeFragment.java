@@ -27,11 +27,11 @@ import com.google.android.material.snackbar.Snackbar;
 import com.orderingdirect.HolcombePizzeria.R;
 import com.squareup.picasso.Picasso;
 
-import g.a.a.d_2;
-import g.a.a.p;
-import g.a.a.u;
-import g.a.a.v;
-import g.a.a.w.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -66,8 +66,7 @@ public class HomeFragment extends Fragment {
 	CoordinatorLayout coordinatorLayout;
 	ServiceConfig appConfig = new ServiceConfig();
 	/**
-	 * Only ever appended to. It holds every row added since the fragment was created, including
-	 * rows from a retried fetch.
+	 * Cleared and refilled by each info response.
 	 */
 	ArrayList<RestTimingModel> timings = new ArrayList<>();
 	/**
@@ -158,9 +157,9 @@ public class HomeFragment extends Fragment {
 					currentFragment = new BookTableFragment();
 					showFragment(currentFragment);
 				} else if (tableBookingFlag.equals("0")){
-					Snackbar.make(coordinatorLayout, getString(R.string.tableBookError), Snackbar.LENGTH_LONG).M();
+					Snackbar.make(coordinatorLayout, getString(R.string.tableBookError), Snackbar.LENGTH_LONG).show();
 				} else {
-					Snackbar.make(coordinatorLayout, "There was a problem. Please Refresh!", Snackbar.LENGTH_LONG).M();
+					Snackbar.make(coordinatorLayout, "There was a problem. Please Refresh!", Snackbar.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -490,6 +489,8 @@ public class HomeFragment extends Fragment {
 		// Published even when parsing failed, in which case it holds the previous value, which is
 		// null on first load.
 		SessionStore.getInstance().setSessionId(status);
+		prefs.putBoolean("restClosedOpen", restaurantClosed);
+		prefs.putString("restCloseString", status);
 	}
 
 	/**
@@ -516,10 +517,10 @@ public class HomeFragment extends Fragment {
 		// it.
 		pDialog.setCancelable(false);
 		pDialog.show();
-		h_2 objectRequest = new h_2(url, null,
-				new p.b<JSONObject>() {
+		JsonObjectRequest objectRequest = new JsonObjectRequest(url, null,
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						Log.i(logTag, "Response is: "+response.toString());
 						try
 						{
@@ -602,6 +603,7 @@ public class HomeFragment extends Fragment {
 							// Read only after rst_info succeeded. Any exception above means no
 							// timings are added.
 							JSONArray timingArray = dataObject.getJSONArray("timing");
+							timings.clear();
 							for(int i = 0; i<timingArray.length(); i++) {
 								JSONObject completeTiming = (JSONObject)timingArray.get(i);
 								Log.d("CloseTimeCheck", "Timing is: "+ completeTiming.toString());
@@ -622,15 +624,15 @@ public class HomeFragment extends Fragment {
 									loadData();
 								}
 							});
-							snack.M();
+							snack.show();
 						}
 					}
-				}, new p.a() {
+				}, new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 				pDialog.hide();
 				Log.e("LatLongAPICall", "Error occured: "+error.toString());
-				v.b("LOCATION_CHECK", "Error: " + error.getMessage());
+				VolleyLog.d("LOCATION_CHECK", "Error: " + error.getMessage());
 				Snackbar snack = Snackbar.make(coordinatorLayout, "Sorry! Please check your internet connection and try again.", Snackbar.LENGTH_INDEFINITE);
 				snack.setAction("Retry", new View.OnClickListener() {
 					@Override
@@ -638,12 +640,12 @@ public class HomeFragment extends Fragment {
 						loadData();
 					}
 				});
-				snack.M();
+				snack.show();
 			}
 		});
-		objectRequest.R(new d_2(60000, 0, 1));
+		objectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
 		// Add the request to the RequestQueue to execute it
-		VolleyApplication.getInstance().getRequestQueue().a(objectRequest);
+		VolleyApplication.getInstance().getRequestQueue().add(objectRequest);
 	}
 
 	//Show Fragment
@@ -651,10 +653,10 @@ public class HomeFragment extends Fragment {
 		// A null fragment is ignored.
 		if (fragment != null) {
 			FragmentTransaction ft = getActivity().getSupportFragmentManager()
-					.n();
-			ft.o(R.id.content_frame, fragment);
-			ft.f(null);
-			ft.g();
+					.beginTransaction();
+			ft.replace(R.id.content_frame, fragment);
+			ft.addToBackStack(null);
+			ft.commit();
 		}
 	}
 

@@ -30,10 +30,10 @@ import com.velnovia.app.model.MenuItemModel;
 import com.velnovia.app.order.CartFragment;
 import com.orderingdirect.HolcombePizzeria.R;
 
-import g.a.a.n;
-import g.a.a.p;
-import g.a.a.t;
-import g.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -113,10 +113,10 @@ public class OrderDetailsFragment extends Fragment {
                 getActivity().getWindow().setFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 // POST request
-                n<String> stringRequest = new g.a.a.w.k_2(1,
-                        ServiceConfig.baseUrl + ServiceConfig.orderDetailAction, new p.b<String>() {
+                Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1,
+                        ServiceConfig.baseUrl + ServiceConfig.orderDetailAction, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.i("DemoKitchen", response.toString());
                         try {
                             progressDialog.dismiss();
@@ -139,6 +139,9 @@ public class OrderDetailsFragment extends Fragment {
                                     totalPriceText.setText("\u00A3" + priceFormat.format(orderTotalPrice));
                                 }
                                 JSONArray orderExtraArray = order_data.getJSONArray("order_extras");
+                                // Emptied first: the view (and this request) is made again on
+                                // each return to this screen.
+                                cartItems.clear();
                                 for(int i=0;i<orderExtraArray.length();i++) {
                                     JSONObject orderExtraObject = orderExtraArray.getJSONObject(i);
                                     String dishID= orderExtraObject.getString("dishid");
@@ -175,22 +178,22 @@ public class OrderDetailsFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         Log.i("DemoKitchen", "error----" + error.getMessage());
                         progressDialog.dismiss();
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                        if (error.c == null) {
+                        if (error.networkResponse == null) {
 
-                            if (error.getClass().equals(t.class)) {
+                            if (error.getClass().equals(TimeoutError.class)) {
                             }
                         }
                     }
                 }) {
                     @Override
-                    protected Map<String, String> x() {
+                    protected Map<String, String> getParams() {
 
                         Map<String, String> param = new HashMap<String, String>();
                         // The same key and order id are sent by both the details and reorder
@@ -201,9 +204,9 @@ public class OrderDetailsFragment extends Fragment {
                     }
                 };
 
-                stringRequest.R(new g.a.a.d_2(
+                stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                         50000, 0, 1f));
-                VolleyApplication.getInstance().getRequestQueue().a(stringRequest);
+                VolleyApplication.getInstance().getRequestQueue().add(stringRequest);
             } catch (Exception e) {
                 e.printStackTrace();
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -229,10 +232,10 @@ public class OrderDetailsFragment extends Fragment {
                 getActivity().getWindow().setFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 // POST request
-                n<String> stringRequest = new g.a.a.w.k_2(1,
-                        ServiceConfig.baseUrl + ServiceConfig.orderDetailAction, new p.b<String>() {
+                Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1,
+                        ServiceConfig.baseUrl + ServiceConfig.orderDetailAction, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.i("DemoKitchen", response.toString());
                         try {
                             progressDialog.dismiss();
@@ -307,22 +310,22 @@ public class OrderDetailsFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         Log.i("DemoKitchen", "error----" + error.getMessage());
                         progressDialog.dismiss();
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                        if (error.c == null) {
+                        if (error.networkResponse == null) {
 
-                            if (error.getClass().equals(t.class)) {
+                            if (error.getClass().equals(TimeoutError.class)) {
                             }
                         }
                     }
                 }) {
                     @Override
-                    protected Map<String, String> x() {
+                    protected Map<String, String> getParams() {
 
                         Map<String, String> param = new HashMap<String, String>();
                         param.put("OrderID", orderID);
@@ -331,9 +334,9 @@ public class OrderDetailsFragment extends Fragment {
                     }
                 };
 
-                stringRequest.R(new g.a.a.d_2(
+                stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                         50000, 0, 1f));
-                VolleyApplication.getInstance().getRequestQueue().a(stringRequest);
+                VolleyApplication.getInstance().getRequestQueue().add(stringRequest);
             } catch (Exception e) {
                 e.printStackTrace();
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);

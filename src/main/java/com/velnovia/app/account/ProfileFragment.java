@@ -620,7 +620,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 appUtils.showMessage(getResources().getString(R.string.postcode_val), getActivity());
                 retVal = false;
             } else if (phoneField.getText().toString().equalsIgnoreCase("")) {
-                appUtils.showMessage(getResources().getString(R.string.password_val), getActivity());
+                appUtils.showMessage(getResources().getString(R.string.phone_val), getActivity());
                 retVal = false;
             } else if (cityField.getText().toString().equalsIgnoreCase("")) {
                 appUtils.showMessage(getResources().getString(R.string.enter_city), getActivity());
