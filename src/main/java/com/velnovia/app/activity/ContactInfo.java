@@ -37,6 +37,7 @@ public class ContactInfo extends AppCompatActivity {
     public String logTag = "ContactInfoAct";
     ServiceConfig config = new ServiceConfig();
     TextView addressView;
+    TextView telephoneView;
     TextView alternateTelephoneView;
     TextView emailView;
     TableLayout timingTable;
@@ -110,6 +111,7 @@ public class ContactInfo extends AppCompatActivity {
                         String emailRestAddress = singleRestInfo.getString("rest_email");
                         String alternateAddress = singleRestInfo.getString("alter_contactno");
                         addressView.setText(completeAddress);
+                        telephoneView.setText(mobileAddress);
                         alternateTelephoneView.setText(alternateAddress);
                         emailView.setText(emailRestAddress);
                     }
@@ -134,7 +136,7 @@ public class ContactInfo extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 progressDialog.hide();
                 Log.e("AddressServiceCall", "Error occured: " + error.toString());
-                VolleyLog.b("LOCATION_CHECK", "Error: " + error.getMessage());
+                VolleyLog.d("LOCATION_CHECK", "Error: " + error.getMessage());
                 Snackbar snackbar = Snackbar
                         .make(snackbarParent, "Sorry! Please check your internet connection and try again.", Snackbar.LENGTH_INDEFINITE)
                         .setAction("Retry", new View.OnClickListener() {
@@ -176,7 +178,7 @@ public class ContactInfo extends AppCompatActivity {
 
     public void loadTimings(){
 
-        String php= ServiceConfig.baseUrl + config.informationPath + ServiceConfig.restaurantId;
+        String php= ServiceConfig.baseUrl + "get_opening_closing_timing/" + ServiceConfig.restaurantId;
         Log.v("URL",php);
 
         final ProgressDialog progressDialog = new ProgressDialog(ContactInfo.this);
@@ -224,7 +226,7 @@ public class ContactInfo extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 progressDialog.hide();
                 Log.e("Error occured: ", error.toString());
-                VolleyLog.b("LOCATION_CHECK", "Error: " + error.getMessage());
+                VolleyLog.d("LOCATION_CHECK", "Error: " + error.getMessage());
                 Snackbar snackbar = Snackbar
                         .make(snackbarParent, "Sorry! Please check your internet connection and try again.", Snackbar.LENGTH_INDEFINITE)
                         .setAction("Retry", new View.OnClickListener() {
@@ -359,6 +361,9 @@ public class ContactInfo extends AppCompatActivity {
     }
 
     public void reloadData(){
+        timings.clear();
+        postalCodes.clear();
+        timingTable.removeAllViews();
         loadTimings();
         loadPostalCodes();
     }
@@ -373,11 +378,11 @@ public class ContactInfo extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.contact_toolbar);
         toolbar.setTitle("Contact Info");
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView headerTitle = toolbar.findViewById(R.id.toolbar_title2);
         timingTable = findViewById(R.id.timingtable);
         addressView = findViewById(R.id.completeAddr);
-        TextView telephoneView = findViewById(R.id.telephoneAddr);
+        telephoneView = findViewById(R.id.telephoneAddr);
         alternateTelephoneView = findViewById(R.id.altTelephoneAddr);
         emailView = findViewById(R.id.emailAddr);
         snackbarParent = findViewById(R.id.snackbar6);

@@ -31,7 +31,7 @@ import com.velnovia.app.utils.SessionManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.orderingdirect.HolcombePizzeria.R;
 
-import g.a.a.t;
+import com.android.volley.TimeoutError;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -69,7 +69,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        deviceToken = FirebaseInstanceId.getInstance().n();
+        deviceToken = FirebaseInstanceId.getInstance().getToken();
         prefManager.putString("token", deviceToken);
     }
 
@@ -142,7 +142,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         progressDialog.dismiss();
                         LoginActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         if (error.networkResponse != null) {
-                        } else if (error.getClass().equals(t.class)) {
+                        } else if (error.getClass().equals(TimeoutError.class)) {
                         }
                     }
                 }) {

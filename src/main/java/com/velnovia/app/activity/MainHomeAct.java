@@ -62,7 +62,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.orderingdirect.HolcombePizzeria.R;
 
-import e.h.m.x;
+import androidx.core.view.ViewCompat;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -154,7 +154,7 @@ FragmentManager fragmentManager;
         navigationView.setNavigationItemSelectedListener(this);
 
         setSupportActionBar(toolbar);
-        x.C0(toolbar, 1);
+        ViewCompat.setLayoutDirection(toolbar, 1);
 
         navAvatar = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.iv_nav_drawer);
         bookTableItem = navigationView.getMenu().findItem(R.id.item_bookTable);
@@ -166,8 +166,8 @@ FragmentManager fragmentManager;
         // onPostCreate and the forward in onConfigurationChanged keep it matched to the drawer
         // state.
         drawerLayout.addDrawerListener(drawerToggle);
-        getSupportActionBar().v(true);
-        getSupportActionBar().B(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         navAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,7 +230,7 @@ FragmentManager fragmentManager;
             currentFragment=new BookTableFragment();
             showFragment(currentFragment);
         }
-        getSupportActionBar().y(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         drawerLayout.closeDrawer(GravityCompat.END);
         return true;
     }
@@ -493,6 +493,8 @@ FragmentManager fragmentManager;
                                 restStatus="Closed";
 
                             }
+                            prefs.putBoolean("restClosedOpen",restOpen);
+                            prefs.putString("restCloseString",restStatus);
                         } catch (ParseException e1) {
                             e1.printStackTrace();
                         }
@@ -546,17 +548,23 @@ FragmentManager fragmentManager;
                             Log.i("ThisNewCheck", "It is closed");
                             restOpen =true;
                             restStatus="Closed";
+                            prefs.putBoolean("restClosedOpen",restOpen);
+                            prefs.putString("restCloseString",restStatus);
 
                         } else if (Cl1.compareTo(Now) > 0 && Op1.compareTo(Now) > 0) {
                             Log.d("ThisNewCheck", "Restaurant is Clsoed!");
                             Log.i("ThisNewCheck", "It is break");
                             restOpen =true;
                             restStatus="Break";
+                            prefs.putBoolean("restClosedOpen",restOpen);
+                            prefs.putString("restCloseString",restStatus);
 
                         } else if (Cl1.compareTo(Now) > 0 && Op1.compareTo(Now) < 0) {
                             Log.d("ThisNewCheck", "Restaurant is Open!");
                             restOpen =false;
                             restStatus="Open";
+                            prefs.putBoolean("restClosedOpen",restOpen);
+                            prefs.putString("restCloseString",restStatus);
 
                         } else {
                             Log.e("ThisNewCheck", "Error!");
@@ -606,6 +614,8 @@ FragmentManager fragmentManager;
                                 Log.i("ThisNewCheck", "It is closed");
                                 restOpen =true;
                                 restStatus="Closed";
+                                prefs.putBoolean("restClosedOpen",restOpen);
+                                prefs.putString("restCloseString",restStatus);
 
 
                             } else if (Cl1.compareTo(Now) > 0 && Op1.compareTo(Now) > 0) {
@@ -613,11 +623,15 @@ FragmentManager fragmentManager;
                                 Log.i("ThisNewCheck", "It is break");
                                 restOpen =true;
                                 restStatus="Break";
+                                prefs.putBoolean("restClosedOpen",restOpen);
+                                prefs.putString("restCloseString",restStatus);
 
                             } else if (Cl1.compareTo(Now) > 0 && Op1.compareTo(Now) < 0) {
                                 Log.d("ThisNewCheck", "Restaurant is Open!");
                                 restOpen =false;
                                 restStatus="Open";
+                                prefs.putBoolean("restClosedOpen",restOpen);
+                                prefs.putString("restCloseString",restStatus);
 
 
                             } else {
@@ -638,6 +652,8 @@ FragmentManager fragmentManager;
             Log.i("ThisNewCheck", "It is closed");
             restOpen =true;
             restStatus="Closed";
+            prefs.putBoolean("restClosedOpen",restOpen);
+            prefs.putString("restCloseString",restStatus);
 
 
 
@@ -744,6 +760,7 @@ FragmentManager fragmentManager;
 
                         // Each timing object is appended to completeTimes through
                         // RestTimingModel.fromJsonWithDayName.
+                        completeTimes.clear();
                         JSONArray TimingsInfo = completeData.getJSONArray("timing");
                         for (int b = 0; b < TimingsInfo.length(); b++) {
                             JSONObject timingsHolder = (JSONObject) TimingsInfo.get(b);
@@ -924,12 +941,12 @@ FragmentManager fragmentManager;
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null){
-            actionBar.v(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 
 
-        fcmToken = FirebaseInstanceId.getInstance().n();
+        fcmToken = FirebaseInstanceId.getInstance().getToken();
         bookingLayout=(LinearLayout)findViewById(R.id.book);
         Button orderOnline=(Button)findViewById(R.id.orderonline);
         Button contactInfo=(Button)findViewById(R.id.contactinfo);

@@ -31,7 +31,7 @@ import com.velnovia.app.model.MenuItemModel;
 import com.velnovia.app.order.CartFragment;
 import com.orderingdirect.HolcombePizzeria.R;
 
-import g.a.a.t;
+import com.android.volley.TimeoutError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,7 +153,7 @@ public class OrderDetailHistory extends AppCompatActivity {
                                 progressDialog.dismiss();
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                 if (error.networkResponse == null) {
-                                    if (error.getClass().equals(t.class)) {
+                                    if (error.getClass().equals(TimeoutError.class)) {
 
 
                                     }
@@ -283,7 +283,7 @@ public class OrderDetailHistory extends AppCompatActivity {
                                 progressDialog.dismiss();
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                 if (error.networkResponse == null) {
-                                    if (error.getClass().equals(t.class)) {
+                                    if (error.getClass().equals(TimeoutError.class)) {
 
 
                                     }

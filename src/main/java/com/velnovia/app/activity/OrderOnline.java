@@ -84,12 +84,15 @@ public class OrderOnline extends AppCompatActivity {
             Log.e(logTag, "Rest String in Activity is: " + restString);
         }
 
-        getSupportActionBar().y(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView t = (TextView) toolbar
                 .findViewById(R.id.toolbar_title);
 
 
         mainFragment = OrderOnlineFragment.newInstance(isRestOpen,restString);
+        // The menu also reads the category ("catgoryId", "catgoryName", "catgoryDesc") from its
+        // arguments, so the intent's extras are passed on whole.
+        mainFragment.getArguments().putAll(b);
 
         if (mainFragment != null) {
 
