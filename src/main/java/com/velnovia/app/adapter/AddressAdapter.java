@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velnovia.app.model.Address;
 import com.velnovia.app.order.DeliveryAddressFragment;
+import com.velnovia.app.order.DeliveryOrderFragment;
 import com.orderingdirect.HolcombePizzeria.R;
 
 import java.util.ArrayList;
@@ -26,10 +27,18 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Context context;
     private View v;
     private DeliveryAddressFragment listener;
+    private DeliveryOrderFragment orderListener;
     public AddressAdapter(Context context, ArrayList<Address> resultModels, DeliveryAddressFragment listener) {
         this.context = context;
         this.addresses = resultModels;
         this.listener = listener;
+    }
+
+    /** The same list in DeliveryOrderFragment's own postcode popup. */
+    public AddressAdapter(Context context, ArrayList<Address> resultModels, DeliveryOrderFragment listener) {
+        this.context = context;
+        this.addresses = resultModels;
+        this.orderListener = listener;
     }
 
 
@@ -44,10 +53,10 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        // Shown as "<line1> <town>,<postcode>", with no space after the comma.
+        // Shown as "<streetAddress> <place>,<postcode>", with no space after the comma.
         Address model = addresses.get(position);
         AddressViewHolder c_holder = (AddressViewHolder) holder;
-        c_holder.addressLine2.setText(model.line1 + " " + model.town +"," +model.postcode);
+        c_holder.addressLine2.setText(model.streetAddress + " " + model.place +"," +model.postcode);
 
         // Both branches set visibility because holders are reused. INVISIBLE keeps the tick's
         // space, so the text does not shift between selected and unselected rows.
@@ -62,7 +71,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View view) {
                 // Reports the position captured at bind time, so the list must be rebound after it
                 // changes.
-                listener.selectAddress(position);
+                if (listener != null) listener.selectAddress(position); else orderListener.selectAddress(position);
             }
         });
 

@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.velnovia.app.ServiceConfig;
 import com.velnovia.app.SessionStore;
@@ -28,9 +28,9 @@ import com.velnovia.app.model.MenuItemModel;
 import com.velnovia.app.utils.SessionManager;
 import com.orderingdirect.HolcombePizzeria.R;
 
-import g.a.a.n;
-import g.a.a.p;
-import g.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class CartFragment extends Fragment {
         Intent intent = new Intent("cart-Fragment");
         // You can also include some extra data.
         intent.putExtra("message", name);
-        e.q.a.a.b(getActivity()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     public void addItem(MenuItemModel addMyItem) {
@@ -118,8 +118,8 @@ public class CartFragment extends Fragment {
 
 
         // Ids match case-insensitively. A repeat raises the stored item's minOrder by one instead
-        // of adding a second entry. A new item is stored as the same object, so later increments
-        // change the caller's instance.
+        // of adding a second entry. A new item is stored as the same object (the basket's own
+        // entry), so it is raised too and later increments change the caller's instance.
         if(hasMainItem(addMyItem)){
             for(int i = 0;i<mainItems.size();i++){
                 if(mainItems.get(i).id.equalsIgnoreCase(addMyItem.id)){
@@ -136,8 +136,10 @@ public class CartFragment extends Fragment {
 
 
             mainItems.add(addMyItem);
+            addMyItem.minOrder = addMyItem.minOrder + 1;
 
         }
+        updateTotals();
     }
 
     public void applyCoupon(String codeToCheck) {
@@ -148,12 +150,12 @@ public class CartFragment extends Fragment {
         progressDialog.show();
 
         // 1 = POST
-        n<String> stringRequest = new g.a.a.w.k_2(1,
+        Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1,
                 couponUrl,
-                new p.b<String>()
+                new Response.Listener<String>()
                 {
                     @Override
-                    public void a(final String response) {
+                    public void onResponse(final String response) {
                         Log.i("JSON Response", response);
                         try {
                             // The progress dialog is closed before parsing, so a malformed body
@@ -205,16 +207,16 @@ public class CartFragment extends Fragment {
                         }
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
-                        if (error instanceof g.a.a.k_2) {
+                    public void onErrorResponse(VolleyError error) {
+                        if (error instanceof com.android.volley.NoConnectionError) {
                         }
                     }
                 })
         {
             @Override
-            protected Map<String, String> x() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // The entered code is sent under the key coupon_code.
                 params.put("coupon_code", codeToCheck);
@@ -226,9 +228,9 @@ public class CartFragment extends Fragment {
         };
 
 
-        stringRequest.R(new g.a.a.d_2(60000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, 1.0f));
 
-        g.a.a.w.l_2.a(getContext()).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(getContext()).add(stringRequest);
 
     }
 
@@ -263,15 +265,15 @@ public class CartFragment extends Fragment {
 
         DecimalFormat df = new DecimalFormat("#0.00");
 
-        androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(getContext());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
 
         Double couponValue = Double.parseDouble(discount);
         Log.i("Coupon Discont:", " "+couponValue);
 
-        builder.p("Valid Coupan");
-        builder.g("Your Coupon is valid. Do you want to use coupon to get discount on the order?");
-        builder.d(false);
-        builder.m("Use", new DialogInterface.OnClickListener() {
+        builder.setTitle("Valid Coupan");
+        builder.setMessage("Your Coupon is valid. Do you want to use coupon to get discount on the order?");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Use", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Once appliedCoupon is non-empty, the promo button refuses further checks. Only
                 // Cancel here clears it.
@@ -281,17 +283,18 @@ public class CartFragment extends Fragment {
 
                 Double finalCost = subtotal  - timed;
 
-                totalPriceView.setText("£"+df.format(subtotal));
+                discountView.setText("-£"+df.format(timed));
+                totalPriceView.setText("£"+df.format(finalCost));
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 appliedCoupon = "";
 
                 dialog.cancel();
             }
         });
-        builder.q();
+        builder.show();
 
 
     }
@@ -301,9 +304,10 @@ public class CartFragment extends Fragment {
 
         for(int j = 0; j< cartItems.size(); j++){
             if (cartItems.get(j).id.equals(itemToProcess.id)) {
-                // An entry matches only when both its id and its note equal the given values. This
-                // id test is case-sensitive, unlike addItem.
-                if (cartItems.get(j).note.equals(posAt)) {
+                // An entry matches only when both its id and its note (the time stamp
+                // OrderOnlineFragment gives an item with extras) equal the given values. This id
+                // test is case-sensitive, unlike addItem.
+                if (java.util.Objects.equals(cartItems.get(j).note, posAt)) {
 
                     Log.i(logTag, "Element Found!");
                     // The quantity tested is the passed item's, not the stored entry's. Breaking
@@ -450,7 +454,7 @@ public class CartFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -479,10 +483,10 @@ public class CartFragment extends Fragment {
 
                 if (nextFragment != null) {
 
-                    v ft = getActivity().getSupportFragmentManager().n();
-                    ft.p(R.id.content_frame, nextFragment, "mainMenuScreen");
-                    ft.f(null);
-                    ft.g();
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                    ft.replace(R.id.content_frame, nextFragment, "mainMenuScreen");
+                    ft.addToBackStack(null);
+                    ft.commit();
                 }
             }
         });
@@ -495,17 +499,17 @@ public class CartFragment extends Fragment {
 
                 if(!appliedCoupon.isEmpty()){
 
-                    androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(getContext());
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
 
-                    builder.p("Info");
-                    builder.g("Coupon already used!");
-                    builder.d(true);
-                    builder.i("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setTitle("Info");
+                    builder.setMessage("Coupon already used!");
+                    builder.setCancelable(true);
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    builder.q();
+                    builder.show();
 
                 }else{
                     if(code.isEmpty()){
@@ -601,16 +605,16 @@ public class CartFragment extends Fragment {
                 if(moveNext){
                     if(!cartItems.isEmpty()){
                         DeliveryOrderFragment deliveryFrag = DeliveryOrderFragment.newInstance(cartItems,totalPrice,SessionStore.getInstance().getSessionId());
-                        v ft = getActivity().getSupportFragmentManager().n();
-                        ft.o(R.id.content_frame, deliveryFrag);
+                        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                        ft.replace(R.id.content_frame, deliveryFrag);
 
-                        ft.f(null);
-                        ft.g();
+                        ft.addToBackStack(null);
+                        ft.commit();
                     }else{
-                        getFragmentManager().Z0();
+                        getFragmentManager().popBackStack();
                     }
                 }else{
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
 
             }
@@ -620,8 +624,8 @@ public class CartFragment extends Fragment {
 
     //pop back stack twice
     public void popBackTwice() {
-        m_2 fm = getFragmentManager();
-        fm.a1(fm.o0(fm.p0()-2).getId(), 1);
+        FragmentManager fm = getFragmentManager();
+        fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount()-2).getId(), 1);
     }
 
     public void updateTotals(){
@@ -654,11 +658,10 @@ public class CartFragment extends Fragment {
 
                     for(int j=0; j < cartItems.get(i).extraList.size(); j++){
 
-                        // Each extra's name holds its price as text. A base of "5.00" with extras
-                        // "1.50" and "0.50" at quantity 2 gives (5.00 + 2.00) * 2 = 14.00. A
-                        // non-numeric price or extra name throws NumberFormatException out of this
-                        // method.
-                        extraTotal = extraTotal + Double.parseDouble(cartItems.get(i).extraList.get(j).name);
+                        // Each extra's price is text. A base of "5.00" with extras "1.50" and
+                        // "0.50" at quantity 2 gives (5.00 + 2.00) * 2 = 14.00. A non-numeric
+                        // price throws NumberFormatException out of this method.
+                        extraTotal = extraTotal + Double.parseDouble(cartItems.get(i).extraList.get(j).price);
 
                     }
 

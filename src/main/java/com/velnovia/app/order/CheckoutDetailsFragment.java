@@ -239,8 +239,8 @@ public class CheckoutDetailsFragment extends Fragment {
                 // end up holding that one saved address.
                 for (int i = 0; i < addresses.size(); i++) {
 
-                    address1Input.setText(addresses.get(addressPosition).line1);
-                    String parsedAddress = addresses.get(addressPosition).line2;
+                    address1Input.setText(addresses.get(addressPosition).streetAddress);
+                    String parsedAddress = addresses.get(addressPosition).place;
                     //string array to hold details
                     String[] splitAddress = parsedAddress.split(" ");
                     //get last Slot as city location

@@ -135,10 +135,10 @@ public class ConfirmOrderFragment extends Fragment {
 
     public void replaceFragment(Fragment fragment) {
         if(fragment != null) {
-            FragmentTransaction transaction = getActivity().getSupportFragmentManager().n();
-            transaction.o(R.id.content_frame, fragment);
-            transaction.f(null);
-            transaction.g();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_frame, fragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
@@ -175,7 +175,7 @@ public class ConfirmOrderFragment extends Fragment {
                 // Items with extras: base price plus the price of every extra, times quantity
                 double totalExtraPriceItemSum = 0;
                 for(int k = 0; k < cartItems.get(j).extraList.size(); k++){
-                    totalExtraPriceItemSum += Double.parseDouble(cartItems.get(j).extraList.get(k).name);
+                    totalExtraPriceItemSum += Double.parseDouble(cartItems.get(j).extraList.get(k).price);
                 }
                 Log.e(logTag, "Price calcualted from extras is: " + totalExtraPriceItemSum);
                 // For example, price 8.00 plus extras 1.50 gives 9.50, and times quantity 2 that
@@ -422,10 +422,10 @@ public class ConfirmOrderFragment extends Fragment {
                 // The same cartItems list is handed to CartFragment.
                 nextFragment = CartFragment.newInstance(cartItems, Boolean.FALSE);
                 if(nextFragment != null) {
-                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().n();
-                    transaction.o(R.id.content_frame, nextFragment);
-                    transaction.f(null);
-                    transaction.g();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.content_frame, nextFragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         });
@@ -453,10 +453,10 @@ public class ConfirmOrderFragment extends Fragment {
                     Log.d(logTag, "Coming from previous :## " + fetchedSubTotalPrice);
                     nextFragment = PaymentFragment.newInstance(cartItems, orderType, deliveryTime, collectionTime, instructions, addressLine1, addressLine2, addressLine3, addressLine4, firstName, lastName, email, cellNo, truncatedDouble, discountText, discountLabel, fetchedSubTotalPrice, fetchedDelPrice);
                     if(nextFragment != null) {
-                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().n();
-                        transaction.o(R.id.content_frame, nextFragment);
-                        transaction.f(null);
-                        transaction.g();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.content_frame, nextFragment);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 } else {
                     Toast.makeText(ConfirmOrderFragment.this.getActivity(), "You don't have items in Cart!", Toast.LENGTH_SHORT).show();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -35,10 +36,10 @@ import com.velnovia.app.view.CustomTextView;
 import com.google.android.material.snackbar.Snackbar;
 import com.orderingdirect.HolcombePizzeria.R;
 
-import g.a.a.d_2;
-import g.a.a.p;
-import g.a.a.u;
-import g.a.a.w.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 
@@ -84,7 +85,7 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
      */
     String deliveryOption = "unselected";
     String deliveryNotes = "",
-        contactName = "";
+        contactName = "", deliveryTime = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -97,6 +98,7 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
             cartItems = getArguments().getParcelableArrayList("fetchMenu");
             orderType = getArguments().getString("orderType");
             totalPrice = getArguments().getString("fetchedTotalPrice");
+            deliveryTime = getArguments().getString("deliveryTime", "");
 
             if(!cartItems.isEmpty()) {
                 Log.d(logTag, "Length of Fetched Contents is: "+cartItems.size());
@@ -155,9 +157,9 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
         // A mode of 0 looks up street addresses and shows the picker; any other value goes
         // straight to checkout.
         Log.d("@#@#@#@#", "PostalCode: "+ postcode);
-        // For postcode "AB1 2CD" and totalPrice "12.50" the URL ends "/AB1 2CD/12.50"; the
-        // postcode is inserted as typed.
-        String urlString = ServiceConfig.baseUrl+config.shopId+ServiceConfig.postcodeCheckPath+"/"+postcode+"/"+totalPrice;
+        // For postcode "AB1 2CD" and totalPrice "12.50" the URL ends "/AB1%202CD/12.50"; the
+        // postcode is inserted as typed, URL-encoded.
+        String urlString = ServiceConfig.baseUrl+config.shopId+ServiceConfig.postcodeCheckPath+"/"+Uri.encode(postcode)+"/"+totalPrice;
         Log.i(logTag,"URL for MAP API is: "+urlString);
 
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
@@ -169,10 +171,10 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        h_2 jsObjRequest = new h_2(urlString, null,
-                new p.b<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(urlString, null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(final JSONObject response) {
+                    public void onResponse(final JSONObject response) {
                         Log.i(logTag,"Response is: "+response.toString());
                         try {
                             // Hide the Dialog Box
@@ -197,7 +199,7 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
                                         // On the saved-address path the input field is empty, so
                                         // checkout receives "" here along with an empty
                                         // addressList.
-                                        nextFragment = CheckoutDetailsFragment.newInstance(cartItems, orderType, contactName, deliveryNotes, addressList, postcodeInput.getText().toString(), selectedAddressIndex);
+                                        nextFragment = CheckoutDetailsFragment.newInstance(cartItems, orderType, deliveryTime, deliveryNotes, addressList, postcodeInput.getText().toString(), selectedAddressIndex);
 
                                         if (nextFragment != null) {
                                             FragmentManager fm = getActivity()
@@ -225,19 +227,19 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
                                     .show();
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Hide the Dialog Box
                 progressDialog.hide();
                 Log.e(logTag,"Error occured: "+error.toString());
-                g.a.a.v.b("LOCATION_CHECK", "Error: " + error.getMessage());
+                com.android.volley.VolleyLog.d("LOCATION_CHECK", "Error: " + error.getMessage());
                 Snackbar.make(snackbarContainer, "Sorry! Please check your Internet Connection and try again", Snackbar.LENGTH_LONG)
                         .show();
             }
         });
 
-        VolleyApplication.getInstance().getRequestQueue().a(jsObjRequest);
+        VolleyApplication.getInstance().getRequestQueue().add(jsObjRequest);
     }
 
     /**
@@ -246,10 +248,10 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
 
     public void fetchPostcodeAddresses(final String postcode) {
         String urlString;
-        // The postcode is appended as typed, for example "&postcode=AB1 2CD".
-        final String postcodeValue = "&postcode=" + postcode;
+        // The postcode is appended as typed, URL-encoded, for example "&postcode=AB1%202CD".
+        final String postcodeValue = "&postcode=" + Uri.encode(postcode);
 
-        String commonURL = "https://services.3xsoftware.co.uk/Search/ByPostCode/JSON?username=YOUR_USERNAME&key=YOUR_API_KEY";
+        String commonURL = ServiceConfig.addressLookupUrl;
         urlString = commonURL + postcodeValue;
 
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
@@ -261,9 +263,9 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        h_2 jsonRequest = new h_2(urlString,null, new p.b<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(urlString,null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("ResponseIS", response.toString());
                 // Cleared on every response, so a failed or empty lookup never shows results from
                 // an earlier postcode.
@@ -301,17 +303,17 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
                 // Hide the Dialog Box
                 progressDialog.hide();
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
-                g.a.a.v.b("onErrorResponse", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                com.android.volley.VolleyLog.d("onErrorResponse", "Error: " + error.getMessage());
                 // Hide the Dialog Box
                 progressDialog.hide();
             }
         });
 
-        jsonRequest.R(new d_2(60000, 0, 1f));
-        VolleyApplication.getInstance().getRequestQueue().a(jsonRequest);
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+        VolleyApplication.getInstance().getRequestQueue().add(jsonRequest);
     }
 
     /**
@@ -356,7 +358,7 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
                 // Without a chosen address, OK only closes the popup; pressing continue again
                 // repeats the availability check.
                 if(addressChosen) {
-                    nextFragment = CheckoutDetailsFragment.newInstance(cartItems, orderType, contactName, deliveryNotes, addressList, postcodeInput.getText().toString(), selectedAddressIndex);
+                    nextFragment = CheckoutDetailsFragment.newInstance(cartItems, orderType, deliveryTime, deliveryNotes, addressList, postcodeInput.getText().toString(), selectedAddressIndex);
 
                     if (nextFragment != null) {
                         FragmentManager fm = getActivity()
@@ -385,13 +387,13 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
     public void onClick(View view) {
         switch(view.getId()) {
             case R.id.iv_back:
-                CartFragment previousFragment = (CartFragment) getFragmentManager().k0("CartFragment");
+                CartFragment previousFragment = (CartFragment) getFragmentManager().findFragmentByTag("CartFragment");
                 // The cart screen may not be in the manager under that tag, so the refresh is
                 // skipped then.
                 if(previousFragment != null){
-                    previousFragment.refresh();
+                    previousFragment.refreshList();
                 }
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
                 break;
 
             case R.id.rl_continue:

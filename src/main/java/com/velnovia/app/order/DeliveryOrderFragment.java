@@ -32,6 +32,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -147,13 +148,13 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
     public void onDetach() {
         super.onDetach();
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.n();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         CartFragment targetFragment = (CartFragment) getFragmentManager().findFragmentByTag("CartFragment");
 
         if (targetFragment != null) {
-            transaction.n(targetFragment);
-            transaction.g();
-            getActivity().getSupportFragmentManager().Z0();
+            transaction.remove(targetFragment);
+            transaction.commit();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
     @Override
@@ -216,7 +217,7 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
                         Log.e(logTag, "Value of DelMinOrder: " + deliveryMinOrderAmount + " MinOrderKey: " + minOrderAmount);
 
                         if (orderTotal < Double.parseDouble(minOrderAmount)) {
-                            Snackbar.make(snackbarContainer, "Delivery cannot be provided because your order is less than £ " + minOrderAmount, Snackbar.LENGTH_LONG).M();
+                            Snackbar.make(snackbarContainer, "Delivery cannot be provided because your order is less than £ " + minOrderAmount, Snackbar.LENGTH_LONG).show();
                             deliveryOption.setVisibility(View.GONE);
                             collectionLayout.setVisibility(View.GONE);
                             warningText.setVisibility(View.GONE);
@@ -303,7 +304,7 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
                 if (original == null || original.equals("")) {
                     Log.i(logTag, "Nothing inside!");
 
-                    Snackbar.make(snackbarContainer, "Postal Code field is Empty!", Snackbar.LENGTH_LONG).M();
+                    Snackbar.make(snackbarContainer, "Postal Code field is Empty!", Snackbar.LENGTH_LONG).show();
 
                 }
                 else {
@@ -338,7 +339,7 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
     public void fetchAddresses(String pin) {
         String postalCodeAPI = "&postcode="+Uri.encode(pin);
 
-        final String tempUrl = "http://services.3xsoftware.co.uk/Search/ByPostCode/JSON?username=YOUR_USERNAME&key=YOUR_API_KEY"  + postalCodeAPI ;
+        final String tempUrl = ServiceConfig.addressLookupUrl  + postalCodeAPI ;
         // Set up progress before call
         final ProgressDialog progressDoalog;
         progressDoalog = new ProgressDialog(getActivity());
@@ -372,6 +373,7 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
                                     addressObj.id = String.valueOf(i);
                                     addressObj.streetAddress =  address.getString("StreetAddress") ;
                                     addressObj.place = address.getString("Place");
+                                    addressObj.postcode = pin;
 
                                     addresses.add(addressObj);
                                 }
@@ -387,14 +389,14 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.getStackTrace();
-                        VolleyLog.b("onErrorResponse", "Error: " + error.getMessage());
+                        VolleyLog.d("onErrorResponse", "Error: " + error.getMessage());
                         progressDoalog.hide();
                     }
                 }
         );
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
-        VolleyApplication.getInstance().getRequestQueue().a(jsonObjectRequest);
+        VolleyApplication.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 
     public void buildDeliveryTimes () {
@@ -488,6 +490,15 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
         }
     }
 
+    /** A tapped row of the address popup becomes the one OK takes. */
+    public void selectAddress(int position) {
+        selectedAddressIndex = position;
+        for (int i = 0; i < addresses.size(); i++) {
+            addresses.get(i).selected = i == position;
+        }
+        addressAdapter.notifyDataSetChanged();
+    }
+
     public void showAddressDialog() {
         //Making Dialog
         LayoutInflater inflater = (LayoutInflater) getActivity()
@@ -495,6 +506,9 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
         View dialogLayout = inflater.inflate(R.layout.custom_popup_addresses, null);
 
         RecyclerView addresRecyclerView = (RecyclerView) dialogLayout.findViewById(R.id.RecyclerAddress);
+        addressAdapter = new AddressAdapter(getActivity(), addresses, this);
+        addresRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        addresRecyclerView.setAdapter(addressAdapter);
 
         Button dialogButton = (Button) dialogLayout.findViewById(R.id.dialogButtonOK);
         // if button is clicked, close the custom dialog
@@ -548,7 +562,7 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
                     if (orderType.equalsIgnoreCase("0")) {
                         Log.e(logTag, "Value of DelMinOrder: " + deliveryMinOrderAmount + " MinOrderKey: " + minOrderAmount);
                         if( orderTotal < Double.parseDouble(minOrderAmount)){
-                            Snackbar.make(snackbarContainer, "Delivery cannot be provided because your order is less than £ " + minOrderAmount, Snackbar.LENGTH_LONG).M();
+                            Snackbar.make(snackbarContainer, "Delivery cannot be provided because your order is less than £ " + minOrderAmount, Snackbar.LENGTH_LONG).show();
                             break;
                         } else {
                             Bundle bundle = new Bundle();
@@ -557,19 +571,21 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
                             bundle.putParcelableArrayList("fetchMenu", orderItems);
                             bundle.putString("orderType", orderType);
                             bundle.putString("fetchedTotalPrice", ""+orderTotal);
+                            bundle.putString("deliveryTime", String.valueOf(requestedTimeSpinner.getSelectedItem()));
 
                             nextFragment.setArguments(bundle);
                         }
                     } else {
-                        nextFragment = CheckoutDetailsFragment.newInstance(orderItems, orderType, collectionTime, deliveryTime, addresses,"",0);
+                        collectionTime = String.valueOf(allTimesSpinner.getSelectedItem());
+                        nextFragment = CheckoutDetailsFragment.newInstance(orderItems, orderType, deliveryTime, collectionTime, addresses,"",0);
                     }
 
                     if (nextFragment != null) {
                         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                        FragmentTransaction transaction = fragmentManager.n();
-                        transaction.o(R.id.content_frame, nextFragment);
-                        transaction.f(null);
-                        transaction.g();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.replace(R.id.content_frame, nextFragment);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Please select Order's nature!", Toast.LENGTH_SHORT).show();
@@ -577,7 +593,7 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
                 break;
 
             case R.id.iv_back:
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
                 break;
         }
     }

@@ -29,10 +29,10 @@ import com.velnovia.app.stripe.CheckViewAni;
 import com.google.android.material.snackbar.Snackbar;
 import com.orderingdirect.HolcombePizzeria.R;
 
-import g.a.a.d_2;
-import g.a.a.p;
-import g.a.a.u;
-import g.a.a.w.k_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -208,10 +208,10 @@ public class FinalSummaryFragment extends Fragment {
         // Used by the back key and the Stripe 201 path. The cart is cleared on every call, after
         // the transaction is set up.
         HomeFragment homeFragment = new HomeFragment();
-        FragmentTransaction fragmentTransaction = getFragmentManager().n();
-        fragmentTransaction.o(R.id.content_frame, homeFragment);
-        fragmentTransaction.f(null);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, homeFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
 
         SessionStore.getInstance().clearCartItems();
     }
@@ -250,10 +250,10 @@ public class FinalSummaryFragment extends Fragment {
 
         Log.e(logTagName, "Resturant Url" + url);
 
-        k_2 stringRequest = new k_2(1, url,
-                new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("Response", response);
 
                         Log.e(logTagName, "Resturant Url" + url);
@@ -300,7 +300,7 @@ public class FinalSummaryFragment extends Fragment {
                                             }
                                         });
 
-                                snackbar.M();
+                                snackbar.show();
                             } else {
                                 submitDialog.hide();
 
@@ -316,7 +316,7 @@ public class FinalSummaryFragment extends Fragment {
                                             }
                                         });
 
-                                snackbar.M();
+                                snackbar.show();
                             }
 
                         } catch (JSONException e) {
@@ -336,14 +336,14 @@ public class FinalSummaryFragment extends Fragment {
                                         }
                                     });
 
-                            snackbar.M();
+                            snackbar.show();
                         }
 
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         submitDialog.hide();
                         Log.e(logTagName, "Info Not Saved -> Error Response");
                         Log.e(logTagName, "Error During Saving: " + error.toString());
@@ -359,12 +359,12 @@ public class FinalSummaryFragment extends Fragment {
                                     }
                                 });
 
-                        snackbar.M();
+                        snackbar.show();
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> x() {
+            protected Map<String, String> getParams() {
                 String[] allItemsIDs = new String[allItems.size()];
                 Map<String, String> params = new HashMap<String, String>();
 
@@ -441,9 +441,9 @@ public class FinalSummaryFragment extends Fragment {
 
         };
 
-        stringRequest.R(new d_2(60000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
 
-        VolleyApplication.getInstance().getRequestQueue().a(stringRequest);
+        VolleyApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 
     public void placeOrderWithStripe(final String firstName, final String lastName,
@@ -478,10 +478,10 @@ public class FinalSummaryFragment extends Fragment {
 
         Log.e(logTagName, "Resturant Url" + url);
 
-        k_2 stringRequest = new k_2(1, url,
-                new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("Response", response);
 
                         Log.e(logTagName, "Resturant Url" + url);
@@ -526,7 +526,7 @@ public class FinalSummaryFragment extends Fragment {
                                             }
                                         });
 
-                                snackbar.M();
+                                snackbar.show();
                             } else if (errorStatus.equals("100")) {
                                 Log.e(logTagName, "Info Not Saved -> code 100");
                                 notifyText.setTextColor(getResources().getColor(R.color.red));
@@ -540,7 +540,7 @@ public class FinalSummaryFragment extends Fragment {
                                             }
                                         });
 
-                                snackbar.M();
+                                snackbar.show();
 
                             } else {
                                 submitDialog.hide();
@@ -557,7 +557,7 @@ public class FinalSummaryFragment extends Fragment {
                                             }
                                         });
 
-                                snackbar.M();
+                                snackbar.show();
                             }
 
                         } catch (JSONException e) {
@@ -577,14 +577,14 @@ public class FinalSummaryFragment extends Fragment {
                                         }
                                     });
 
-                            snackbar.M();
+                            snackbar.show();
                         }
 
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         submitDialog.hide();
                         Log.e(logTagName, "Info Not Saved -> Error Response");
                         Log.e(logTagName, "Error During Saving: " + error.toString());
@@ -601,12 +601,12 @@ public class FinalSummaryFragment extends Fragment {
                                     }
                                 });
 
-                        snackbar.M();
+                        snackbar.show();
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> x() {
+            protected Map<String, String> getParams() {
                 String[] allItemsIDs = new String[allItems.size()];
                 Map<String, String> params = new HashMap<String, String>();
 
@@ -683,9 +683,9 @@ public class FinalSummaryFragment extends Fragment {
 
         };
 
-        stringRequest.R(new d_2(60000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
 
-        VolleyApplication.getInstance().getRequestQueue().a(stringRequest);
+        VolleyApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 
     //Request parameters as text for logging, with the Stripe token masked
@@ -950,7 +950,7 @@ public class FinalSummaryFragment extends Fragment {
                     placeOrderWithStripe(firstName, lastName, email,
                             cellNo, "2016-05-01", orderType, deliveryTime,
                             collectionTime, instruction, address1, address2,
-                            city, postalCode, displayItems, totalAmountValue,
+                            city, postalCode, new ArrayList<>(displayItems), totalAmountValue,
                             discountValue, paymentMethod, discountText, couponCode, stripeToken,
                             rememberCardStatus, useSavedCardStatus, deliveryCharge,
                             customerId, paymentMethodId, paymentIntentId, alreadyConfirmed);
@@ -958,7 +958,7 @@ public class FinalSummaryFragment extends Fragment {
                     placeOrder(firstName, lastName, email,
                             cellNo, "2016-05-01", orderType, deliveryTime,
                             collectionTime, instruction, address1, address2,
-                            city, postalCode, displayItems, totalAmountValue,
+                            city, postalCode, new ArrayList<>(displayItems), totalAmountValue,
                             discountValue, paymentMethod, discountText, couponCode, deliveryCharge,
                             customerId, paymentMethodId, paymentIntentId, alreadyConfirmed);
                 }
@@ -1164,11 +1164,14 @@ public class FinalSummaryFragment extends Fragment {
             Log.e(logTagName, "Changed Date is: " + date);
             dateText.setText(date);
 
-            // The order is posted from here, once for each onViewCreated call that has arguments,
-            // and before refreshSummary runs. submitOrder fills displayItems through filterItems
-            // and passes that same list, not a copy, to the request. refreshSummary below then
-            // clears and refills that list.
-            submitOrder();
+            // The order is posted from here, once per fragment: the arguments remember that it
+            // was sent, so a view made again (back stack, recreation) does not send it again.
+            // submitOrder fills displayItems through filterItems and passes a copy to the
+            // request, since refreshSummary below clears and refills that list.
+            if (!getArguments().getBoolean("orderSent")) {
+                getArguments().putBoolean("orderSent", true);
+                submitOrder();
+            }
             String[] allItemsIDs;
             if (!fetchedItems.isEmpty()) {
                 int arrLength = fetchedItems.size();

@@ -177,7 +177,7 @@ public class OrderOnlineFragment extends Fragment {
 		private void handleMenuError(ProgressDialog progress ,VolleyError error) {
 			progress.hide();
 			Log.e(logTag,"Error occured: "+error.toString());
-			VolleyLog.b(logTag,"Error: "+error.getMessage());
+			VolleyLog.d(logTag,"Error: "+error.getMessage());
 			// Categories are emptied on any network failure, so later name lookups return null
 			// until they are filled again.
 			categories.clear();
@@ -218,8 +218,8 @@ public class OrderOnlineFragment extends Fragment {
 	public void updateTotals() {
 		double totalItems = 0;
         DecimalFormat df0 = new DecimalFormat("#0.00");
-		// The minimum order value is parsed but not used here
-		Integer.valueOf(preferences.getValue(minOrderKey));
+		// The minimum order value is parsed (as a decimal, like everywhere else) but not used here
+		Double.valueOf(preferences.getValue(minOrderKey));
  		if (!cartItems.isEmpty()) {
 			Log.e(logTag, "Size of getandSetItems" + cartItems.size());
 			double sumTotalPrice = 0;
@@ -230,33 +230,33 @@ public class OrderOnlineFragment extends Fragment {
 					Log.d("PaymentTAG","Yes it has extras");
 					// The deduplicated list replaces the cart item's own extras, so each totals
 					// refresh changes the cart entry itself, not a copy.
-					cartItems.get(i).extras = removeDuplicateExtras(cartItems.get(i).extras);
+					cartItems.get(i).extraList = removeDuplicateExtras(cartItems.get(i).extraList);
 					priceFromExtra = 0 ;
-					for(int j=0; j<cartItems.get(i).extras.size(); j++){
-						priceFromExtra = priceFromExtra + Double.parseDouble(cartItems.get(i).extras.get(j).price);
+					for(int j=0; j<cartItems.get(i).extraList.size(); j++){
+						priceFromExtra = priceFromExtra + Double.parseDouble(cartItems.get(i).extraList.get(j).price);
 						}
 					Log.e(logTag,"Price calcualted from extras is: "+priceFromExtra);
 					priceFromMenu = Double.parseDouble(cartItems.get(i).price);
 					priceCalculated = priceFromMenu + priceFromExtra;
 					// Extras are priced per unit and the whole unit is multiplied by
-					// extrasQuantity, e.g. price 8.50 with extras 1.00 and 0.50 at quantity 2
+					// quantity, e.g. price 8.50 with extras 1.00 and 0.50 at quantity 2
 					// gives (8.50 + 1.50) * 2 = 20.00 and adds 2 to the item count.
-					priceCalculated = priceCalculated * cartItems.get(i).extrasQuantity;
+					priceCalculated = priceCalculated * cartItems.get(i).quantity;
 					sumTotalPrice = sumTotalPrice + priceCalculated;
-					totalItems = totalItems + cartItems.get(i).extrasQuantity;
+					totalItems = totalItems + cartItems.get(i).quantity;
 					Log.i("PaymentTAG",  "Price Calculated is: " + sumTotalPrice);
 				} else if(cartItems.get(i).extraStatus ==0) {
 					Log.e(logTag,"Single getandSetItems"+cartItems.size());
-					// An item without extras whose occurrence is still 0 is counted once, and the
+					// An item without extras whose minOrder is still 0 is counted once, and the
 					// 1 is written back to the cart entry, e.g. price 3.00 adds 3.00 to the total
 					// and 1 to the count.
-					if(cartItems.get(i).occurrence == 0){
-						cartItems.get(i).occurrence = 1;
+					if(cartItems.get(i).minOrder == 0){
+						cartItems.get(i).minOrder = 1;
 					}
 					double mainValue = Double.parseDouble(cartItems.get(i).price);
-					double mainTotal = mainValue * cartItems.get(i).occurrence;
+					double mainTotal = mainValue * cartItems.get(i).minOrder;
 					sumTotalPrice = sumTotalPrice + mainTotal;
-					totalItems = totalItems + cartItems.get(i).occurrence;
+					totalItems = totalItems + cartItems.get(i).minOrder;
 				}
 				}
 
@@ -283,19 +283,19 @@ public class OrderOnlineFragment extends Fragment {
 
 	public void addToCart(MenuItemModel mainItem) {
 		Log.i("getsetItem",mainItem.name);
-		// Cart entries are matched by id ignoring case; every matching entry gets its occurrence
+		// Cart entries are matched by id ignoring case; every matching entry gets its minOrder
 		// raised by one.
 		if(isInCart(mainItem)){
 			for(int i=0;i<cartItems.size();i++){
 				if(cartItems.get(i).id.equalsIgnoreCase(mainItem.id)){
 					Log.i("getsetItem","setmainitem-"+cartItems.get(i).id);
-					cartItems.get(i).occurrence = cartItems.get(i).occurrence+1;
-					Log.i("getsetItem","setvalue-"+cartItems.get(i).occurrence);
+					cartItems.get(i).minOrder = cartItems.get(i).minOrder+1;
+					Log.i("getsetItem","setvalue-"+cartItems.get(i).minOrder);
 				}
 			}
 		}else {
 			Log.i("getsetItem","setmainitem-"+mainItem.id);
-			Log.i("getsetItem","men_accurence-"+mainItem.occurrence);
+			Log.i("getsetItem","men_accurence-"+mainItem.minOrder);
 			// The passed object itself goes into the cart, so later changes to it show up in the
 			// cart.
 			cartItems.add(mainItem);
@@ -334,7 +334,7 @@ public class OrderOnlineFragment extends Fragment {
 		if (!cartItems.isEmpty()) {
 			Log.i("CheckingSender","Size of getandSetItems"+cartItems.size());
 			for(int i=0;i<cartItems.size();i++){
-				Log.i("CheckingSender","Extra ID Size: "+cartItems.get(i).extras.size());
+				Log.i("CheckingSender","Extra ID Size: "+cartItems.get(i).extraList.size());
 			}
 			// totalPrice is whatever the last updateTotals computed with a non-empty cart.
 			nextFragment = DeliveryOrderFragment.newInstance(cartItems,totalPrice,restaurantStatus);
@@ -342,10 +342,10 @@ public class OrderOnlineFragment extends Fragment {
 				// Categories are emptied before moving on to the delivery screen.
 				categories.clear();
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction = fragmentManager.n();
-				fragmentTransaction.o(R.id.content_frame, nextFragment);
-				fragmentTransaction.f(null);
-				fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+				fragmentTransaction.replace(R.id.content_frame, nextFragment);
+				fragmentTransaction.addToBackStack(null);
+				fragmentTransaction.commit();
 			}
 		} else {
 			Log.d(logTag,"List is Empty.. Try again!");
@@ -387,8 +387,8 @@ public class OrderOnlineFragment extends Fragment {
 		for(int i=0;i<cartItems.size();i++){
 			if(cartItems.get(i).id.equalsIgnoreCase(mainItem.id)){
 				Log.i("getsetItem","MaingotId");
-				Log.i("getsetItem","ExtraAttached"+cartItems.get(i).extras.size());
-				if((cartItems.get(i).extras.get(0).id.equalsIgnoreCase(extraItem.get(0).id)) || cartItems.get(i).extras==extraItem){
+				Log.i("getsetItem","ExtraAttached"+cartItems.get(i).extraList.size());
+				if((cartItems.get(i).extraList.get(0).id.equalsIgnoreCase(extraItem.get(0).id)) || cartItems.get(i).extraList==extraItem){
 					Log.i("getsetItem","SubgotId");
 					return true;
 				}
@@ -493,7 +493,7 @@ public class OrderOnlineFragment extends Fragment {
 		backButton.setVisibility(View.GONE);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 		itemCountView.setText("0");
@@ -525,7 +525,7 @@ public class OrderOnlineFragment extends Fragment {
                 // screen is left.
                 if( event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     saveCart();
-					getFragmentManager().Z0();
+					getFragmentManager().popBackStack();
                     return true;
                 }
                 else {
@@ -675,7 +675,7 @@ public class OrderOnlineFragment extends Fragment {
 						Log.i(logTag, "Size of getandSetItems" + cartItems.size());
 						for (int i = 0; i < cartItems.size(); i++) {
 							Log.d(logTag, "Items added to List: " + cartItems.get(i).name+" Price is: " + cartItems.get(i).price
-									+"Quantity"+cartItems.get(i).occurrence);
+									+"Quantity"+cartItems.get(i).minOrder);
 						}
 						nextFragment = CartFragment.newInstance(cartItems,true);
 						if (nextFragment != null) {
@@ -723,28 +723,29 @@ public class OrderOnlineFragment extends Fragment {
 						Log.i("getsetItem",cartItems.get(i).id+"--"+theItem.id);
 						if(cartItems.get(i).id.equalsIgnoreCase(theItem.id)){
 							Log.i("getsetItem","InsideGot---"+cartItems.get(i).id+"--"+theItem.id);
-							if(cartItems.get(i).extras.get(0).id.equalsIgnoreCase(itemExtra.get(0).id)) {
+							if(cartItems.get(i).extraList.get(0).id.equalsIgnoreCase(itemExtra.get(0).id)) {
 								Log.i("getsetItem","count-"+theItem.getQuantity());
 								// A quantity above 1 is added as given and anything else adds 1,
 								// e.g. existing 2 plus quantity 3 gives 5, while quantity 0 or 1
 								// gives 3.
-								cartItems.get(i).extrasQuantity = quantity>1?quantity+cartItems.get(i).extrasQuantity:cartItems.get(i).extrasQuantity+1;
+								cartItems.get(i).quantity = quantity>1?quantity+cartItems.get(i).quantity:cartItems.get(i).quantity+1;
 							}
-							Log.i("getsetItem","ValueSet---"+cartItems.get(i).extrasQuantity);
+							Log.i("getsetItem","ValueSet---"+cartItems.get(i).quantity);
 							refreshTotals();
 						}
 					}
 				}else {
-					Log.d("InsideAcfExt","Sub Extra's Size: "+ tempItem.extras.size() );
+					Log.d("InsideAcfExt","Sub Extra's Size: "+ tempItem.extraList.size() );
 					theItem.setExtraStatus(1);
 					theItem.setAvailable(true);
-					theItem.extras = itemExtra;
+					// A copy: the caller's list is cleared below
+					theItem.extraList = new ArrayList<>(itemExtra);
 					theItem.setQuantity(tempItem.getQuantity());
 					Calendar cal = Calendar.getInstance();
 					SimpleDateFormat sdf = new SimpleDateFormat("hhmmss");
 					// The timestamp uses a 12-hour clock with no AM/PM marker, so 14:05:09 and
 					// 02:05:09 both give "020509".
-					theItem.addedTime = sdf.format(cal.getTime());
+					theItem.note = sdf.format(cal.getTime());
 					cartItems.add(theItem);
 					saveCart();
                     orderTotalView.setVisibility(View.VISIBLE);
@@ -799,10 +800,10 @@ public class OrderOnlineFragment extends Fragment {
     public void showFragment(Fragment fragment){
         if(fragment!=null){
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.n();
-            fragmentTransaction.o(R.id.content_frame, fragment);
-            fragmentTransaction.f(null);
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.content_frame, fragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         }
     }
 

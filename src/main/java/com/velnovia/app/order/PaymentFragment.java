@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.velnovia.app.ServiceConfig;
 import com.velnovia.app.callbacks.CartItemListener;
@@ -27,9 +27,9 @@ import com.velnovia.app.model.MenuItemModel;
 import com.velnovia.app.stripe.StripeActivity;
 import com.orderingdirect.HolcombePizzeria.R;
 
-import g.a.a.n;
-import g.a.a.p;
-import g.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -182,7 +182,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
         Log.d("@@", "$$ " +subtotal );
         double discount = Double.parseDouble(discountIfAny);
         discountAmount = discount;
-        if(deliveryCharges!="") {
+        if(!deliveryCharges.equals("")) {
             deliveryChargeAmount = Double.parseDouble(deliveryCharges.substring(1));
             totalAmount = subtotal - discountAmount+deliveryChargeAmount;
             Log.e("##","total 1 >>"+totalAmount);
@@ -236,10 +236,10 @@ public class PaymentFragment extends Fragment implements CartItemListener {
         progressDialog.show();
 
         // request method 1 is POST
-        n<String> stringRequest = new g.a.a.w.k_2(1, verifyCouponUrl,
-                new p.b<String>() {
+        Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, verifyCouponUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         Log.i("BRXJSON Response: ", response);
                         try {
@@ -289,18 +289,18 @@ public class PaymentFragment extends Fragment implements CartItemListener {
                         }
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
-                        if (error instanceof g.a.a.k_2) {
+                    public void onErrorResponse(VolleyError error) {
+                        if (error instanceof com.android.volley.NoConnectionError) {
                         }
                     }
                 })
 
         {
             @Override
-            protected Map<String, String> x() {
+            protected Map<String, String> getParams() {
                 Map<String, String>
                         params = new HashMap<>();
                 params.put("coupon_code", coupon);
@@ -308,12 +308,12 @@ public class PaymentFragment extends Fragment implements CartItemListener {
             }
         };
 
-        stringRequest.R(new g.a.a.d_2(
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 60000,
                 0,
                 1.0F));
 
-        g.a.a.w.l_2.a(getContext()).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(getContext()).add(stringRequest);
     }
 
     public void showValidCouponDialog(final String discountPer, final String coupon){
@@ -321,13 +321,13 @@ public class PaymentFragment extends Fragment implements CartItemListener {
         Log.i("Coupon Discont:", " "+discountPercent);
 
         //Confirmation Dialog for Coupon Code to the User
-        final androidx.appcompat.app.d_2.a couponDialog = new androidx.appcompat.app.d_2.a(getContext());
-        couponDialog.p("Valid Coupon");
-        couponDialog.g("Your Coupon is valid. " +
+        final androidx.appcompat.app.AlertDialog.Builder couponDialog = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+        couponDialog.setTitle("Valid Coupon");
+        couponDialog.setMessage("Your Coupon is valid. " +
                 "Do you want to use coupon to get discount on " +
                 "the order?");
-        couponDialog.d(false);
-        couponDialog.m("Use",
+        couponDialog.setCancelable(false);
+        couponDialog.setPositiveButton("Use",
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
@@ -339,7 +339,8 @@ public class PaymentFragment extends Fragment implements CartItemListener {
                         Log.i("Total 1", " "+couponDiscount);
                         totalAmount=totalAmount-couponDiscount;
                         Log.i("Total", " "+totalAmount);
-                        double value = (int) (totalAmount * 100.0) / 100.0;
+                        // The service charge is added on top, as in onViewCreated.
+                        double value = Math.round((totalAmount + Double.parseDouble(settings.getString("service_charge"))) * 100.0) / 100.0;
                         totalPrice = value;
 
                         totalText.setText("£"+decimalFormat.format(totalPrice));
@@ -352,7 +353,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
 
                 });
 
-        couponDialog.i("Cancel",
+        couponDialog.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
@@ -363,7 +364,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
                 });
 
 
-        couponDialog.q();
+        couponDialog.show();
 
     }
 
@@ -371,14 +372,14 @@ public class PaymentFragment extends Fragment implements CartItemListener {
 
         //INVALID/INVALID FOR THIS ORDER Dialog Box to the User
 
-        androidx.appcompat.app.d_2.a alertDialog2 = new androidx.appcompat.app.d_2.a(getContext());
+        androidx.appcompat.app.AlertDialog.Builder alertDialog2 = new androidx.appcompat.app.AlertDialog.Builder(getContext());
 
-        alertDialog2.p("Invalid Coupon");
+        alertDialog2.setTitle("Invalid Coupon");
         if (orderType.equals("Delivery")) {
 
-            alertDialog2.g("This coupon is only valid for Delivery");
-            alertDialog2.d(false);
-            alertDialog2.m("Okay",
+            alertDialog2.setMessage("This coupon is only valid for Delivery");
+            alertDialog2.setCancelable(false);
+            alertDialog2.setPositiveButton("Okay",
                     new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
@@ -387,9 +388,9 @@ public class PaymentFragment extends Fragment implements CartItemListener {
                         }
                     });
         } else if (orderType.equals("Collection"))  {
-            alertDialog2.g("This coupon is only valid for Collection");
-            alertDialog2.d(false);
-            alertDialog2.m("Okay",
+            alertDialog2.setMessage("This coupon is only valid for Collection");
+            alertDialog2.setCancelable(false);
+            alertDialog2.setPositiveButton("Okay",
                     new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
@@ -398,9 +399,9 @@ public class PaymentFragment extends Fragment implements CartItemListener {
                         }
                     });
         } else if (orderType == "Nothing") {
-            alertDialog2.g("Your Coupon is not valid");
-            alertDialog2.d(false);
-            alertDialog2.m("Okay",
+            alertDialog2.setMessage("Your Coupon is not valid");
+            alertDialog2.setCancelable(false);
+            alertDialog2.setPositiveButton("Okay",
                     new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
@@ -411,7 +412,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
         }
 
 
-        alertDialog2.q();
+        alertDialog2.show();
 
     }
 
@@ -453,10 +454,10 @@ public class PaymentFragment extends Fragment implements CartItemListener {
                 this);
         Log.i(logTag, "fetchedDiscountText Total:"+discountLabel);
         if (nextFragment != null) {
-            v ft = getActivity().getSupportFragmentManager().n();
-            ft.o(R.id.content_frame, nextFragment);
-            ft.f(null);
-            ft.h();
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.content_frame, nextFragment);
+            ft.addToBackStack(null);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -554,7 +555,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
             Log.d(logTag, "Fetched fetchedDiscountValue Text is: " + discountValue);
             Double discount = Double.valueOf(Double.parseDouble(discountValue));
             discount = discount*100.0;
-            int inttemp = (int) discount.doubleValue();
+            int inttemp = (int) Math.round(discount.doubleValue());
             discount = inttemp/100.0;
             discountValue = String.valueOf(discount);
 
@@ -594,20 +595,20 @@ public class PaymentFragment extends Fragment implements CartItemListener {
         double value = (int) (totalAmount * 100.0) / 100.0;
         totalPrice = value;
         double servicecharge=Double.parseDouble(settings.getString("service_charge"));
-        // the service charge is added to the stored total as well
-        totalPrice = totalAmount += servicecharge;
+        // the service charge is added to the shown total only, so a new view adds it once
+        totalPrice = totalAmount + servicecharge;
         checkButtonText.setText("CHECK");
         checkButtonText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String creditPoint = couponCodeInput.getText().toString();
                 if (!appliedCoupon.isEmpty()) {
-                    androidx.appcompat.app.d_2.a alertDialog = new androidx.appcompat.app.d_2.a(getContext());
-                    alertDialog.p("Info");
-                    alertDialog.g("Coupon already used!");
-                    alertDialog.d(true);
+                    androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+                    alertDialog.setTitle("Info");
+                    alertDialog.setMessage("Coupon already used!");
+                    alertDialog.setCancelable(true);
 
-                    alertDialog.i("Cancel",
+                    alertDialog.setNegativeButton("Cancel",
                             new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int which) {
@@ -615,7 +616,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
                                 }
                             });
 
-                    alertDialog.q();
+                    alertDialog.show();
                 } else if (creditPoint.isEmpty()) {
                     Toast.makeText(getContext(), "Please insert Coupon Code and try again!", Toast.LENGTH_SHORT).show();
                 } else {
