@@ -139,8 +139,9 @@ class ExtraButtonListener implements View.OnClickListener {
                     adapter.groupTitles.put(k + 1, dish.extraItems.get(k).displayName);
                 }
 
+                // The first page's title is its group's name, as on every other page.
                 if (adapter.subExtras.size() > 0) {
-                    adapter.titleView.setText(adapter.subExtras.get(0).displayName);
+                    adapter.titleView.setText(dish.extraItems.get(0).displayName);
                 }
 
                 // currentGroup is not reset here; the close button and a completed add set it back
