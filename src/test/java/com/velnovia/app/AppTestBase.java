@@ -1,0 +1,66 @@
+package com.velnovia.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonObject;
+import com.velnovia.app.utils.SessionManager;
+import com.velnovia.backend.BackendStub;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+
+/** The backend stand-in on a free port for every job test, and waiting for its answers. */
+public abstract class AppTestBase {
+
+    protected static BackendStub backend;
+
+    @Before
+    public void pointAppAtBackend() throws IOException {
+        if (backend == null) {
+            backend = BackendStub.start(0);
+        }
+        ServiceConfig.baseUrl = backend.baseUrl();
+        ServiceConfig.addressLookupUrl = backend.baseUrl() + "Search/ByPostCode/JSON?username=YOUR_USERNAME&key=YOUR_API_KEY";
+        SessionStore.getInstance().clearCartItems();
+    }
+
+    /** Runs the main looper until the condition holds; Volley answers on its own threads. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** An account on the stand-in, logged in as sign-up and log-in leave it. */
+    protected static JsonObject logIn(String email) {
+        JsonObject account = backend.accounts.get(email.toLowerCase());
+        if (account == null) {
+            account = backend.accountApi.addAccount("Test User", email, "secret123");
+        }
+        SessionManager prefs = SessionManager.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putBoolean("isLogin", true);
+        prefs.putString("login_id", email);
+        prefs.putString("login_password", account.get("password").getAsString());
+        prefs.putString("customID", account.get("customer_id").getAsString());
+        return account;
+    }
+}
