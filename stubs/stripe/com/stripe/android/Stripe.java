@@ -20,7 +20,9 @@ import java.util.UUID;
 /**
  * Makes tokens and payment methods from a typed card, and runs the payment step (the bank's
  * check) of a payment intent, all locally. The payment step declines the card unless a test has
- * called {@link #setTestPaysNext(boolean)}. Results come on the main thread.
+ * called {@link #setTestPaysNext(boolean)}. Results come on the main thread. Token and payment
+ * method ids end with the card's last four digits, which the backend stand-in keeps as a saved
+ * card's last4 (the real service tells the backend those itself).
  */
 public class Stripe {
 
@@ -53,7 +55,7 @@ public class Stripe {
             deliverError(callback, new IllegalArgumentException("Your card's details are incorrect."));
             return;
         }
-        Token token = new Token("tok_" + newId());
+        Token token = new Token("tok_" + newId() + card.getLast4());
         handler.post(() -> callback.onSuccess(token));
     }
 
@@ -64,7 +66,7 @@ public class Stripe {
             deliverError(callback, new IllegalArgumentException("Your card's details are incorrect."));
             return;
         }
-        PaymentMethod paymentMethod = new PaymentMethod("pm_" + newId());
+        PaymentMethod paymentMethod = new PaymentMethod("pm_" + newId() + card.getLast4());
         handler.post(() -> callback.onSuccess(paymentMethod));
     }
 
