@@ -2,17 +2,17 @@ package com.velnovia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -27,7 +27,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.orderingdirect.HolcombePizzeria.R;
-import com.velnovia.app.account.CategoryFragment;
 import com.velnovia.app.account.ContactInfoFragment;
 import com.velnovia.app.account.HomeFragment;
 import com.velnovia.app.activity.MainHomeAct;
@@ -36,9 +35,9 @@ import com.velnovia.app.model.ExtraItemModel;
 import com.velnovia.app.model.MenuItemModel;
 import com.velnovia.app.order.CartFragment;
 import com.velnovia.app.order.DeliveryOrderFragment;
-import com.velnovia.app.order.OrderOnlineFragment;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -51,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9 categories, J10 a category's menu, J11 the basket; then the basket's total and count rules. */
+/** J9 categories, J10 a category's menu, J11 the basket; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class MenuBasketTest extends AppTestBase {
@@ -74,8 +73,9 @@ public class MenuBasketTest extends AppTestBase {
     }
 
     @After
-    public void restoreTimings() {
+    public void restoreData() {
         backend.data.add("timings", timings);
+        backend.data.getAsJsonObject("info").addProperty("m_order_value", "10");
     }
 
     private static Fragment shown(FragmentActivity activity) {
@@ -96,61 +96,21 @@ public class MenuBasketTest extends AppTestBase {
         return shell;
     }
 
-    /** Then "Order online": the categories. */
+    /** Then "Order online": the categories, listed. */
     private static MainHomeAct openCategories(String email) throws Exception {
         MainHomeAct shell = openShell(email);
         shown(shell).getView().findViewById(R.id.orderonline).performClick();
-        CategoryFragment categories = (CategoryFragment) shown(shell);
-        RecyclerView list = categories.getView().findViewById(R.id.rv_theseitems);
-        waitUntil(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
         return shell;
     }
 
-    @Test
-    public void categories() throws Exception {
-        MainHomeAct shell = openCategories("categories@example.com");
-        View view = shown(shell).getView();
-        RecyclerView list = view.findViewById(R.id.rv_theseitems);
-        assertEquals("Starters", text(list.getChildAt(0), R.id.tv_main_cate));
-        assertEquals("10%", text(view, R.id.dicForDelText));
-        assertEquals("£20", text(view, R.id.discMinOrderText));
-        assertEquals("5%", text(view, R.id.dicForColText));
-        assertEquals("£15", text(view, R.id.colMinOrderText));
-        assertEquals(View.GONE, view.findViewById(R.id.checkOutContainer).getVisibility());
-
-        // The allergy notice's "Contact Us" link opens contact info.
-        view.findViewById(R.id.rl_allergy).performClick();
-        Dialog allergy = ShadowDialog.getLatestDialog();
-        TextView notice = allergy.findViewById(R.id.tv_desc);
-        Spanned spanned = (Spanned) notice.getText();
-        ClickableSpan[] links = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
-        assertEquals("Contact Us", spanned.subSequence(spanned.getSpanStart(links[0]), spanned.getSpanEnd(links[0])).toString());
-        links[0].onClick(notice);
-        assertFalse(allergy.isShowing());
-        assertTrue(shown(shell) instanceof ContactInfoFragment);
-        shell.getSupportFragmentManager().popBackStack();
-
-        // A dish added in a category shows on the cart bar back on the categories.
-        list = shown(shell).getView().findViewById(R.id.rv_theseitems);
-        list.getChildAt(0).performClick();
-        OrderOnlineFragment menu = (OrderOnlineFragment) shown(shell);
-        ListView dishes = menu.getView().findViewById(R.id.theseitems);
-        waitUntil(() -> dishes.getAdapter() != null && dishes.getAdapter().getCount() == 2);
-        dishes.getAdapter().getView(0, null, dishes).findViewById(R.id.addBtn).performClick();
-        shell.getSupportFragmentManager().popBackStack();
-        view = shown(shell).getView();
-        assertEquals(View.VISIBLE, view.findViewById(R.id.checkOutContainer).getVisibility());
-        assertEquals("1", text(view, R.id.tv_itemCount));
-        assertEquals("£3.50", text(view, R.id.orderTotalPricebtn));
-
-        view.findViewById(R.id.orderBtnContainer).performClick();
-        assertTrue(shown(shell) instanceof CartFragment);
-        shell.getSupportFragmentManager().popBackStack();
-        shown(shell).getView().findViewById(R.id.gotoDetails3211).performClick();
-        assertTrue(shown(shell) instanceof DeliveryOrderFragment);
+    /** Taps a category; its menu's dishes once they have come. */
+    private static ListView openCategory(MainHomeAct shell, int position, int dishCount) {
+        RecyclerView list = shown(shell).getView().findViewById(R.id.rv_theseitems);
+        waitUntil(() -> list.getChildCount() == 3);
+        list.getChildAt(position).performClick();
+        return dishes(shown(shell), dishCount);
     }
 
-    /** The category's dishes once its menu has come. */
     private static ListView dishes(Fragment menu, int count) {
         ListView dishes = menu.getView().findViewById(R.id.theseitems);
         waitUntil(() -> dishes.getAdapter() != null && dishes.getChildCount() == count);
@@ -177,14 +137,15 @@ public class MenuBasketTest extends AppTestBase {
         throw new AssertionError("no option " + option);
     }
 
-    /** Chooses a dish with extras: its options page by page, then ADD TO BASKET. */
-    private static void addWithExtras(ListView dishes, int position, String... pages) {
+    /** A dish with extras through its popup: a quantity, one option a page, ADD TO BASKET. */
+    private static void addWithExtras(ListView dishes, int position, int quantity, String... pages) {
         row(dishes, position).findViewById(R.id.addBtn1).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
-        for (String page : pages) {
-            for (String option : page.split(",")) {
-                pick(popup, option);
-            }
+        for (int i = 1; i < quantity; i++) {
+            popup.findViewById(R.id.btn_extraAdd).performClick();
+        }
+        for (String option : pages) {
+            pick(popup, option);
             popup.findViewById(R.id.btn_addCartExtra).performClick();
         }
         assertFalse(popup.isShowing());
@@ -196,6 +157,46 @@ public class MenuBasketTest extends AppTestBase {
             names.append(names.length() == 0 ? "" : ",").append(extra.name);
         }
         return names.toString();
+    }
+
+    @Test
+    public void categories() throws Exception {
+        MainHomeAct shell = openCategories("categories@example.com");
+        View view = shown(shell).getView();
+        RecyclerView list = view.findViewById(R.id.rv_theseitems);
+        waitUntil(() -> list.getChildCount() == 3);
+        assertEquals("Starters", text(list.getChildAt(0), R.id.tv_main_cate));
+        assertEquals("10%", text(view, R.id.dicForDelText));
+        assertEquals("£20", text(view, R.id.discMinOrderText));
+        assertEquals("5%", text(view, R.id.dicForColText));
+        assertEquals("£15", text(view, R.id.colMinOrderText));
+        assertEquals(View.GONE, view.findViewById(R.id.checkOutContainer).getVisibility());
+
+        // The allergy notice's "Contact Us" link opens contact info.
+        view.findViewById(R.id.rl_allergy).performClick();
+        Dialog allergy = ShadowDialog.getLatestDialog();
+        TextView notice = allergy.findViewById(R.id.tv_desc);
+        Spanned spanned = (Spanned) notice.getText();
+        ClickableSpan link = spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0];
+        assertEquals("Contact Us", spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString());
+        link.onClick(notice);
+        assertFalse(allergy.isShowing());
+        assertTrue(shown(shell) instanceof ContactInfoFragment);
+        shell.getSupportFragmentManager().popBackStack();
+
+        // A dish added in a category shows on the cart bar, which opens the basket; "Details" goes on.
+        ListView dishes = openCategory(shell, 0, 2);
+        row(dishes, 0).findViewById(R.id.addBtn).performClick();
+        shell.getSupportFragmentManager().popBackStack();
+        view = shown(shell).getView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.checkOutContainer).getVisibility());
+        assertEquals("1", text(view, R.id.tv_itemCount));
+        assertEquals("£3.50", text(view, R.id.orderTotalPricebtn));
+        view.findViewById(R.id.orderBtnContainer).performClick();
+        assertTrue(shown(shell) instanceof CartFragment);
+        shell.getSupportFragmentManager().popBackStack();
+        shown(shell).getView().findViewById(R.id.gotoDetails3211).performClick();
+        assertTrue(shown(shell) instanceof DeliveryOrderFragment);
     }
 
     @Test
@@ -220,18 +221,20 @@ public class MenuBasketTest extends AppTestBase {
         // A dish with extras: two of them, Large, with Extra Cheese and Mushrooms.
         row(dishes, 0).findViewById(R.id.addBtn1).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
-        assertEquals("Size", text(popup.getWindow().getDecorView(), R.id.text_choose_name));
+        View page = popup.getWindow().getDecorView();
+        assertEquals("Size", text(page, R.id.text_choose_name));
         pick(popup, "Large");
         popup.findViewById(R.id.btn_extraAdd).performClick();
         popup.findViewById(R.id.btn_extraAdd).performClick();
         popup.findViewById(R.id.btn_extraDel).performClick();
-        assertEquals("2", text(popup.getWindow().getDecorView(), R.id.qty_quantityText));
+        assertEquals("2", text(page, R.id.qty_quantityText));
         popup.findViewById(R.id.btn_addCartExtra).performClick();
-        assertEquals("Toppings", text(popup.getWindow().getDecorView(), R.id.text_choose_name));
+        assertEquals("Toppings", text(page, R.id.text_choose_name));
         pick(popup, "Extra Cheese");
         pick(popup, "Mushrooms");
         popup.findViewById(R.id.btn_addCartExtra).performClick();
         assertFalse(popup.isShowing());
+        // 9.00 x 2 + (8.50 + 2.50 + 1.00 + 0.80) x 2
         assertEquals("4", text(view, R.id.tv_itemCount));
         assertEquals("£43.60", text(view, R.id.orderTotalPricebtn));
 
@@ -248,7 +251,6 @@ public class MenuBasketTest extends AppTestBase {
         assertEquals(2, basket.get(0).minOrder);
         assertEquals(2, basket.get(1).quantity);
         assertEquals("Large,Extra Cheese,Mushrooms", extras(basket.get(1)));
-
         view.findViewById(R.id.orderBtnContainer).performClick();
         assertTrue(shown(activity) instanceof CartFragment);
     }
@@ -256,29 +258,21 @@ public class MenuBasketTest extends AppTestBase {
     @Test
     public void theBasket() throws Exception {
         MainHomeAct shell = openCategories("basket@example.com");
-        RecyclerView categories = shown(shell).getView().findViewById(R.id.rv_theseitems);
-        categories.getChildAt(0).performClick();
-        ListView dishes = dishes(shown(shell), 2);
+        ListView dishes = openCategory(shell, 0, 2);
         row(dishes, 0).findViewById(R.id.addBtn).performClick();
         row(dishes, 1).findViewById(R.id.addBtn).performClick();
         shell.getSupportFragmentManager().popBackStack();
-        categories = shown(shell).getView().findViewById(R.id.rv_theseitems);
-        RecyclerView pizzas = categories;
-        waitUntil(() -> pizzas.getChildCount() == 3);
-        pizzas.getChildAt(1).performClick();
-        dishes = dishes(shown(shell), 3);
-        addWithExtras(dishes, 1, "Stuffed");
+        addWithExtras(openCategory(shell, 1, 3), 1, 1, "Stuffed");
         shown(shell).getView().findViewById(R.id.orderBtnContainer).performClick();
 
-        CartFragment cart = (CartFragment) shown(shell);
-        View view = cart.getView();
+        View view = shown(shell).getView();
         ListView rows = view.findViewById(R.id.cartItemsList);
         assertEquals(3, rows.getAdapter().getCount());
-        assertEquals("£11.00", text(row(rows, 2), R.id.thisCartPrice1).replace(" ", ""));
+        assertEquals("£ 11.00", text(row(rows, 2), R.id.thisCartPrice1));
         assertEquals("Stuffed", text(row(rows, 2), R.id.cartExtraName));
         assertEquals("£18.75", text(view, R.id.tv_subtotal));
 
-        // + and - on Garlic Bread; delete the soup (plain) and the pizza (with extras).
+        // + and - on the garlic bread; delete the soup (plain) and the pizza (with extras).
         row(rows, 0).findViewById(R.id.iv_plus).performClick();
         assertEquals("2", text(row(rows, 0), R.id.thisCartQuantity));
         assertEquals("£22.25", text(view, R.id.tv_subtotal));
@@ -287,17 +281,17 @@ public class MenuBasketTest extends AppTestBase {
         assertEquals("£18.75", text(view, R.id.tv_subtotal));
         row(rows, 1).findViewById(R.id.thisCartDelBtn).performClick();
         row(rows, 1).findViewById(R.id.thisCartDelBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("£3.50", text(view, R.id.tv_subtotal));
         assertEquals(1, SessionStore.getInstance().getCartItems().size());
 
-        // A used coupon is refused (nothing offered); SAVE10 takes 10% off.
+        // The stand-in refuses a used coupon (nothing is offered); SAVE10 takes 10% off.
         EditText code = view.findViewById(R.id.et_promo_code);
         code.setText("USED20");
         view.findViewById(R.id.tv_check_promoCode).performClick();
-        Dialog before = ShadowDialog.getLatestDialog();
-        waitUntil(() -> !((android.app.ProgressDialog) before).isShowing());
+        Dialog checking = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !checking.isShowing());
+        assertSame(checking, ShadowDialog.getLatestDialog());
         assertEquals("£3.50", text(view, R.id.totalPrice));
         code.setText("SAVE10");
         view.findViewById(R.id.tv_check_promoCode).performClick();
@@ -309,5 +303,77 @@ public class MenuBasketTest extends AppTestBase {
 
         view.findViewById(R.id.saveBtn).performClick();
         assertTrue(shown(shell) instanceof DeliveryOrderFragment);
+    }
+
+    /** The message of the alert showing now (then closed). */
+    private static String alert() {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog alert = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                alert = (AlertDialog) dialog;
+            }
+        }
+        String message = ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+        alert.dismiss();
+        return message;
+    }
+
+    /** Closed today: the categories, the menu, its basket button and its "Details" say so. */
+    @Test
+    public void aClosedRestaurantTakesNoOrder() throws Exception {
+        JsonArray otherDays = new JsonArray();
+        for (JsonElement row : backend.data.getAsJsonArray("timings")) {
+            if (row.getAsJsonObject().get("dayid").getAsInt() != LocalDate.now().getDayOfWeek().getValue()) {
+                otherDays.add(row);
+            }
+        }
+        backend.data.add("timings", otherDays);
+        String closed = "Sorry, the restaurant is closed now. Please order during opening hours.";
+        MainHomeAct shell = openCategories("closed@example.com");
+        assertEquals(closed, alert());
+        ListView dishes = openCategory(shell, 0, 2);
+        assertEquals(closed, alert());
+        row(dishes, 0).findViewById(R.id.addBtn).performClick();
+        Fragment menu = shown(shell);
+        menu.getView().findViewById(R.id.orderBtnContainer).performClick();
+        assertEquals(closed, alert());
+        menu.getView().findViewById(R.id.gotoDetails3211).performClick();
+        assertEquals(closed, alert());
+        assertSame(menu, shown(shell));
+    }
+
+    /**
+     * The same dish with the same first extra adds to its count, another extra makes a row; the
+     * menu, the categories' cart bar and the basket agree on the count and the total (with a
+     * minimum order in pounds and pence).
+     */
+    @Test
+    public void totalsAndCounts() throws Exception {
+        backend.data.getAsJsonObject("info").addProperty("m_order_value", "12.50");
+        MainHomeAct shell = openCategories("totals@example.com");
+        ListView dishes = openCategory(shell, 1, 3);
+        addWithExtras(dishes, 1, 1, "Stuffed");
+        addWithExtras(dishes, 1, 3, "Stuffed");
+        addWithExtras(dishes, 1, 1, "Thin");
+        row(dishes, 2).findViewById(R.id.addBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        row(dishes, 2).findViewById(R.id.addBtn).performClick();
+
+        ArrayList<MenuItemModel> basket = SessionStore.getInstance().getCartItems();
+        assertEquals("4 Stuffed, 1 Thin, 2", basket.get(0).quantity + " " + extras(basket.get(0)) + ", "
+                + basket.get(1).quantity + " " + extras(basket.get(1)) + ", " + basket.get(2).minOrder);
+        // (9.50 + 1.50) x 4 + 9.50 + 9.00 x 2
+        View menu = shown(shell).getView();
+        assertEquals("7", text(menu, R.id.tv_itemCount));
+        assertEquals("£71.50", text(menu, R.id.orderTotalPricebtn));
+
+        shell.getSupportFragmentManager().popBackStack();
+        View categories = shown(shell).getView();
+        assertEquals("7", text(categories, R.id.tv_itemCount));
+        assertEquals("£71.50", text(categories, R.id.orderTotalPricebtn));
+        categories.findViewById(R.id.orderBtnContainer).performClick();
+        assertEquals("£71.50", text(shown(shell).getView(), R.id.tv_subtotal));
+        assertEquals("£71.50", text(shown(shell).getView(), R.id.totalPrice));
     }
 }
