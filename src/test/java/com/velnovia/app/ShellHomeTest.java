@@ -1,0 +1,279 @@
+package com.velnovia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.orderingdirect.HolcombePizzeria.R;
+import com.velnovia.app.account.AccountFragment;
+import com.velnovia.app.account.BookTableFragment;
+import com.velnovia.app.account.CategoryFragment;
+import com.velnovia.app.account.ContactInfoFragment;
+import com.velnovia.app.account.HomeFragment;
+import com.velnovia.app.activity.MainHomeAct;
+import com.velnovia.app.model.RestTimingModel;
+import com.velnovia.app.utils.SessionManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J5 the main shell and J6 home, against the backend stand-in; then the open-status rules. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellHomeTest extends AppTestBase {
+
+    /** Logs in and starts the app, which lands on the shell; waits until both have the info. */
+    static MainHomeAct openShell(String email) throws Exception {
+        logIn(email);
+        MainHomeAct shell = (MainHomeAct) StartApp.launch();
+        waitUntil(() -> shell.restStatus != null && home(shell).status != null);
+        return shell;
+    }
+
+    static Fragment shown(MainHomeAct shell) {
+        return shell.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static HomeFragment home(MainHomeAct shell) {
+        return (HomeFragment) shown(shell);
+    }
+
+    /** Picasso hands its results over after a delay on Android's clock, so let it run. */
+    static void waitWithClock(java.util.function.BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Robolectric draws no frames, so the drawer's slide is stepped here as frames would. */
+    static void waitForDrawer(DrawerLayout drawer, boolean open) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.END) == open;
+        });
+    }
+
+    /** The TextView showing this text on the screen, or null. */
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static int colour(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor() & 0xFFFFFF;
+    }
+
+    @Test
+    public void shellTogglesTheRightDrawerNavigatesAndExitsOnSecondBack() throws Exception {
+        MainHomeAct shell = openShell("shell@example.com");
+        Toolbar toolbar = shell.findViewById(R.id.toolbar);
+        DrawerLayout drawer = shell.findViewById(R.id.drawer_layout);
+        SessionManager prefs = SessionManager.getInstance(shell);
+        // the info coloured the toolbar and was saved; today's status was stored
+        assertEquals(0xB71C1C, colour(toolbar));
+        assertEquals("Demo Kitchen", prefs.getString("RestName"));
+        assertEquals("orders@demo-kitchen.test", prefs.getString("RestEmail"));
+        assertEquals("10", prefs.getString("MinOrder"));
+        assertEquals("20", prefs.getString("DelMinOrder"));
+        assertEquals("1", prefs.getString("BookFlag"));
+        assertEquals(shell.restStatus, prefs.getString("restCloseString"));
+        assertTrue(MainHomeAct.navigationView.getMenu().findItem(R.id.item_bookTable).isVisible());
+
+        // the toggle sits on the right and opens the drawer at the end
+        ImageButton toggle = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toggle = (ImageButton) toolbar.getChildAt(i);
+        }
+        assertTrue(toggle.getLeft() > toolbar.getWidth() / 2);
+        toggle.performClick();
+        waitForDrawer(drawer, true);
+        shell.onBackPressed();
+        waitForDrawer(drawer, false);
+
+        // each drawer item opens its screen
+        Object[][] items = {
+                {R.id.item_my_account, AccountFragment.class}, {R.id.item_order_online, CategoryFragment.class},
+                {R.id.item_contactInfo, ContactInfoFragment.class}, {R.id.item_bookTable, BookTableFragment.class},
+                {R.id.item_home, HomeFragment.class}};
+        for (Object[] item : items) {
+            MainHomeAct.navigationView.getMenu().performIdentifierAction((Integer) item[0], 0);
+            waitUntil(() -> item[1].equals(shown(shell).getClass()));
+            if (item[1] == CategoryFragment.class) {
+                assertEquals(shell.restStatus, shown(shell).getArguments().getString("RestString"));
+                assertEquals(shell.restOpen, shown(shell).getArguments().getBoolean("RestOpenorNot"));
+                assertEquals("nav_order", shown(shell).getArguments().getString("comeFrom"));
+            }
+        }
+
+        // a "notification" broadcast shows its dialog
+        LocalBroadcastManager.getInstance(shell).sendBroadcast(new Intent("notification")
+                .putExtra("title", "Order ready").putExtra("message", "Your order is on its way"));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Your order is on its way", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.dismiss();
+
+        // on home, Back asks once and exits on the second press
+        shell.onBackPressed();
+        assertEquals("Please click BACK again to exit.", ShadowToast.getTextOfLatestToast());
+        assertFalse(shell.isFinishing());
+        shell.onBackPressed();
+        assertTrue(shell.isFinishing());
+    }
+
+    @Test
+    public void shellOffersRetryWhenItsInfoCannotBeHad() throws Exception {
+        StartApp.launch(); // starts the app's providers (Picasso's) as the launcher does
+        logIn("retry@example.com");
+        String backendUrl = ServiceConfig.baseUrl;
+        ServiceConfig.baseUrl = "http://127.0.0.1:9/";
+        // the shell's own request fails; home, shown a moment later, gets its info
+        ActivityController<MainHomeAct> controller = Robolectric.buildActivity(MainHomeAct.class).create();
+        ServiceConfig.baseUrl = backendUrl;
+        MainHomeAct shell = controller.start().postCreate(null).resume().visible().get();
+        View screen = shell.getWindow().getDecorView();
+        waitWithClock(() -> findText(screen, "Retry") != null && home(shell).status != null);
+        assertNotNull(findText(screen, "Sorry! Please check your internet connection and try again."));
+        assertNull(shell.restStatus);
+        findText(screen, "Retry").performClick();
+        waitUntil(() -> shell.restStatus != null);
+        assertEquals(0xB71C1C, colour(shell.findViewById(R.id.toolbar)));
+    }
+
+    @Test
+    public void homeShowsTheRestaurantAndItsButtonsOpenTheirScreens() throws Exception {
+        MainHomeAct shell = openShell("home@example.com");
+        HomeFragment home = home(shell);
+        View view = home.getView();
+        ImageView banner = view.findViewById(R.id.imageView2);
+        ImageView logo = view.findViewById(R.id.imageView3);
+        waitWithClock(() -> banner.getDrawable() != null && logo.getDrawable() != null);
+        assertEquals(0xFFFFFF, colour(view.findViewById(R.id.ll_logo)));
+        assertEquals(0xB71C1C, colour(view.findViewById(R.id.relativeLayout2)));
+        assertEquals(0xF57C00, colour(view.findViewById(R.id.book)));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.book).getVisibility());
+        assertTrue(List.of("Open", "Break", "Closed").contains(home.status));
+
+        view.findViewById(R.id.orderonline).performClick();
+        waitUntil(() -> shown(shell) instanceof CategoryFragment);
+        assertEquals(home.status, shown(shell).getArguments().getString("RestString"));
+        assertEquals(home.restaurantClosed, shown(shell).getArguments().getBoolean("RestOpenorNot"));
+        assertEquals(home.status, SessionStore.getInstance().getSessionId());
+        shell.onBackPressed();
+        waitUntil(() -> shown(shell) == home && home.getView() != null);
+
+        home.getView().findViewById(R.id.contactinfo).performClick();
+        waitUntil(() -> shown(shell) instanceof ContactInfoFragment);
+        shell.onBackPressed();
+        waitUntil(() -> shown(shell) == home && home.getView() != null);
+
+        home.getView().findViewById(R.id.bookatable).performClick();
+        waitUntil(() -> shown(shell) instanceof BookTableFragment);
+    }
+
+    @Test
+    public void withoutTableBookingHomeHidesBookingAndSaysSo() throws Exception {
+        backend.data.getAsJsonObject("info").addProperty("table_booking", "0");
+        try {
+            MainHomeAct shell = openShell("nobooking@example.com");
+            View view = home(shell).getView();
+            assertEquals(View.GONE, view.findViewById(R.id.book).getVisibility());
+            assertFalse(MainHomeAct.navigationView.getMenu().findItem(R.id.item_bookTable).isVisible());
+            assertEquals("0", SessionManager.getInstance(shell).getString("BookFlag"));
+            view.findViewById(R.id.bookatable).performClick();
+            waitUntil(() -> findText(view, shell.getString(R.string.tableBookError)) != null);
+            assertTrue(shown(shell) instanceof HomeFragment);
+        } finally {
+            backend.data.getAsJsonObject("info").addProperty("table_booking", "1");
+        }
+    }
+
+    /** Runs the screen's own status rule at the chosen time (a Wednesday) on the given rows. */
+    private static String statusAt(Object screen, String listField, int hour, int minute, String... rows) throws Exception {
+        Calendar now = Calendar.getInstance();
+        now.set(2024, Calendar.MAY, 15, hour, minute, 30);
+        set(screen, "calendar", now);
+        ((List<?>) get(screen, listField)).clear();
+        for (int i = 0; i < rows.length; i += 3) {
+            RestTimingModel row = new RestTimingModel();
+            row.day = row.toDayName(Integer.parseInt(rows[i]));
+            row.openingTime = rows[i + 1];
+            row.closingTime = rows[i + 2];
+            screen.getClass().getMethod("addTiming", RestTimingModel.class).invoke(screen, row);
+        }
+        screen.getClass().getMethod("updateOpenStatus").invoke(screen);
+        boolean shut = screen instanceof MainHomeAct ? ((MainHomeAct) screen).restOpen : ((HomeFragment) screen).restaurantClosed;
+        String status = screen instanceof MainHomeAct ? ((MainHomeAct) screen).restStatus : ((HomeFragment) screen).status;
+        SessionManager prefs = SessionManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        assertEquals(status, prefs.getString("restCloseString"));
+        assertEquals(shut, prefs.getBoolean("restClosedOpen"));
+        return status + (shut ? "/shut" : "/orderable");
+    }
+
+    private static Object get(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static void set(Object o, String name, Object value) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
+    }
+
+    @Test
+    public void openStatusFollowsTodaysOpeningTimes() throws Exception {
+        MainHomeAct shell = openShell("status@example.com");
+        for (Object[] screen : new Object[][]{{shell, "completeTimes"}, {home(shell), "timings"}}) {
+            String list = (String) screen[1];
+            String[] oneWindow = {"3", "11:00 AM", "10:00 PM", "4", "09:00 AM", "11:00 PM"};
+            assertEquals("Break/shut", statusAt(screen[0], list, 9, 0, oneWindow));
+            assertEquals("Open/orderable", statusAt(screen[0], list, 12, 30, oneWindow));
+            assertEquals("Closed/shut", statusAt(screen[0], list, 22, 15, oneWindow));
+            String[] twoWindows = {"3", "12:00 PM", "03:00 PM", "3", "05:00 PM", "10:00 PM"};
+            assertEquals("Break/shut", statusAt(screen[0], list, 13, 0, twoWindows));
+            assertEquals("Closed/shut", statusAt(screen[0], list, 16, 0, twoWindows));
+            assertEquals("Open/orderable", statusAt(screen[0], list, 18, 0, twoWindows));
+            assertEquals("Closed/shut", statusAt(screen[0], list, 23, 0, twoWindows));
+            assertEquals("Closed/shut", statusAt(screen[0], list, 12, 30, "4", "11:00 AM", "10:00 PM"));
+        }
+    }
+}
