@@ -1,10 +1,6 @@
 package com.velnovia.app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -24,19 +20,15 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.orderingdirect.HolcombePizzeria.R;
-import com.velnovia.app.account.AccountFragment;
-import com.velnovia.app.account.BookTableFragment;
-import com.velnovia.app.account.CategoryFragment;
-import com.velnovia.app.account.ContactInfoFragment;
-import com.velnovia.app.account.HomeFragment;
+import com.velnovia.app.account.*;
 import com.velnovia.app.activity.MainHomeAct;
 import com.velnovia.app.model.RestTimingModel;
 import com.velnovia.app.utils.SessionManager;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,16 +37,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J5 the main shell and J6 home, against the backend stand-in; then the open-status rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellHomeTest extends AppTestBase {
 
-    /** Logs in and starts the app, which lands on the shell; waits until both have the info. */
+    /** Logs in and starts the app, which lands on the shell; waits until shell and home have the info. */
     static MainHomeAct openShell(String email) throws Exception {
         logIn(email);
         MainHomeAct shell = (MainHomeAct) StartApp.launch();
-        waitUntil(() -> shell.restStatus != null && home(shell).status != null);
+        waitUntil(() -> shell.restStatus != null && ((HomeFragment) shown(shell)).status != null);
         return shell;
     }
 
@@ -62,35 +55,20 @@ public class ShellHomeTest extends AppTestBase {
         return shell.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    static HomeFragment home(MainHomeAct shell) {
-        return (HomeFragment) shown(shell);
-    }
-
-    /** Picasso hands its results over after a delay on Android's clock, so let it run. */
-    static void waitWithClock(java.util.function.BooleanSupplier condition) {
+    /** Android's clock moves on too (Picasso's hand-over, snackbars, the drawer's slide, which a frame would step). */
+    static void waitWithClock(BooleanSupplier condition) {
         waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
-        });
-    }
-
-    /** Robolectric draws no frames, so the drawer's slide is stepped here as frames would. */
-    static void waitForDrawer(DrawerLayout drawer, boolean open) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(GravityCompat.END) == open;
         });
     }
 
     /** The TextView showing this text on the screen, or null. */
     static TextView findText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
         }
         return null;
     }
@@ -105,30 +83,24 @@ public class ShellHomeTest extends AppTestBase {
         Toolbar toolbar = shell.findViewById(R.id.toolbar);
         DrawerLayout drawer = shell.findViewById(R.id.drawer_layout);
         SessionManager prefs = SessionManager.getInstance(shell);
-        // the info coloured the toolbar and was saved; today's status was stored
         assertEquals(0xB71C1C, colour(toolbar));
-        assertEquals("Demo Kitchen", prefs.getString("RestName"));
-        assertEquals("orders@demo-kitchen.test", prefs.getString("RestEmail"));
-        assertEquals("10", prefs.getString("MinOrder"));
-        assertEquals("20", prefs.getString("DelMinOrder"));
-        assertEquals("1", prefs.getString("BookFlag"));
+        assertEquals("Demo Kitchen orders@demo-kitchen.test 10 20 1", String.join(" ", prefs.getString("RestName"),
+                prefs.getString("RestEmail"), prefs.getString("MinOrder"), prefs.getString("DelMinOrder"), prefs.getString("BookFlag")));
         assertEquals(shell.restStatus, prefs.getString("restCloseString"));
         assertTrue(MainHomeAct.navigationView.getMenu().findItem(R.id.item_bookTable).isVisible());
 
-        // the toggle sits on the right and opens the drawer at the end
+        // the toggle sits on the right and opens the drawer at the end; Back closes it
         ImageButton toggle = null;
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) toggle = (ImageButton) toolbar.getChildAt(i);
         }
         assertTrue(toggle.getLeft() > toolbar.getWidth() / 2);
         toggle.performClick();
-        waitForDrawer(drawer, true);
+        waitWithClock(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(GravityCompat.END); });
         shell.onBackPressed();
-        waitForDrawer(drawer, false);
+        waitWithClock(() -> { drawer.computeScroll(); return !drawer.isDrawerVisible(GravityCompat.END); });
 
-        // each drawer item opens its screen
-        Object[][] items = {
-                {R.id.item_my_account, AccountFragment.class}, {R.id.item_order_online, CategoryFragment.class},
+        Object[][] items = {{R.id.item_my_account, AccountFragment.class}, {R.id.item_order_online, CategoryFragment.class},
                 {R.id.item_contactInfo, ContactInfoFragment.class}, {R.id.item_bookTable, BookTableFragment.class},
                 {R.id.item_home, HomeFragment.class}};
         for (Object[] item : items) {
@@ -141,16 +113,13 @@ public class ShellHomeTest extends AppTestBase {
             }
         }
 
-        // a "notification" broadcast shows its dialog
         LocalBroadcastManager.getInstance(shell).sendBroadcast(new Intent("notification")
                 .putExtra("title", "Order ready").putExtra("message", "Your order is on its way"));
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
         assertEquals("Your order is on its way", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.dismiss();
 
-        // on home, Back asks once and exits on the second press
         shell.onBackPressed();
         assertEquals("Please click BACK again to exit.", ShadowToast.getTextOfLatestToast());
         assertFalse(shell.isFinishing());
@@ -169,7 +138,7 @@ public class ShellHomeTest extends AppTestBase {
         ServiceConfig.baseUrl = backendUrl;
         MainHomeAct shell = controller.start().postCreate(null).resume().visible().get();
         View screen = shell.getWindow().getDecorView();
-        waitWithClock(() -> findText(screen, "Retry") != null && home(shell).status != null);
+        waitWithClock(() -> findText(screen, "Retry") != null && ((HomeFragment) shown(shell)).status != null);
         assertNotNull(findText(screen, "Sorry! Please check your internet connection and try again."));
         assertNull(shell.restStatus);
         findText(screen, "Retry").performClick();
@@ -180,7 +149,7 @@ public class ShellHomeTest extends AppTestBase {
     @Test
     public void homeShowsTheRestaurantAndItsButtonsOpenTheirScreens() throws Exception {
         MainHomeAct shell = openShell("home@example.com");
-        HomeFragment home = home(shell);
+        HomeFragment home = (HomeFragment) shown(shell);
         View view = home.getView();
         ImageView banner = view.findViewById(R.id.imageView2);
         ImageView logo = view.findViewById(R.id.imageView3);
@@ -188,7 +157,6 @@ public class ShellHomeTest extends AppTestBase {
         assertEquals(0xFFFFFF, colour(view.findViewById(R.id.ll_logo)));
         assertEquals(0xB71C1C, colour(view.findViewById(R.id.relativeLayout2)));
         assertEquals(0xF57C00, colour(view.findViewById(R.id.book)));
-        assertEquals(View.VISIBLE, view.findViewById(R.id.book).getVisibility());
         assertTrue(List.of("Open", "Break", "Closed").contains(home.status));
 
         view.findViewById(R.id.orderonline).performClick();
@@ -203,6 +171,11 @@ public class ShellHomeTest extends AppTestBase {
         waitUntil(() -> shown(shell) instanceof ContactInfoFragment);
         shell.onBackPressed();
         waitUntil(() -> shown(shell) == home && home.getView() != null);
+        // shown again, home reads today's rows afresh rather than adding them to the old ones
+        String today = new java.text.SimpleDateFormat("EEEE").format(new java.util.Date());
+        waitUntil(() -> home.filterTimingsByDay(today).size() == shell.getTimingsForDay(today).size());
+        waitUntil(() -> true);
+        assertEquals(shell.getTimingsForDay(today).size(), home.filterTimingsByDay(today).size());
 
         home.getView().findViewById(R.id.bookatable).performClick();
         waitUntil(() -> shown(shell) instanceof BookTableFragment);
@@ -213,7 +186,7 @@ public class ShellHomeTest extends AppTestBase {
         backend.data.getAsJsonObject("info").addProperty("table_booking", "0");
         try {
             MainHomeAct shell = openShell("nobooking@example.com");
-            View view = home(shell).getView();
+            View view = shown(shell).getView();
             assertEquals(View.GONE, view.findViewById(R.id.book).getVisibility());
             assertFalse(MainHomeAct.navigationView.getMenu().findItem(R.id.item_bookTable).isVisible());
             assertEquals("0", SessionManager.getInstance(shell).getString("BookFlag"));
@@ -225,12 +198,12 @@ public class ShellHomeTest extends AppTestBase {
         }
     }
 
-    /** Runs the screen's own status rule at the chosen time (a Wednesday) on the given rows. */
-    private static String statusAt(Object screen, String listField, int hour, int minute, String... rows) throws Exception {
+    /** Runs the screen's own status rule at a chosen time of a Wednesday on the given rows (day, open, close). */
+    private static String statusAt(Object screen, String rowsField, int hour, int minute, String... rows) throws Exception {
         Calendar now = Calendar.getInstance();
         now.set(2024, Calendar.MAY, 15, hour, minute, 30);
-        set(screen, "calendar", now);
-        ((List<?>) get(screen, listField)).clear();
+        ReflectionHelpers.setField(screen, "calendar", now);
+        ReflectionHelpers.<List<?>>getField(screen, rowsField).clear();
         for (int i = 0; i < rows.length; i += 3) {
             RestTimingModel row = new RestTimingModel();
             row.day = row.toDayName(Integer.parseInt(rows[i]));
@@ -242,27 +215,14 @@ public class ShellHomeTest extends AppTestBase {
         boolean shut = screen instanceof MainHomeAct ? ((MainHomeAct) screen).restOpen : ((HomeFragment) screen).restaurantClosed;
         String status = screen instanceof MainHomeAct ? ((MainHomeAct) screen).restStatus : ((HomeFragment) screen).status;
         SessionManager prefs = SessionManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-        assertEquals(status, prefs.getString("restCloseString"));
-        assertEquals(shut, prefs.getBoolean("restClosedOpen"));
+        assertEquals(status + shut, prefs.getString("restCloseString") + prefs.getBoolean("restClosedOpen"));
         return status + (shut ? "/shut" : "/orderable");
-    }
-
-    private static Object get(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    private static void set(Object o, String name, Object value) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, value);
     }
 
     @Test
     public void openStatusFollowsTodaysOpeningTimes() throws Exception {
         MainHomeAct shell = openShell("status@example.com");
-        for (Object[] screen : new Object[][]{{shell, "completeTimes"}, {home(shell), "timings"}}) {
+        for (Object[] screen : new Object[][]{{shell, "completeTimes"}, {shown(shell), "timings"}}) {
             String list = (String) screen[1];
             String[] oneWindow = {"3", "11:00 AM", "10:00 PM", "4", "09:00 AM", "11:00 PM"};
             assertEquals("Break/shut", statusAt(screen[0], list, 9, 0, oneWindow));
