@@ -489,7 +489,8 @@ public class HomeFragment extends Fragment {
 		// Published even when parsing failed, in which case it holds the previous value, which is
 		// null on first load.
 		SessionStore.getInstance().setSessionId(status);
-		prefs.putBoolean("restClosedOpen", restaurantClosed);
+		// No status yet reads as an unwritten key does.
+		prefs.putBoolean("restClosedOpen", Boolean.TRUE.equals(restaurantClosed));
 		prefs.putString("restCloseString", status);
 	}
 

@@ -493,8 +493,6 @@ FragmentManager fragmentManager;
                                 restStatus="Closed";
 
                             }
-                            prefs.putBoolean("restClosedOpen",restOpen);
-                            prefs.putString("restCloseString",restStatus);
                         } catch (ParseException e1) {
                             e1.printStackTrace();
                         }
@@ -548,23 +546,17 @@ FragmentManager fragmentManager;
                             Log.i("ThisNewCheck", "It is closed");
                             restOpen =true;
                             restStatus="Closed";
-                            prefs.putBoolean("restClosedOpen",restOpen);
-                            prefs.putString("restCloseString",restStatus);
 
                         } else if (Cl1.compareTo(Now) > 0 && Op1.compareTo(Now) > 0) {
                             Log.d("ThisNewCheck", "Restaurant is Clsoed!");
                             Log.i("ThisNewCheck", "It is break");
                             restOpen =true;
                             restStatus="Break";
-                            prefs.putBoolean("restClosedOpen",restOpen);
-                            prefs.putString("restCloseString",restStatus);
 
                         } else if (Cl1.compareTo(Now) > 0 && Op1.compareTo(Now) < 0) {
                             Log.d("ThisNewCheck", "Restaurant is Open!");
                             restOpen =false;
                             restStatus="Open";
-                            prefs.putBoolean("restClosedOpen",restOpen);
-                            prefs.putString("restCloseString",restStatus);
 
                         } else {
                             Log.e("ThisNewCheck", "Error!");
@@ -614,8 +606,6 @@ FragmentManager fragmentManager;
                                 Log.i("ThisNewCheck", "It is closed");
                                 restOpen =true;
                                 restStatus="Closed";
-                                prefs.putBoolean("restClosedOpen",restOpen);
-                                prefs.putString("restCloseString",restStatus);
 
 
                             } else if (Cl1.compareTo(Now) > 0 && Op1.compareTo(Now) > 0) {
@@ -623,15 +613,11 @@ FragmentManager fragmentManager;
                                 Log.i("ThisNewCheck", "It is break");
                                 restOpen =true;
                                 restStatus="Break";
-                                prefs.putBoolean("restClosedOpen",restOpen);
-                                prefs.putString("restCloseString",restStatus);
 
                             } else if (Cl1.compareTo(Now) > 0 && Op1.compareTo(Now) < 0) {
                                 Log.d("ThisNewCheck", "Restaurant is Open!");
                                 restOpen =false;
                                 restStatus="Open";
-                                prefs.putBoolean("restClosedOpen",restOpen);
-                                prefs.putString("restCloseString",restStatus);
 
 
                             } else {
@@ -652,12 +638,14 @@ FragmentManager fragmentManager;
             Log.i("ThisNewCheck", "It is closed");
             restOpen =true;
             restStatus="Closed";
-            prefs.putBoolean("restClosedOpen",restOpen);
-            prefs.putString("restCloseString",restStatus);
 
 
 
         }
+        // Whichever branch ran, the menu reads the status from these too; no status yet reads
+        // as an unwritten key does.
+        prefs.putBoolean("restClosedOpen", Boolean.TRUE.equals(restOpen));
+        prefs.putString("restCloseString", restStatus);
     }
 
     /**
