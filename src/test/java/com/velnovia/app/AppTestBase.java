@@ -7,19 +7,24 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velnovia.app.utils.SessionManager;
 import com.velnovia.backend.BackendStub;
 
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 
 /** The backend stand-in on a free port for every job test, and waiting for its answers. */
 public abstract class AppTestBase {
 
     protected static BackendStub backend;
+    private JsonElement savedTimings;
 
     @Before
     public void pointAppAtBackend() throws IOException {
@@ -29,6 +34,32 @@ public abstract class AppTestBase {
         ServiceConfig.baseUrl = backend.baseUrl();
         ServiceConfig.addressLookupUrl = backend.baseUrl() + "Search/ByPostCode/JSON?username=YOUR_USERNAME&key=YOUR_API_KEY";
         SessionStore.getInstance().clearCartItems();
+    }
+
+    /** The stand-in's opening times: all day on every day, or on every day but today (closed). */
+    protected void openAllDay(boolean today) {
+        if (savedTimings == null) {
+            savedTimings = backend.data.get("timings");
+        }
+        JsonArray rows = new JsonArray();
+        for (int day = 1; day <= 7; day++) {
+            if (today || day != LocalDate.now().getDayOfWeek().getValue()) {
+                JsonObject row = new JsonObject();
+                row.addProperty("dayid", String.valueOf(day));
+                row.addProperty("wortim_openingtime", "12:00 AM");
+                row.addProperty("wortim_closingtime", "11:59 PM");
+                rows.add(row);
+            }
+        }
+        backend.data.add("timings", rows);
+    }
+
+    @After
+    public void restoreTimings() {
+        if (savedTimings != null) {
+            backend.data.add("timings", savedTimings);
+            savedTimings = null;
+        }
     }
 
     /** Runs the main looper until the condition holds; Volley answers on its own threads. */

@@ -16,10 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.orderingdirect.HolcombePizzeria.R;
 import com.velnovia.app.account.HomeFragment;
 import com.velnovia.app.activity.MainHomeAct;
@@ -35,7 +32,6 @@ import com.velnovia.app.utils.SessionManager;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,23 +43,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutCashTest extends AppTestBase {
 
-    private JsonElement timings;
     private MainHomeAct shell;
 
     /** Open all day, so the order screens don't depend on the clock. */
     @Before
     public void openAllDay() {
-        timings = backend.data.get("timings");
-        JsonArray allDay = new JsonArray();
-        for (int day = 1; day <= 7; day++) {
-            allDay.add(JsonParser.parseString("{\"dayid\":\"" + day + "\",\"wortim_openingtime\":\"12:00 AM\",\"wortim_closingtime\":\"11:59 PM\"}"));
-        }
-        backend.data.add("timings", allDay);
-    }
-
-    @After
-    public void restoreTimings() {
-        backend.data.add("timings", timings);
+        openAllDay(true);
     }
 
     /** A logged-in user's basket (garlic bread, maybe a large margherita with cheese) taken from the categories to "Start your order". */

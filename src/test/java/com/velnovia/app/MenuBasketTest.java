@@ -23,9 +23,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.orderingdirect.HolcombePizzeria.R;
 import com.velnovia.app.account.ContactInfoFragment;
 import com.velnovia.app.account.HomeFragment;
@@ -37,7 +34,6 @@ import com.velnovia.app.order.CartFragment;
 import com.velnovia.app.order.DeliveryOrderFragment;
 
 import java.time.Duration;
-import java.time.LocalDate;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -55,26 +51,14 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h1000dp")
 public class MenuBasketTest extends AppTestBase {
 
-    private JsonElement timings;
-
     /** Open all day, every day, unless a test says otherwise. */
     @Before
     public void openAllDay() {
-        timings = backend.data.get("timings");
-        JsonArray rows = new JsonArray();
-        for (int day = 1; day <= 7; day++) {
-            JsonObject row = new JsonObject();
-            row.addProperty("dayid", String.valueOf(day));
-            row.addProperty("wortim_openingtime", "12:00 AM");
-            row.addProperty("wortim_closingtime", "11:59 PM");
-            rows.add(row);
-        }
-        backend.data.add("timings", rows);
+        openAllDay(true);
     }
 
     @After
     public void restoreData() {
-        backend.data.add("timings", timings);
         backend.data.getAsJsonObject("info").addProperty("m_order_value", "10");
     }
 
@@ -322,13 +306,7 @@ public class MenuBasketTest extends AppTestBase {
     /** Closed today: the categories, the menu, its basket button and its "Details" say so. */
     @Test
     public void aClosedRestaurantTakesNoOrder() throws Exception {
-        JsonArray otherDays = new JsonArray();
-        for (JsonElement row : backend.data.getAsJsonArray("timings")) {
-            if (row.getAsJsonObject().get("dayid").getAsInt() != LocalDate.now().getDayOfWeek().getValue()) {
-                otherDays.add(row);
-            }
-        }
-        backend.data.add("timings", otherDays);
+        openAllDay(false);
         String closed = "Sorry, the restaurant is closed now. Please order during opening hours.";
         MainHomeAct shell = openCategories("closed@example.com");
         assertEquals(closed, alert());

@@ -17,10 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.orderingdirect.HolcombePizzeria.R;
 import com.suke.widget.SwitchButton;
 import com.velnovia.app.account.AccountFragment;
@@ -40,7 +37,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,29 +51,11 @@ public class MyAccountTest extends AppTestBase {
 
     private static final String TODAY = LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
     private MainHomeAct home;
-    private JsonElement timings;
 
     /** Open all day, every day, so that the home screen's status doesn't hang on the clock. */
     @Before
     public void openAllDay() {
-        timings = backend.data.get("timings");
-        backend.data.add("timings", week(true));
-    }
-
-    /** All-day opening times for each day of the week, today's left out unless asked for. */
-    private static JsonArray week(boolean today) {
-        JsonArray rows = new JsonArray();
-        for (int day = 1; day <= 7; day++) {
-            if (today || day != LocalDate.now().getDayOfWeek().getValue()) {
-                rows.add(JsonParser.parseString("{dayid: '" + day + "', wortim_openingtime: '12:00 AM', wortim_closingtime: '11:59 PM'}"));
-            }
-        }
-        return rows;
-    }
-
-    @After
-    public void restoreTimings() {
-        backend.data.add("timings", timings);
+        openAllDay(true);
     }
 
     /** J16: newest first, 20 a page; scrolling to the end brings the rest; the two tabs. */
@@ -140,7 +118,7 @@ public class MyAccountTest extends AppTestBase {
     /** J17 when the home screen found the restaurant closed: the closed notice, no basket. */
     @Test
     public void aClosedRestaurantOffersNoReorder() throws Exception {
-        backend.data.add("timings", week(false));
+        openAllDay(false);
         String email = "closed@example.com";
         placeOrder(email, "101,1,(-1)", "3.50");
         RecyclerView orders = openMyAccount(email);
