@@ -144,10 +144,8 @@ public class BackendStub {
             case "check_customer": return paymentApi.checkCustomer(r.form);
             case "get_payment_intent": return paymentApi.paymentIntent(r.json);
             default:
-                // The JDK's HttpURLConnection sends a space in a URL as it is, and this server then
-                // ends the target at it: "SP1 1AA/12.5" arrives as "SP1" (the outward code).
-                if ((s.size() == 3 || s.size() == 4) && s.get(1).equals("check_postcode")) {
-                    return restaurantApi.checkPostcode(s.get(0), s.get(2), s.size() == 4 ? s.get(3) : null);
+                if (s.size() == 4 && s.get(1).equals("check_postcode")) {
+                    return restaurantApi.checkPostcode(s.get(0), s.get(2), s.get(3));
                 }
                 return null;
         }

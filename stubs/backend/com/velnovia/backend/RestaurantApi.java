@@ -189,7 +189,7 @@ public class RestaurantApi {
 
     /**
      * GET {shopId}/check_postcode/{postcode}/{total}: 200 + "Success" + price, 200 + the minimum,
-     * or 201. A null total (the request was cut at a space in the postcode) skips the minimum.
+     * or 201.
      */
     public JsonObject checkPostcode(String shopId, String postcode, String total) {
         if (!str(stub.data, "shop_id").equals(shopId)) return reply("code", "201", "message", "Shop not found");
@@ -197,7 +197,7 @@ public class RestaurantApi {
         if (row == null) return reply("code", "201", "message", "We do not deliver to this postcode");
         double amount;
         try {
-            amount = total == null ? Double.MAX_VALUE : Double.parseDouble(total);
+            amount = Double.parseDouble(total);
         } catch (NumberFormatException e) {
             return reply("code", "201", "message", "Invalid order total");
         }
@@ -212,14 +212,14 @@ public class RestaurantApi {
 
     /**
      * GET Search/ByPostCode/JSON?username=..&key=..&postcode=X: Summaries = [{StreetAddress,
-     * Place, Id}]. An outward code alone (a postcode cut at its space) finds that district's.
+     * Place, Id}].
      */
     public JsonObject lookup(Map<String, String> query) {
         String wanted = normalize(field(query, "postcode"));
         JsonArray summaries = new JsonArray();
         for (Map.Entry<String, JsonElement> entry : stub.data.getAsJsonObject("addresses").entrySet()) {
             String code = normalize(entry.getKey());
-            if (!wanted.isEmpty() && (code.equals(wanted) || wanted.length() < 5 && outward(code).equals(wanted))) {
+            if (!wanted.isEmpty() && code.equals(wanted)) {
                 int i = 0;
                 for (JsonElement a : entry.getValue().getAsJsonArray()) {
                     JsonObject address = a.getAsJsonObject().deepCopy();

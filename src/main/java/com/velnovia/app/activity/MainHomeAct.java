@@ -404,10 +404,6 @@ FragmentManager fragmentManager;
                             restStatus="Closed";
 
                         }
-                        // The status is stored under "restClosedOpen" and "restCloseString" after
-                        // whichever of the four branches above has run.
-                        prefs.putBoolean("restClosedOpen",restOpen);
-                        prefs.putString("restCloseString",restStatus);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
