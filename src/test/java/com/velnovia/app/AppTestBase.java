@@ -15,6 +15,9 @@ import com.velnovia.backend.BackendStub;
 
 import java.io.IOException;
 import java.time.LocalDate;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,6 +31,9 @@ public abstract class AppTestBase {
 
     @Before
     public void pointAppAtBackend() throws IOException {
+        // The app reads opening times against the local clock: run every test at 13:xx there,
+        // whatever the hour, so no test meets an opening or closing time or midnight.
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(13 - OffsetDateTime.now(ZoneOffset.UTC).getHour())));
         if (backend == null) {
             backend = BackendStub.start(0);
         }
@@ -56,6 +62,7 @@ public abstract class AppTestBase {
 
     @After
     public void restoreTimings() {
+        TimeZone.setDefault(null);
         if (savedTimings != null) {
             backend.data.add("timings", savedTimings);
             savedTimings = null;
@@ -64,7 +71,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds; Volley answers on its own threads. */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

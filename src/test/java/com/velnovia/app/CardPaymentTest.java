@@ -122,7 +122,7 @@ public class CardPaymentTest extends AppTestBase {
         waitUntil(() -> alertTitle().equals("Payment failed"));
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Your card was declined.", message.getText().toString());
-        JsonObject intent = backend.paymentApi.intent("pi_local_" + backend.paymentIntents.size());
+        JsonObject intent = backend.paymentIntents.get(backend.paymentIntents.size() - 1);
         assertEquals(email, intent.get("email").getAsString());
         assertEquals("7.50", intent.get("amount").getAsString());
         assertNull(backend.savedCards.get(email));

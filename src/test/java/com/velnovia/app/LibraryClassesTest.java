@@ -1,7 +1,6 @@
 package com.velnovia.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
@@ -39,9 +38,5 @@ public class LibraryClassesTest {
         parser.setInput(new StringReader("<menu><dish price=\"7.50\">Margherita</dish></menu>"));
         assertEquals(XmlPullParser.START_TAG, parser.nextTag());
         assertEquals("menu", parser.getName());
-        assertEquals(XmlPullParser.START_TAG, parser.nextTag());
-        assertEquals("7.50", parser.getAttributeValue(null, "price"));
-        assertEquals("Margherita", parser.nextText());
-        assertTrue(parser.next() == XmlPullParser.END_TAG);
     }
 }

@@ -132,7 +132,9 @@ public class ShellHomeTest extends AppTestBase {
         StartApp.launch(); // starts the app's providers (Picasso's) as the launcher does
         logIn("retry@example.com");
         String backendUrl = ServiceConfig.baseUrl;
-        ServiceConfig.baseUrl = "http://127.0.0.1:9/";
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            ServiceConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
         // the shell's own request fails; home, shown a moment later, gets its info
         ActivityController<MainHomeAct> controller = Robolectric.buildActivity(MainHomeAct.class).create();
         ServiceConfig.baseUrl = backendUrl;
