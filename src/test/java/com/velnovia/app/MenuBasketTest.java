@@ -221,6 +221,10 @@ public class MenuBasketTest extends AppTestBase {
         // 9.00 x 2 + (8.50 + 2.50 + 1.00 + 0.80) x 2
         assertEquals("4", text(view, R.id.tv_itemCount));
         assertEquals("£43.60", text(view, R.id.orderTotalPricebtn));
+        // Another Large one with other toppings is an entry of its own: + 8.50 + 2.50 + 0.70
+        addWithExtras(dishes, 0, 1, "Large", "Olives");
+        assertEquals("5", text(view, R.id.tv_itemCount));
+        assertEquals("£55.30", text(view, R.id.orderTotalPricebtn));
 
         // Closing the popup adds nothing.
         row(dishes, 1).findViewById(R.id.addBtn1).performClick();
@@ -228,13 +232,14 @@ public class MenuBasketTest extends AppTestBase {
         pick(popup, "Stuffed");
         popup.findViewById(R.id.closeNotificBtn).performClick();
         assertFalse(popup.isShowing());
-        assertEquals("4", text(view, R.id.tv_itemCount));
+        assertEquals("5", text(view, R.id.tv_itemCount));
 
         ArrayList<MenuItemModel> basket = SessionStore.getInstance().getCartItems();
-        assertEquals(2, basket.size());
+        assertEquals(3, basket.size());
         assertEquals(2, basket.get(0).minOrder);
         assertEquals(2, basket.get(1).quantity);
         assertEquals("Large,Extra Cheese,Mushrooms", extras(basket.get(1)));
+        assertEquals("1 Large,Olives", basket.get(2).quantity + " " + extras(basket.get(2)));
         view.findViewById(R.id.orderBtnContainer).performClick();
         assertTrue(shown(activity) instanceof CartFragment);
     }
@@ -322,7 +327,7 @@ public class MenuBasketTest extends AppTestBase {
     }
 
     /**
-     * The same dish with the same first extra adds to its count, another extra makes a row; the
+     * The same dish with the same extras adds to its count, other extras make a row; the
      * menu, the categories' cart bar and the basket agree on the count and the total (with a
      * minimum order in pounds and pence).
      */

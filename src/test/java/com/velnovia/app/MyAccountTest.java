@@ -112,6 +112,10 @@ public class MyAccountTest extends AppTestBase {
         answer("Are you sure you want to reorder?", DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> screen.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CartFragment);
         assertEquals(basket, texts(screen.findViewById(R.id.cartItemsList)));
+        // the basket fills the screen, over the details' total and Reorder
+        ViewGroup frame = screen.findViewById(R.id.content_frame);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(((View) frame.getParent()).getHeight(), frame.getChildAt(0).getHeight());
     }
 
     /** J17 when the home screen found the restaurant closed: the closed notice, no basket. */

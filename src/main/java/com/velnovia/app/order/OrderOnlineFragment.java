@@ -380,21 +380,27 @@ public class OrderOnlineFragment extends Fragment {
 			}
 	}
 	/**
-	 * Only the first extra of each list is compared, so when an id matches, both the cart entry's
-	 * extras and extraItem must hold at least one element or get(0) throws.
+	 * True when a cart entry of this dish has the same extras as extraItem, in any order.
 	 */
 	public boolean hasMatchingExtras(MenuItemModel mainItem,ArrayList<ExtraItemModel>extraItem){
 		for(int i=0;i<cartItems.size();i++){
 			if(cartItems.get(i).id.equalsIgnoreCase(mainItem.id)){
 				Log.i("getsetItem","MaingotId");
 				Log.i("getsetItem","ExtraAttached"+cartItems.get(i).extraList.size());
-				if((cartItems.get(i).extraList.get(0).id.equalsIgnoreCase(extraItem.get(0).id)) || cartItems.get(i).extraList==extraItem){
+				if(sameExtras(cartItems.get(i).extraList, extraItem) || cartItems.get(i).extraList==extraItem){
 					Log.i("getsetItem","SubgotId");
 					return true;
 				}
 			}
 		}
 		return false;
+	}
+
+	private boolean sameExtras(ArrayList<ExtraItemModel> cartExtras, ArrayList<ExtraItemModel> extraItem) {
+		ArrayList<String> ids = new ArrayList<>();
+		for (ExtraItemModel extra : cartExtras) ids.add(extra.id);
+		for (ExtraItemModel extra : extraItem) if (!ids.remove(extra.id)) return false;
+		return ids.isEmpty();
 	}
 	private BroadcastReceiver cartReceiver = new BroadcastReceiver() {
 		@Override
@@ -723,7 +729,7 @@ public class OrderOnlineFragment extends Fragment {
 						Log.i("getsetItem",cartItems.get(i).id+"--"+theItem.id);
 						if(cartItems.get(i).id.equalsIgnoreCase(theItem.id)){
 							Log.i("getsetItem","InsideGot---"+cartItems.get(i).id+"--"+theItem.id);
-							if(cartItems.get(i).extraList.get(0).id.equalsIgnoreCase(itemExtra.get(0).id)) {
+							if(sameExtras(cartItems.get(i).extraList, itemExtra)) {
 								Log.i("getsetItem","count-"+theItem.getQuantity());
 								// A quantity above 1 is added as given and anything else adds 1,
 								// e.g. existing 2 plus quantity 3 gives 5, while quantity 0 or 1
