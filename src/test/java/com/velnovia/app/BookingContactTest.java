@@ -33,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,6 +62,8 @@ public class BookingContactTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void contactInfoShowsAddressPhonesEmailAndOpeningTimes() throws Exception {
         MainHomeAct shell = openShell("contact@example.com");
         MainHomeAct.navigationView.getMenu().performIdentifierAction(R.id.item_contactInfo, 0);
@@ -69,6 +73,14 @@ public class BookingContactTest extends AppTestBase {
         waitUntil(() -> table.getChildCount() == 16 && !text(view, R.id.completeAddr).isEmpty());
         assertEquals("CONTACT INFO", text(shell.findViewById(R.id.toolbar), R.id.tv_header));
         assertContactShown(view, table, 2); // each row is followed by a divider
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < table.getChildCount(); i += 2) { // on this phone each time reads whole
+            TableRow row = (TableRow) table.getChildAt(i);
+            TextView time = (TextView) row.getChildAt(1);
+            for (int line = 0; line < time.getLineCount(); line++) {
+                assertTrue(time.getLeft() + time.getLayout().getLineRight(line) <= row.getWidth() - row.getPaddingRight());
+            }
+        }
 
         // the activity twin, opened by an intent, shows the same
         ContactInfo activity = Robolectric.buildActivity(ContactInfo.class, new Intent()).setup().get();

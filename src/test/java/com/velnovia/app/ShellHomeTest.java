@@ -135,17 +135,24 @@ public class ShellHomeTest extends AppTestBase {
         try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
             ServiceConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
         }
-        // the shell's own request fails; home, shown a moment later, gets its info
+        // the backend can't be reached at the start: the shell's request fails, then home's,
+        // whose bar hides the shell's
         ActivityController<MainHomeAct> controller = Robolectric.buildActivity(MainHomeAct.class).create();
-        ServiceConfig.baseUrl = backendUrl;
+        ViewGroup shellBar = controller.get().findViewById(R.id.snackbar5);
+        waitUntil(() -> shellBar.getChildCount() > 0);
         MainHomeAct shell = controller.start().postCreate(null).resume().visible().get();
-        View screen = shell.getWindow().getDecorView();
-        waitWithClock(() -> findText(screen, "Retry") != null && ((HomeFragment) shown(shell)).status != null);
-        assertNotNull(findText(screen, "Sorry! Please check your internet connection and try again."));
+        View home = shown(shell).getView();
+        waitWithClock(() -> findText(home, "Retry") != null);
+        ServiceConfig.baseUrl = backendUrl;
+        assertNotNull(findText(home, "Sorry! Please check your internet connection and try again."));
         assertNull(shell.restStatus);
-        findText(screen, "Retry").performClick();
-        waitUntil(() -> shell.restStatus != null);
+        // the one Retry on screen loads both, and Order online then has the status
+        findText(shell.getWindow().getDecorView(), "Retry").performClick();
+        waitUntil(() -> shell.restStatus != null && ((HomeFragment) shown(shell)).status != null);
         assertEquals(0xB71C1C, colour(shell.findViewById(R.id.toolbar)));
+        MainHomeAct.navigationView.getMenu().performIdentifierAction(R.id.item_order_online, 0);
+        waitUntil(() -> shown(shell) instanceof CategoryFragment);
+        assertEquals(shell.restStatus, shown(shell).getArguments().getString("RestString"));
     }
 
     @Test

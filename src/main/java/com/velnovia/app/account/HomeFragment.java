@@ -639,6 +639,8 @@ public class HomeFragment extends Fragment {
 					@Override
 					public void onClick(View v) {
 						loadData();
+						// This bar hides the shell's own, so its reload runs too.
+						((MainHomeAct) getActivity()).loadUserInfo();
 					}
 				});
 				snack.show();
