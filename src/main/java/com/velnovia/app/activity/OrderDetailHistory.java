@@ -152,6 +152,7 @@ public class OrderDetailHistory extends AppCompatActivity {
                                 Log.i("Saffron", "error----" + error.getMessage());
                                 progressDialog.dismiss();
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                                connectionHelper.showMessage(getResources().getString(R.string.server_error), OrderDetailHistory.this);
                                 if (error.networkResponse == null) {
                                     if (error.getClass().equals(TimeoutError.class)) {
 
@@ -253,7 +254,9 @@ public class OrderDetailHistory extends AppCompatActivity {
                                         }
                                         // The cart fragment replaces content_frame without
                                         // addToBackStack, so this transaction is not on the back
-                                        // stack.
+                                        // stack. Only now is a cart the user agreed to drop
+                                        // emptied.
+                                        SessionStore.getInstance().clearCartItems();
                                         cartFragment = com.velnovia.app.order.CartFragment.newInstance(orderItems1,Boolean.TRUE);
                                         if (cartFragment != null) {
                                             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -272,6 +275,7 @@ public class OrderDetailHistory extends AppCompatActivity {
                                     Log.i("Saffron", "error----" + e.getMessage());
                                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                     e.printStackTrace();
+                                    connectionHelper.showMessage(getResources().getString(R.string.server_error), OrderDetailHistory.this);
                                 }
                             }
                         },
@@ -312,8 +316,8 @@ public class OrderDetailHistory extends AppCompatActivity {
     }
 
     /**
-     * clearCart 1 empties the session cart before loading, and 0 loads directly. Any other value
-     * makes OK do nothing. Cancel only closes the dialog.
+     * clearCart 1 (a cart with items, emptied once the order has loaded) and 0 both load. Any
+     * other value makes OK do nothing. Cancel only closes the dialog.
      */
     public void confirmReorder(Activity activity, String message, final int clearCart, final String orderID) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -324,9 +328,8 @@ public class OrderDetailHistory extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
                         if (clearCart == 1) {
-                            // The cart is cleared before the request is sent, so a failed or
-                            // rejected load leaves it empty.
-                            SessionStore.getInstance().clearCartItems();
+                            // loadOrderCart empties the cart once the order has loaded, so a
+                            // failed or rejected load leaves it as it was.
                         } else if (clearCart == 0) {
                             // cart is already empty
                         } else {
