@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.orderingdirect.HolcombePizzeria.R;
 import com.suke.widget.SwitchButton;
@@ -31,6 +35,8 @@ import com.velnovia.app.model.MenuItemModel;
 import com.velnovia.app.order.CartFragment;
 import com.velnovia.app.utils.SessionManager;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -49,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest extends AppTestBase {
 
+    private static final String SERVER_ERROR = "Something went wrong on the server. Please try again.";
     private MainHomeAct home;
 
     /** Open all day, every day, so that the home screen's status doesn't hang on the clock. */
@@ -78,6 +85,23 @@ public class MyAccountTest extends AppTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.content_order_frame).getVisibility());
     }
 
+    /** J16: Back while a later page loads; its answer finds the screen gone, and touches come back. */
+    @Test
+    public void leavingMyAccountWhileAPageLoads() throws Exception {
+        String email = "leave@example.com";
+        for (int i = 0; i < 21; i++) placeOrder(email, "302,1,(-1)", "1.00");
+        RecyclerView orders = openMyAccount(email);
+        RequestQueue queue = VolleyApplication.getInstance().getRequestQueue();
+        queue.stop();
+        orders.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(untouchable());
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        queue.start();
+        waitUntil(() -> !untouchable());
+    }
+
     /** J17: a row's "view", then Reorder into the basket; the same from the OrderDetailHistory activity. */
     @Test
     public void orderDetailsAndReorderIntoTheBasket() throws Exception {
@@ -85,8 +109,23 @@ public class MyAccountTest extends AppTestBase {
         String id = placeOrder(email, "101,2,(-1)_201,1,(Large, Extra Cheese)", "19.00");
         RecyclerView orders = openMyAccount(email);
         SessionStore.getInstance().getCartItems().add(new MenuItemModel("302", "Still Water", "1.00", false, "", 0, 1));
+        failRequests(); // a reorder that fails says so, and the cart stays
+        row(orders, 0).findViewById(R.id.tv_re_order).performClick();
+        answer("Remove existing cart items and reorder this order?", DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> SERVER_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, SessionStore.getInstance().getCartItems().size());
+        ServiceConfig.baseUrl = backend.baseUrl();
         row(orders, 0).findViewById(R.id.tv_view).performClick();
         ListView items = waitForDetails();
+        int[] changes = {0}; // drawing a row tells the list of no change
+        items.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        items.getAdapter().getView(1, null, items);
+        assertEquals(0, changes[0]);
         String details = "[Garlic Bread x2][£7.00][Margherita x1][£12.00][Large, Extra Cheese]";
         assertEquals("Order No. " + id + "   " + today(), text(R.id.tv_header));
         assertEquals(details, texts(items));
@@ -163,6 +202,10 @@ public class MyAccountTest extends AppTestBase {
         type(R.id.et_city, "Newtown");
         mail.setChecked(true);
         waitUntil(mail::isChecked);
+        failRequests();
+        home.findViewById(R.id.rl_submit).performClick();
+        waitUntil(() -> SERVER_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        ServiceConfig.baseUrl = backend.baseUrl();
         home.findViewById(R.id.rl_submit).performClick();
         waitUntil(() -> "Profile updated successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("07700 900123", account.get("phone").getAsString());
@@ -196,6 +239,10 @@ public class MyAccountTest extends AppTestBase {
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
         assertEquals("secret123", account.get("password").getAsString());
+        failRequests();
+        changePassword("secret123", "newpass99", "newpass99");
+        waitUntil(() -> SERVER_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        ServiceConfig.baseUrl = backend.baseUrl();
         changePassword("secret123", "newpass99", "newpass99");
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         answer("Password changed successfully", DialogInterface.BUTTON_POSITIVE);
@@ -210,6 +257,24 @@ public class MyAccountTest extends AppTestBase {
         waitUntil(home::isFinishing);
         assertSignedOut();
         assertFalse(backend.accounts.containsKey(email));
+    }
+
+    /** J17: the phone turned while an order's details are due (they fail). */
+    @Test
+    public void turningThePhoneWhileDetailsAreDue() throws Exception {
+        placeOrder("turn@example.com", "302,1,(-1)", "1.00");
+        RecyclerView orders = openMyAccount("turn@example.com");
+        failRequests();
+        turnBeforeTheAnswer(() -> row(orders, 0).findViewById(R.id.tv_view).performClick());
+    }
+
+    /** J19: the phone turned while the new password is sent. */
+    @Test
+    public void turningThePhoneWhileThePasswordIsSent() throws Exception {
+        openProfile("turned@example.com");
+        home.findViewById(R.id.tv_changePassword).performClick();
+        waitUntil(() -> fragmentIn(R.id.content_frame) instanceof ChangePasswordFragment);
+        turnBeforeTheAnswer(() -> changePassword("secret123", "newpass99", "newpass99"));
     }
 
     private static String today() {
@@ -288,6 +353,29 @@ public class MyAccountTest extends AppTestBase {
                 && ((ListView) home.findViewById(R.id.allitems)).getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
         return home.findViewById(R.id.allitems);
+    }
+
+    /** Asks, turns the phone before the answer, then lets the answer reach the screen that asked. */
+    private void turnBeforeTheAnswer(Runnable ask) {
+        RequestQueue queue = VolleyApplication.getInstance().getRequestQueue();
+        queue.stop();
+        ask.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        home.recreate();
+        queue.start();
+        waitUntil(() -> !waiting.isShowing());
+    }
+
+    /** The app's next requests go to a port where nothing listens. */
+    private static void failRequests() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ServiceConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+    }
+
+    private boolean untouchable() {
+        return (home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0;
     }
 
     private void changePassword(String old, String fresh, String confirm) {

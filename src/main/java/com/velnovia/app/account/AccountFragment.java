@@ -206,8 +206,11 @@ private void loadOrders() {
                             Log.i("OrderApp", response.toString());
 
                             try {
-                                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                                // activity, not getActivity(): Back may have closed this screen
+                                // while a later page was loading (no dialog blocks it then).
+                                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                 progressDialog.dismiss();
+                                if (!isAdded()) return;
                                 JSONObject jsonObj = new JSONObject(response);
 
                                 if (jsonObj.getString("status").equals("1")) {
@@ -269,8 +272,8 @@ private void loadOrders() {
                                 AppUtils.showMessage(getResources().getString(R.string.server_error), getActivity());
                                 // This undoes the currentPage++ from the load-more listener, so
                                 // the same page is requested again on the next scroll. The footer
-                                // is also dropped and loading is marked finished. Page 1 has no
-                                // footer to remove.
+                                // (the null entry, if not removed yet) is also dropped and loading
+                                // is marked finished. Page 1 has no footer to remove.
                                 if (currentPage > 1) {
                                     currentPage--;
                                     handler = new Handler();
@@ -278,7 +281,7 @@ private void loadOrders() {
                                         @Override
                                         public void run() {
 
-                                            orderItems.remove(orderItems.size() - 1);
+                                            orderItems.remove(null);
                                             orderAdapter.notifyDataSetChanged();
                                             orderAdapter.finishLoading();
                                         }
@@ -291,7 +294,8 @@ private void loadOrders() {
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
                     error.getStackTrace();
-                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    if (!isAdded()) return;
                     AppUtils.showMessage(getResources().getString(R.string.server_error), getActivity());
                     // The same rollback as the parse-failure path. The page counter steps back,
                     // the null footer is removed, and loading is finished.
@@ -468,6 +472,7 @@ private void loadOrders() {
 
                                 try {
                                     progressDialog.dismiss();
+                                    if (!isAdded()) return;
                                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                     JSONObject jsonObj = new JSONObject(response);
 
@@ -526,7 +531,9 @@ private void loadOrders() {
 
                                         // The rebuilt items open in a CartFragment that replaces
                                         // the activity-level content_frame and goes on the back
-                                        // stack.
+                                        // stack. Only now is a cart the user agreed to drop
+                                        // emptied.
+                                        SessionStore.getInstance().clearCartItems();
                                         currentFragment = CartFragment.newInstance(menuItems, Boolean.TRUE);
 
 
@@ -549,7 +556,7 @@ private void loadOrders() {
                                     Log.i("OrderApp", "error----" + e.getMessage());
                                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                     e.printStackTrace();
-
+                                    AppUtils.showMessage(getResources().getString(R.string.server_error), getActivity());
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -557,7 +564,9 @@ private void loadOrders() {
                     public void onErrorResponse(VolleyError error) {
                         Log.i("OrderApp", "error----" + error.getMessage());
                         progressDialog.dismiss();
+                        if (!isAdded()) return;
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        AppUtils.showMessage(getResources().getString(R.string.server_error), getActivity());
                         if (error.networkResponse == null) {
                             // A VolleyError without a network response can still be told apart by
                             // its class.
@@ -605,9 +614,8 @@ private void loadOrders() {
                             // 0 comes from onFailure when the cart is empty. Any other value does
                             // nothing.
                             case 1:
-                                SessionStore.getInstance().clearCartItems();
-                            // Case 1 has no break and falls through on purpose. The cart is
-                            // cleared first, then the same reorder load as case 0 runs.
+                            // Case 1 has no break and falls through on purpose. The same reorder
+                            // load as case 0 runs, and empties the cart once the order has loaded.
                             case 0:
 
                                 loadReorderItems(orderID);

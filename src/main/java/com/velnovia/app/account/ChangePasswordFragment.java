@@ -84,7 +84,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             AppUtils.showMessage(getResources().getString(R.string.old_match_new_err), getActivity());
         } else if (confirmPasswordField.getText().toString().trim().equalsIgnoreCase("")) {
             AppUtils.showMessage(getResources().getString(R.string.confirm_password_val), getActivity());
-        } else if (!oldPasswordField.getText().toString().trim().equals(storedPassword)) {
+        } else if (!isStoredPassword(oldPasswordField.getText().toString().trim())) {
             AppUtils.showMessage("Please enter correct old password", getActivity());
         } else if (newPasswordField.getText().toString().trim().length() < 8) {
             AppUtils.showMessage(getResources().getString(R.string.valid_password_), getActivity());
@@ -93,6 +93,11 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         } else {
             AppUtils.showMessage(getResources().getString(R.string.new_password_val), getActivity());
         }
+    }
+
+    /** The one place where the typed old password is compared with the one stored at log-in. */
+    private boolean isStoredPassword(String typedPassword) {
+        return typedPassword.equals(storedPassword);
     }
 
     public void replaceFragment(Fragment fragment) {
@@ -145,6 +150,8 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                         Log.i("SampleBistro", response.toString());
                         try {
                             progressDialog.dismiss();
+                            // The screen may be gone (the phone turned) before the answer came.
+                            if (!isAdded()) return;
                             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             JSONObject jobj = new JSONObject(response);
 
@@ -166,6 +173,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                             Log.i("SampleBistro", "error----" + e.getMessage());
                             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             e.printStackTrace();
+                            AppUtils.showMessage(getResources().getString(R.string.server_error), getActivity());
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -173,7 +181,9 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     public void onErrorResponse(VolleyError error) {
                         Log.i("SampleBistro", "error----" + error.getMessage());
                         progressDialog.dismiss();
+                        if (!isAdded()) return;
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        AppUtils.showMessage(getResources().getString(R.string.server_error), getActivity());
                         if (error.networkResponse == null) {
                             error.getClass().equals(TimeoutError.class);
                         }
@@ -183,7 +193,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("userId", customerId);
-                        params.put("oldPassword", storedPassword);
+                        params.put("oldPassword", oldPasswordField.getText().toString().trim());
                         params.put("newPassword", newPasswordField.getText().toString());
                         return params;
                     }

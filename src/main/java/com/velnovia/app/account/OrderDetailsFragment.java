@@ -120,6 +120,8 @@ public class OrderDetailsFragment extends Fragment {
                         Log.i("DemoKitchen", response.toString());
                         try {
                             progressDialog.dismiss();
+                            // The screen may be gone (the phone turned) before the answer came.
+                            if (!isAdded()) return;
                             // Unblock before parsing so a malformed body still leaves the screen
                             // usable.
                             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -184,7 +186,9 @@ public class OrderDetailsFragment extends Fragment {
 
                         Log.i("DemoKitchen", "error----" + error.getMessage());
                         progressDialog.dismiss();
+                        if (!isAdded()) return;
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        AppUtils.showMessage(getResources().getString(R.string.server_error), getActivity());
                         if (error.networkResponse == null) {
 
                             if (error.getClass().equals(TimeoutError.class)) {
@@ -239,6 +243,7 @@ public class OrderDetailsFragment extends Fragment {
                         Log.i("DemoKitchen", response.toString());
                         try {
                             progressDialog.dismiss();
+                            if (!isAdded()) return;
                             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                             JSONObject jsonObject = new JSONObject(response);
@@ -291,6 +296,8 @@ public class OrderDetailsFragment extends Fragment {
 
                                 }
                                 // Added to the back stack so Back returns to this order's details.
+                                // Only now is a cart the user agreed to drop emptied.
+                                SessionStore.getInstance().clearCartItems();
                                 extrasFragment = CartFragment.newInstance(cartItems,Boolean.TRUE);
                                 if (extrasFragment != null) {
                                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -308,6 +315,7 @@ public class OrderDetailsFragment extends Fragment {
                             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                             e.printStackTrace();
+                            AppUtils.showMessage(getResources().getString(R.string.server_error), getActivity());
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -316,7 +324,9 @@ public class OrderDetailsFragment extends Fragment {
 
                         Log.i("DemoKitchen", "error----" + error.getMessage());
                         progressDialog.dismiss();
+                        if (!isAdded()) return;
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        AppUtils.showMessage(getResources().getString(R.string.server_error), getActivity());
                         if (error.networkResponse == null) {
 
                             if (error.getClass().equals(TimeoutError.class)) {
@@ -348,8 +358,8 @@ public class OrderDetailsFragment extends Fragment {
         }
     }
     /**
-     * flag 1 empties the session cart before reordering, and flag 0 keeps it. Any other value
-     * closes the dialog without reordering.
+     * flag 1 (a cart with items, which reorder empties once the order has loaded) and flag 0 (an
+     * empty cart) both reorder. Any other value closes the dialog without reordering.
      */
     public void showReorderDialog(Activity activity, String msg, final int flag,final String orderId){
         AlertDialog.Builder builder =
@@ -363,7 +373,6 @@ public class OrderDetailsFragment extends Fragment {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if(flag == 1){
-                            SessionStore.getInstance().clearCartItems();
                             reorder(orderId);
                         } else if(flag == 0){
                             reorder(orderId);

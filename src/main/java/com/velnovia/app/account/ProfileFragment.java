@@ -132,6 +132,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                 Log.i("Saffron", "error----" + error.getMessage());
                                 progressDialog.dismiss();
                                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                                appUtils.showMessage(getResources().getString(R.string.server_error), getActivity());
                                 if (error.networkResponse == null) {
                                     error.getClass().equals(TimeoutError.class);
                                 }
@@ -470,6 +471,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                 Log.i("Saffron", "error----" + error.getMessage());
                                 progressDialog.dismiss();
                                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                                appUtils.showMessage(getResources().getString(R.string.server_error), getActivity());
                                 if (error.networkResponse == null) {
                                     error.getClass().equals(TimeoutError.class);
                                 }

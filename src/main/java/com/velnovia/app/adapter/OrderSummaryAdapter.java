@@ -93,7 +93,6 @@ public class OrderSummaryAdapter extends ArrayAdapter<MenuItemModel>
             rowView = rowView2;
         }
 
-        notifyDataSetChanged();
         return rowView;
     }
 }
