@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -23,7 +24,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.orderingdirect.HolcombePizzeria.R;
+import com.velnovia.app.account.CategoryFragment;
 import com.velnovia.app.account.ContactInfoFragment;
 import com.velnovia.app.account.HomeFragment;
 import com.velnovia.app.activity.MainHomeAct;
@@ -32,9 +35,11 @@ import com.velnovia.app.model.ExtraItemModel;
 import com.velnovia.app.model.MenuItemModel;
 import com.velnovia.app.order.CartFragment;
 import com.velnovia.app.order.DeliveryOrderFragment;
+import com.velnovia.app.order.OrderOnlineFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J9 categories, J10 a category's menu, J11 the basket; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +188,18 @@ public class MenuBasketTest extends AppTestBase {
         shell.getSupportFragmentManager().popBackStack();
         shown(shell).getView().findViewById(R.id.gotoDetails3211).performClick();
         assertTrue(shown(shell) instanceof DeliveryOrderFragment);
+
+        // Categories given no status string go on all the same.
+        Bundle args = new Bundle();
+        args.putBoolean("RestOpenorNot", false);
+        Fragment noStatus = new CategoryFragment();
+        noStatus.setArguments(args);
+        shell.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, noStatus).addToBackStack(null).commit();
+        shown(shell).getView().findViewById(R.id.orderBtnContainer).performClick();
+        assertTrue(shown(shell) instanceof CartFragment);
+        shell.getSupportFragmentManager().popBackStack();
+        shown(shell).getView().findViewById(R.id.gotoDetails3211).performClick();
+        assertTrue(shown(shell) instanceof DeliveryOrderFragment);
     }
 
     @Test
@@ -226,13 +245,15 @@ public class MenuBasketTest extends AppTestBase {
         assertEquals("5", text(view, R.id.tv_itemCount));
         assertEquals("£55.30", text(view, R.id.orderTotalPricebtn));
 
-        // Closing the popup adds nothing.
+        // Closing the popup adds nothing; the popup's list holds this dish's extras alone, then none.
         row(dishes, 1).findViewById(R.id.addBtn1).performClick();
         popup = ShadowDialog.getLatestDialog();
+        assertEquals(3, ReflectionHelpers.<List<?>>getField(dishes.getAdapter(), "extrasList").size());
         pick(popup, "Stuffed");
         popup.findViewById(R.id.closeNotificBtn).performClick();
         assertFalse(popup.isShowing());
         assertEquals("5", text(view, R.id.tv_itemCount));
+        assertEquals(0, ReflectionHelpers.<List<?>>getField(dishes.getAdapter(), "extrasList").size());
 
         ArrayList<MenuItemModel> basket = SessionStore.getInstance().getCartItems();
         assertEquals(3, basket.size());
@@ -240,8 +261,34 @@ public class MenuBasketTest extends AppTestBase {
         assertEquals(2, basket.get(1).quantity);
         assertEquals("Large,Extra Cheese,Mushrooms", extras(basket.get(1)));
         assertEquals("1 Large,Olives", basket.get(2).quantity + " " + extras(basket.get(2)));
+        // An entry marked unavailable gets an empty row.
+        basket.get(2).available = false;
         view.findViewById(R.id.orderBtnContainer).performClick();
         assertTrue(shown(activity) instanceof CartFragment);
+        assertEquals(0, row(shown(activity).getView().findViewById(R.id.cartItemsList), 2).getHeight());
+        // Back from the basket comes back to the menu.
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof OrderOnlineFragment);
+        assertFalse(activity.isFinishing());
+    }
+
+    /** A menu that could not be fetched is fetched again by Retry. */
+    @Test
+    public void aMenuIsFetchedAgainOnRetry() throws Exception {
+        openShell("menuretry@example.com");
+        String backendUrl = ServiceConfig.baseUrl;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            ServiceConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderOnline.class)
+                .putExtra("RestOpenorNot", false).putExtra("RestString", "Open")
+                .putExtra("catgoryId", "2").putExtra("catgoryName", "PIZZAS");
+        OrderOnline activity = Robolectric.buildActivity(OrderOnline.class, intent).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        ShellHomeTest.waitWithClock(() -> ShellHomeTest.findText(screen, "Retry") != null);
+        ServiceConfig.baseUrl = backendUrl;
+        ShellHomeTest.findText(screen, "Retry").performClick();
+        dishes(shown(activity), 3);
     }
 
     @Test
@@ -283,6 +330,16 @@ public class MenuBasketTest extends AppTestBase {
         assertSame(checking, ShadowDialog.getLatestDialog());
         assertEquals("£3.50", text(view, R.id.totalPrice));
         code.setText("SAVE10");
+        // A check that the server fails (its coupon table gone) closes its dialog and says so.
+        JsonElement coupons = backend.data.remove("coupons");
+        try {
+            view.findViewById(R.id.tv_check_promoCode).performClick();
+            Dialog failing = ShadowDialog.getLatestDialog();
+            waitUntil(() -> !failing.isShowing());
+        } finally {
+            backend.data.add("coupons", coupons);
+        }
+        assertEquals("Sorry! Please try again", ShadowToast.getTextOfLatestToast());
         view.findViewById(R.id.tv_check_promoCode).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

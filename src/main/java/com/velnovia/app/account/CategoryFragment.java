@@ -126,14 +126,14 @@ public class CategoryFragment extends Fragment implements OrderSelectListener {
         if(bundle != null){
             // There is Data to be used here!...
             restOpen = getArguments().getBoolean("RestOpenorNot");
-            restString = getArguments().getString("RestString");
+            restString = getArguments().getString("RestString", "");
 
         }
 
         if (getArguments()!= null) {
             // There is Data to be used here!...
             Boolean restOpen = getArguments().getBoolean("RestOpenorNot");
-            restString = getArguments().getString("RestString");
+            restString = getArguments().getString("RestString", "");
             Log.e(logTag, "getResult in Frag1: " + restOpen);
             Log.e(logTag, "getRestString in Frag1: " + restString);
             // A true flag is logged as closed. "Closed" shows the closed notice, "Break" only
@@ -356,7 +356,7 @@ public class CategoryFragment extends Fragment implements OrderSelectListener {
                         try{
                             // Clearing first keeps a retry from duplicating categories.
                             adapterItems.clear();
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             String code = response.getString("code");
                             String message = response.getString("message");
                             Log.e(logTag,"Code is: "+code+" Message is: "+message);
@@ -381,9 +381,9 @@ public class CategoryFragment extends Fragment implements OrderSelectListener {
                             adapter.notifyDataSetChanged();
 
                         }catch (Exception e){
-                            // The progress dialog is hidden on every path: success, parse failure
-                            // and network error.
-                            progressDialog.hide();
+                            // The progress dialog is dismissed on every path: success, parse
+                            // failure and network error.
+                            progressDialog.dismiss();
                             e.printStackTrace();
                             Snackbar snackbar;
                             // LENGTH_INDEFINITE keeps the message up until acted on. Retry calls
@@ -402,7 +402,7 @@ public class CategoryFragment extends Fragment implements OrderSelectListener {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e(logTag,"Error occured: "+error.toString());
                 com.android.volley.VolleyLog.d("LOCATION_CHECK", "Error: " + error.getMessage());
                 Snackbar snackbar;

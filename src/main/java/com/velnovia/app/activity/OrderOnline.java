@@ -26,9 +26,8 @@ public class OrderOnline extends AppCompatActivity {
     public String logTag = "CT-" + OrderOnline.class.getSimpleName();
     @Override
     public void onBackPressed(){
-        // getFragmentManager() is the platform fragment manager, which is separate from the
-        // support manager used for the fragments in this activity.
-        int backCount=getFragmentManager().getBackStackEntryCount();
+        // The support manager holds this activity's fragments and their back stack.
+        int backCount=getSupportFragmentManager().getBackStackEntryCount();
         Fragment cartFrag=getSupportFragmentManager().findFragmentByTag("cart");
         if(backCount==0){
             // saveCart runs after super.onBackPressed(); if no fragment has the "mainMenuScreen"
@@ -42,7 +41,7 @@ public class OrderOnline extends AppCompatActivity {
                 ((CartFragment)cartFrag).popBackTwice();
             }
 
-            getFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack();
         }
     }
     @Override

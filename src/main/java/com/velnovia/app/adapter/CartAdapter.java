@@ -150,7 +150,7 @@ public class CartAdapter extends ArrayAdapter<MenuItemModel> {
                 //If Item is not available do not count it as a real one
 
                 if (!item.available) {
-                    return rowView;
+                    return new View(activity);
                 } else {
                     // extraStatus 1 row: the quantity shown is quantity, not minOrder.
                     rowView = inflater.inflate(R.layout.cart_list_item1, null, true);

@@ -46,8 +46,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         try {
             final CategoryModel c_holder = categories.get(position);
             // Title-cases the name, so "PIZZAS" becomes "Pizzas". The name must have at least one
-            // character. A null name is caught below and logged, and the row keeps its previous
-            // text and click action.
+            // character. A null name is caught below and logged, and the row is left blank with no
+            // click action.
             String text = c_holder.name.substring(1, c_holder.name.length()).toLowerCase();
             Character capital = c_holder.name.charAt(0);
             holder.nameView.setText(capital + text);
@@ -63,6 +63,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         } catch (NullPointerException e) {
             Log.e("NotificationAdapter", "onBindViewHolder:  " + e.getMessage());
+            holder.nameView.setText("");
+            holder.rowLayout.setOnClickListener(null);
         }
     }
 

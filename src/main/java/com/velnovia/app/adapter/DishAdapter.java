@@ -418,7 +418,7 @@ public class DishAdapter extends ArrayAdapter<MenuItemModel> {
                             getDishAdapter().pageButtons[currentGroup - 1].setBackground(context.getResources().getDrawable(R.drawable.textview_dynamic_bg));
                         }
 
-                        currentItem.setSortIndex(currentGroup);
+                        items.get(position).setSortIndex(currentGroup);
                         CountModel countModel = new CountModel();
                         countModel.setTitle(items.get(position).id);
                         countModel.setSubtitle(items.get(position).price);

@@ -25,7 +25,7 @@ class DismissClickListener implements View.OnClickListener {
         DishAdapter.cartItems.clear();
         buttonListener.adapter.currentGroup = 1;
         buttonListener.adapter.selectionPending = false;
-        if (!buttonListener.adapter.subExtras.isEmpty()) {
+        if (!buttonListener.adapter.extrasList.isEmpty()) {
             buttonListener.adapter.extrasList.clear();
             buttonListener.adapter.subExtras.clear();
             buttonListener.adapter.pageItems.clear();

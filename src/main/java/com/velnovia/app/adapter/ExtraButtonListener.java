@@ -42,6 +42,8 @@ class ExtraButtonListener implements View.OnClickListener {
         adapter.selectedItemsByGroup.clear();
         adapter.groupTitles.clear();
         adapter.subExtras.clear();
+        adapter.extrasList.clear();
+        adapter.viewTypes.clear();
         adapter.currentItem = null;
         Log.i(adapter.logTag, "This item has Extras!------");
         Log.d(adapter.logTag, "Extra Item Size: " + dish.extraItems.size());

@@ -210,6 +210,8 @@ public class CartFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.cancel();
+                        Toast.makeText(getContext(), "Sorry! Please try again", Toast.LENGTH_SHORT).show();
                         if (error instanceof com.android.volley.NoConnectionError) {
                         }
                     }

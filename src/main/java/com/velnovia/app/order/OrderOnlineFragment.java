@@ -174,7 +174,7 @@ public class OrderOnlineFragment extends Fragment {
 			}
 		}
 
-		private void handleMenuError(ProgressDialog progress ,VolleyError error) {
+		private void handleMenuError(ProgressDialog progress ,VolleyError error, String thisCateporyId) {
 			progress.hide();
 			Log.e(logTag,"Error occured: "+error.toString());
 			VolleyLog.d(logTag,"Error: "+error.getMessage());
@@ -186,6 +186,7 @@ public class OrderOnlineFragment extends Fragment {
 						@Override
 						public void onClick(View v) {
 							refresh();
+							fetchMenu(thisCateporyId);
 						}
 					}).show();
 		}
@@ -207,7 +208,7 @@ public class OrderOnlineFragment extends Fragment {
 		String id = null;
 		int size = categories.size();
 		for (int i = 0; i < size; i++) {
-			if (name == categories.get(i).name) {
+			if (name.equals(categories.get(i).name)) {
 				id = categories.get(i).id;
 				Log.d(logTag, "ID of that Cat is: " + id);
 			}
@@ -428,7 +429,7 @@ public class OrderOnlineFragment extends Fragment {
 		String desp = null;
 		int size = categories.size();
 		for (int i = 0; i < size; i++) {
-			if (name == categories.get(i).name) {
+			if (name.equals(categories.get(i).name)) {
 				desp = categories.get(i).description;
 				Log.d(logTag, "ID of that Cat is: " + desp);
 			}
@@ -445,7 +446,7 @@ public class OrderOnlineFragment extends Fragment {
         progress.setMessage("Please Wait..");
         progress.setCancelable(false); // disable dismiss by tapping outside of the dialog
         progress.show();
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(url, (JSONObject response) -> handleMenuResponse(progress, response), error -> handleMenuError(progress, error));
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(url, (JSONObject response) -> handleMenuResponse(progress, response), error -> handleMenuError(progress, error, thisCateporyId));
 		// The request waits up to 60000 ms and is sent once with no retries.
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(60000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		VolleyApplication.getInstance().getRequestQueue().add(jsonRequest);
@@ -634,7 +635,7 @@ public class OrderOnlineFragment extends Fragment {
 				categoryTitle.setText(c+s);
 				categoryDescription.setText(getCategoryDescription(thisName));
 				menuItems.clear();
-				getCategoryId(thisName);
+				fetchMenu(getCategoryId(thisName));
 			}
 
 			@Override
