@@ -272,7 +272,7 @@ public class MenuBasketTest extends AppTestBase {
         assertFalse(activity.isFinishing());
     }
 
-    /** A menu that could not be fetched is fetched again by Retry. */
+    /** A menu that could not be fetched is fetched again by Retry (and no status string is needed). */
     @Test
     public void aMenuIsFetchedAgainOnRetry() throws Exception {
         openShell("menuretry@example.com");
@@ -281,14 +281,16 @@ public class MenuBasketTest extends AppTestBase {
             ServiceConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderOnline.class)
-                .putExtra("RestOpenorNot", false).putExtra("RestString", "Open")
-                .putExtra("catgoryId", "2").putExtra("catgoryName", "PIZZAS");
+                .putExtra("RestOpenorNot", false).putExtra("catgoryId", "2").putExtra("catgoryName", "PIZZAS");
         OrderOnline activity = Robolectric.buildActivity(OrderOnline.class, intent).setup().get();
         View screen = activity.getWindow().getDecorView();
         ShellHomeTest.waitWithClock(() -> ShellHomeTest.findText(screen, "Retry") != null);
         ServiceConfig.baseUrl = backendUrl;
         ShellHomeTest.findText(screen, "Retry").performClick();
-        dishes(shown(activity), 3);
+        ListView dishes = dishes(shown(activity), 3);
+        row(dishes, 2).findViewById(R.id.addBtn).performClick();
+        shown(activity).getView().findViewById(R.id.orderBtnContainer).performClick();
+        assertTrue(shown(activity) instanceof CartFragment);
     }
 
     @Test

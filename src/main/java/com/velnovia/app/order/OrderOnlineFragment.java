@@ -511,7 +511,7 @@ public class OrderOnlineFragment extends Fragment {
 			thisCateporyId = getArguments().getString("catgoryId");
 			thisCateporyName = getArguments().getString("catgoryName");
 			thisCateporyDescp = getArguments().getString("catgoryDesc");
-			restaurantStatus = getArguments().getString("RestString");
+			restaurantStatus = getArguments().getString("RestString", "");
 		}
 		// The category name must be non-null and at least one character long; the first character
 		// is kept and the rest lowercased, e.g. "PIZZAS" becomes "Pizzas".
