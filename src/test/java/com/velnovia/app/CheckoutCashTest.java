@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,8 +16,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.orderingdirect.HolcombePizzeria.R;
 import com.velnovia.app.account.HomeFragment;
@@ -31,12 +35,14 @@ import com.velnovia.app.order.PaymentFragment;
 import com.velnovia.app.utils.SessionManager;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12-J14: delivery or collection, checkout details and summary, payment and the cash order. */
@@ -178,10 +184,17 @@ public class CheckoutCashTest extends AppTestBase {
         type(R.id.postalcodetxt, "XX1 1XX");
         view(R.id.checkAvbtn).performClick();
         waitUntil(() -> "Please Enter Valid Postal Code".equals(ShadowToast.getTextOfLatestToast()));
-        type(R.id.postalcodetxt, "SP2 4BB");
+        type(R.id.postalcodetxt, "SP1 1AA");
         view(R.id.checkAvbtn).performClick();
         waitUntil(() -> popup(R.id.RecyclerAddress) != null);
         Dialog popup = popup(R.id.RecyclerAddress);
+        row(popup, 1).findViewById(R.id.main_layout).performClick();
+        popup.findViewById(R.id.dialogButtonOK).performClick();
+        assertEquals("3 Market Street", text(R.id.addr1txt));
+        type(R.id.postalcodetxt, "SP2 4BB"); // one address: OK takes it
+        view(R.id.checkAvbtn).performClick();
+        waitUntil(() -> popup(R.id.RecyclerAddress) != null);
+        popup = popup(R.id.RecyclerAddress);
         assertEquals("12 Hill Road Northfield Springfield,SP2 4BB", ((TextView) row(popup, 0).findViewById(R.id.address2)).getText().toString());
         popup.findViewById(R.id.dialogButtonOK).performClick();
         assertEquals("12 Hill Road", text(R.id.addr1txt));
@@ -204,12 +217,20 @@ public class CheckoutCashTest extends AppTestBase {
         assertEquals(View.GONE, view(R.id.gotoConfirm).getVisibility());
         type(R.id.emailName, "not-an-email");
         assertEquals("Entered email is Invalid", text(R.id.emailvalidator));
-        type(R.id.emailName, "ada@example.com");
+        type(R.id.emailName, "ada@pizza-example.com");
         fillDetailsAndConfirm();
-        assertEquals("ada@example.com", SessionManager.getInstance(shell).getString("tempEmailAdd"));
+        assertEquals("ada@pizza-example.com", SessionManager.getInstance(shell).getString("tempEmailAdd"));
         android.widget.ListView items = view(R.id.allitems);
         assertEquals(2, items.getAdapter().getCount());
+        int[] changes = {0};
+        items.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
         View pizzaRow = items.getAdapter().getView(1, null, items);
+        assertEquals(0, changes[0]); // drawing a row changes no data, so it asks for no new layout
         assertEquals("Large, Extra Cheese", ((TextView) pizzaRow.findViewById(R.id.itemExt1)).getText().toString());
         assertEquals("£22.50", text(R.id.subtotalDisp));
         assertEquals("-£2.25", text(R.id.discountTxt));
@@ -227,6 +248,14 @@ public class CheckoutCashTest extends AppTestBase {
         view(R.id.gotoPaymentScr).performClick();
         waitUntil(() -> screen() instanceof PaymentFragment);
         assertEquals("£21.88", text(R.id.totalPrice1)); // 22.50 - 5% (1.12) + service 0.50
+        JsonElement coupons = backend.data.remove("coupons"); // the coupon check fails on the server
+        try {
+            type(R.id.editTextCoupanCode, "SAVE10");
+            view(R.id.buttonCheck).performClick();
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            backend.data.add("coupons", coupons);
+        }
         type(R.id.editTextCoupanCode, "DELIVERY15");
         view(R.id.buttonCheck).performClick();
         waitUntil(() -> message().equals("This coupon is only valid for Delivery"));
@@ -251,13 +280,15 @@ public class CheckoutCashTest extends AppTestBase {
         assertEquals("101,3,(-1)_201,1,(Large, Extra Cheese)", order.get("dishes").getAsString());
         assertEquals("3.37", order.get("discount").getAsString());
         assertFalse(order.get("collectionTime").getAsString().isEmpty());
+        remake(screen()); // as on coming back to the receipt
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the order is not placed again
         shell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         waitUntil(() -> screen() instanceof HomeFragment);
         assertTrue(SessionStore.getInstance().getCartItems().isEmpty());
     }
 
-    /** The summary's discount needs a subtotal above the type's minimum; payment adds the delivery charge to delivery only and the service charge once. */
+    /** The summary's discount needs a subtotal above the type's minimum; summary and payment add the delivery charge to delivery only, payment the service charge once; a comma locale changes no price. */
     @Test
     public void chargesDiscountsAndTotals() throws Exception {
         SessionManager prefs = openShell("rules@example.com");
@@ -268,19 +299,48 @@ public class CheckoutCashTest extends AppTestBase {
         view(R.id.gotoPaymentScr).performClick();
         waitUntil(() -> screen() instanceof PaymentFragment);
         assertEquals("£23.00", text(R.id.totalPrice1));
-        prefs.putString("delivery_price", "");
-        summary("1", "15.50"); // over the collection minimum (15): 5% = 0.775, cut to 0.77
-        assertEquals("-£0.77", text(R.id.discountTxt));
-        assertEquals("£14.73", text(R.id.totalPrice));
-        view(R.id.gotoPaymentScr).performClick();
-        waitUntil(() -> screen() instanceof PaymentFragment);
-        assertEquals("£15.23", text(R.id.totalPrice1));
+        summary("0", "25.00").price = "15.00"; // 10% off 25.00, then the basket edited below the minimum
         remake(screen());
-        assertEquals("£15.23", text(R.id.totalPrice1));
+        assertEquals("£17.50", text(R.id.totalPrice));
+        int heard = ShadowLog.getLogsForTag("receiver").size();
+        LocalBroadcastManager.getInstance(shell).sendBroadcastSync(new Intent("cart-Fragment"));
+        assertEquals(heard + 1, ShadowLog.getLogsForTag("receiver").size()); // the summary on screen, once
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a decimal comma
+        try {
+            summary("1", "15.50"); // no delivery charge; over the collection minimum (15): 5% = 0.775, cut to 0.77
+            assertEquals("-£0.77", text(R.id.discountTxt));
+            assertEquals("£14.73", text(R.id.totalPrice));
+            view(R.id.gotoPaymentScr).performClick();
+            waitUntil(() -> screen() instanceof PaymentFragment);
+            assertEquals("£15.23", text(R.id.totalPrice1));
+            remake(screen());
+            assertEquals("£15.23", text(R.id.totalPrice1));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
-    /** The order summary of one dish at this price, for this order type. */
-    private void summary(String orderType, String price) {
+    /** The receipt sends the total it was made with, and takes a reply that comes after it has gone (a rotation). */
+    @Test
+    public void aReceiptSendsItsOwnTotalAndTakesALateReply() throws Exception {
+        openShell("late@example.com");
+        MenuItemModel dish = new MenuItemModel("101", "Garlic Bread", "3.50", true, "Starters", 0, 0);
+        dish.minOrder = 2;
+        SessionStore.getInstance().getCartItems().add(dish);
+        FinalSummaryFragment receipt = FinalSummaryFragment.newInstance(new ArrayList<>(SessionStore.getInstance().getCartItems()),
+                "1", "", "18:30", "", "", "", "", "", "Ann", "Lee", "late@example.com", "07700900000",
+                "0", 7.5, "0", "", "", "", "", "", "", "", "", "", "", null);
+        FinalSummaryFragment.totalAmount = 0; // as after the app's process was restarted
+        int before = backend.orders.size();
+        shell.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, receipt).commitNow();
+        shell.getSupportFragmentManager().beginTransaction().remove(receipt).commitNow();
+        waitUntil(() -> SessionStore.getInstance().getCartItems().isEmpty());
+        assertEquals("7.5", backend.orders.get(before).get("total_price").getAsString());
+    }
+
+    /** The order summary of one dish at this price, for this order type; the dish. */
+    private MenuItemModel summary(String orderType, String price) {
         MenuItemModel dish = new MenuItemModel("203", "Vegetable Pizza", price, true, "Pizzas", 0, 0);
         dish.minOrder = 1;
         ArrayList<MenuItemModel> items = new ArrayList<>();
@@ -289,6 +349,7 @@ public class CheckoutCashTest extends AppTestBase {
                 orderType, "", "", "", "1 Market Street", "", "Springfield", "SP1 1AA", "Ada", "Lovelace", "a@example.com", "07700 900001"))
                 .addToBackStack(null).commit();
         waitUntil(() -> screen() instanceof ConfirmOrderFragment && screen().getView() != null);
+        return dish;
     }
 
     /** Makes the fragment's view again, as going back to it does. */

@@ -141,7 +141,7 @@ public class CheckoutDetailsFragment extends Fragment {
     }
 
     public boolean isEmailPatternValid(String emailAddress) {
-        String expression = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String expression = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         Pattern pattern = Pattern.compile(expression);
         Matcher matcher = pattern.matcher(emailAddress);
         return matcher.matches();
@@ -247,8 +247,8 @@ public class CheckoutDetailsFragment extends Fragment {
                     String cityLocation = splitAddress[splitAddress.length -1];
                     //set city location field to last slot
                     cityInput.setText(cityLocation);
-                    //remove city location from string
-                    parsedAddress = parsedAddress.replace(cityLocation,"");
+                    //remove city location (its last occurrence) from string
+                    parsedAddress = parsedAddress.substring(0, parsedAddress.lastIndexOf(cityLocation));
                     //add remaining address details
                     address2Input.setText(parsedAddress);
                     postcodeInput.setText(savedPostcode);

@@ -30,7 +30,9 @@ import com.orderingdirect.HolcombePizzeria.R;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Order summary screen. It lists the cart, works out the subtotal, the order-type discount, the
@@ -207,8 +209,9 @@ public class ConfirmOrderFragment extends Fragment {
 
     public void updatePrices(double presentPriceSum){
         Log.i("PriceTager", "Total Price is: " + presentPriceSum);
-        // "#0.00" always prints two decimals, so 5 becomes "5.00" and 0.5 becomes "0.50".
-        DecimalFormat formatter2 = new DecimalFormat("#0.00");
+        // "#0.00" always prints two decimals, so 5 becomes "5.00" and 0.5 becomes "0.50". The UK's
+        // decimal point whatever the device's locale, since these texts are parsed again.
+        DecimalFormat formatter2 = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.UK));
         new BigDecimal(presentPriceSum).setScale(2, RoundingMode.HALF_UP).doubleValue();
         subtotalView.setText("£" + formatter2.format(presentPriceSum));
         // orderType is compared as a string. If it is neither "0" nor "1", the discount fields are
@@ -222,7 +225,7 @@ public class ConfirmOrderFragment extends Fragment {
                 discountAmount = fetchedDiscPrice;
                 Log.i(logTag, "Discount Price:1 " + discountAmount);
                 Log.i(logTag, "Discount Price:2 " + discountAmount);
-                DecimalFormat formatter = new DecimalFormat("#.##");
+                DecimalFormat formatter = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.UK));
                 // "#.##" with DOWN truncates and drops trailing zeros. A discount of 2.567 shows
                 // as "2.56", and 2.50 shows as "2.5".
                 formatter.setRoundingMode(RoundingMode.DOWN);
@@ -233,6 +236,7 @@ public class ConfirmOrderFragment extends Fragment {
                 discountLabel = "Delivery (" + deliveryDiscount + "% off on orders over £" + deliveryMinOrder + ")";
             } else {
                 discountAmount = 0d;
+                roundedDiscount = 0d;
                 // Below the minimum the view shows "0%" instead of a money amount.
                 discountView.setText("0%");
                 discountText = "0";
@@ -247,7 +251,7 @@ public class ConfirmOrderFragment extends Fragment {
                 Log.i(logTag, "For 1, it is: " + price);
 
                 Log.i(logTag, "Discount Price:3 " + discountAmount);
-                DecimalFormat formatter = new DecimalFormat("#.##");
+                DecimalFormat formatter = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.UK));
                 formatter.setRoundingMode(RoundingMode.DOWN);
                 discountView.setText("-£" + formatter.format(fetchedDiscPrice));
                 roundedDiscount = Double.parseDouble(formatter.format(fetchedDiscPrice));
@@ -255,6 +259,7 @@ public class ConfirmOrderFragment extends Fragment {
                 discountLabel = "Collection (" + collectionDiscount + "% off on orders over £" + collectionMinOrder + ")";
             } else {
                 discountAmount = 0d;
+                roundedDiscount = 0d;
                 discountView.setText("0%");
                 discountText = "0";
                 discountLabel = "Collection";
@@ -263,8 +268,8 @@ public class ConfirmOrderFragment extends Fragment {
         }
         double orgPrice = 0;
         // An empty "delivery_price" setting means no charge is added. Any non-empty value must
-        // parse as a double, and it is added whatever the order type.
-        if (!"".equals(settings.get("delivery_price"))){
+        // parse as a double, and it is added to a delivery ("0") only, the one that shows its row.
+        if (orderType.equals("0") && !"".equals(settings.get("delivery_price"))){
             double deliveryPrice = Double.parseDouble(settings.get("delivery_price"));
             // For example, 25.00 - 2.50 + 1.50 = 24.00.
             orgPrice = presentPriceSum - roundedDiscount + deliveryPrice;
@@ -351,8 +356,8 @@ public class ConfirmOrderFragment extends Fragment {
         collectionDiscount = settings.get(collectionDiscountKey);
         deliveryMinOrder = settings.get(deliveryMinOrderKey);
         collectionMinOrder = settings.get(collectionMinOrderKey);
-        // Listens for local broadcasts with the action "cart-Fragment". The receiver only logs the
-        // "message" extra.
+        // Listens for local broadcasts with the action "cart-Fragment" until onDestroyView. The
+        // receiver only logs the "message" extra.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(cartReceiver, new IntentFilter("cart-Fragment"));
 
         if (getArguments() != null) {
@@ -465,6 +470,12 @@ public class ConfirmOrderFragment extends Fragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(cartReceiver);
+        super.onDestroyView();
     }
 
     /**

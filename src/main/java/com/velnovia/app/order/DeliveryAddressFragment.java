@@ -177,8 +177,8 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
                     public void onResponse(final JSONObject response) {
                         Log.i(logTag,"Response is: "+response.toString());
                         try {
-                            // Hide the Dialog Box
-                            progressDialog.hide();
+                            // Dismiss the Dialog Box
+                            progressDialog.dismiss();
 
                             String code = response.getString("code");
                             Log.e("LocationAPI", "Code is: "+code);
@@ -220,8 +220,8 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
                             }
 
                         } catch (final Exception e) {
-                            // Hide the Dialog Box
-                            progressDialog.hide();
+                            // Dismiss the Dialog Box
+                            progressDialog.dismiss();
                             e.printStackTrace();
                             Snackbar.make(snackbarContainer, "Sorry! Please try again", Snackbar.LENGTH_LONG)
                                     .show();
@@ -230,8 +230,8 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Hide the Dialog Box
-                progressDialog.hide();
+                // Dismiss the Dialog Box
+                progressDialog.dismiss();
                 Log.e(logTag,"Error occured: "+error.toString());
                 com.android.volley.VolleyLog.d("LOCATION_CHECK", "Error: " + error.getMessage());
                 Snackbar.make(snackbarContainer, "Sorry! Please check your Internet Connection and try again", Snackbar.LENGTH_LONG)
@@ -300,15 +300,15 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Hide the Dialog Box
-                progressDialog.hide();
+                // Dismiss the Dialog Box
+                progressDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 com.android.volley.VolleyLog.d("onErrorResponse", "Error: " + error.getMessage());
-                // Hide the Dialog Box
-                progressDialog.hide();
+                // Dismiss the Dialog Box
+                progressDialog.dismiss();
             }
         });
 

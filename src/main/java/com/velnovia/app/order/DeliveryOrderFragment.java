@@ -358,6 +358,7 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
                         // display response
                         Log.d("ResponseIS", response.toString());
                         addresses.clear();
+                        selectedAddressIndex = 0; // the first of the new list until a row is tapped
 
                         try {
                             JSONArray addressesRespone = response.getJSONArray("Summaries");
@@ -382,7 +383,7 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
                         }catch (JSONException e){
                             e.printStackTrace();
                         }
-                        progressDoalog.hide();
+                        progressDoalog.dismiss();
                     }
                 },
                 new Response.ErrorListener() {
@@ -390,7 +391,7 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
                     public void onErrorResponse(VolleyError error) {
                         error.getStackTrace();
                         VolleyLog.d("onErrorResponse", "Error: " + error.getMessage());
-                        progressDoalog.hide();
+                        progressDoalog.dismiss();
                     }
                 }
         );
@@ -521,7 +522,7 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
                 String addressLast = fetchedAddressLine3[fetchedAddressLine3.length - 1];
                 addressLine3Edit.setText(addressLast);
 
-                String postalCodeRaw = addressLine3.replace(addressLast,"");
+                String postalCodeRaw = addressLine3.substring(0, addressLine3.lastIndexOf(addressLast));
                 addressLine2Edit.setText(postalCodeRaw);
                 addressFormLayout.setVisibility(View.VISIBLE);
                 addressDialog.dismiss();

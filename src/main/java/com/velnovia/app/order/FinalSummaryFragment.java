@@ -37,12 +37,14 @@ import com.android.volley.toolbox.StringRequest;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -142,9 +144,9 @@ public class FinalSummaryFragment extends Fragment {
     String testTag = "TibidTest";
 
     /**
-     * Packs the order into the fragment arguments, which onViewCreated reads back. amount also
-     * goes into the static totalAmount, shared by all instances, so the amount from the latest
-     * call is the one used.
+     * Packs the order into the fragment arguments, which onViewCreated reads back, amount
+     * included. amount also goes into the static totalAmount, shared by all instances, which
+     * onCreateView only logs.
      */
     public static FinalSummaryFragment newInstance(
             ArrayList<MenuItemModel> fetchedItems,
@@ -283,13 +285,13 @@ public class FinalSummaryFragment extends Fragment {
                                 successLayout.setVisibility(View.VISIBLE);
                                 checkAnimation.setVisibility(View.VISIBLE);
                                 orderNumberText.setText(orderNumber);
-                                notifyText.setTextColor(getResources().getColor(R.color.green));
+                                notifyText.setTextColor(notifyText.getResources().getColor(R.color.green));
                                 notifyText.setText("Thank you your order\nhas been received.");
                                 checkAnimation.animateCheck();
                                 SessionStore.getInstance().clearCartItems();
                             } else if (errorStatus.equals("201")) {
                                 Log.e(logTagName, "Info Not Saved -> code 201");
-                                notifyText.setTextColor(getResources().getColor(R.color.red));
+                                notifyText.setTextColor(notifyText.getResources().getColor(R.color.red));
                                 notifyText.setText("Sorry there was a problem\nwith your order.");
                                 snackbar = Snackbar
                                         .make(snackbarParent, "Sorry! Unable to place your Order.", Snackbar.LENGTH_INDEFINITE)
@@ -305,7 +307,7 @@ public class FinalSummaryFragment extends Fragment {
                                 submitDialog.hide();
 
                                 Log.e(logTagName, "Info Not Saved -> else");
-                                notifyText.setTextColor(getResources().getColor(R.color.red));
+                                notifyText.setTextColor(notifyText.getResources().getColor(R.color.red));
                                 notifyText.setText("Sorry there was a problem\nwith your order.");
                                 snackbar = Snackbar
                                         .make(snackbarParent, "Sorry! Something went wrong while saving your Order. Please try again.", Snackbar.LENGTH_INDEFINITE)
@@ -324,7 +326,7 @@ public class FinalSummaryFragment extends Fragment {
 
                             e.printStackTrace();
                             Log.e(logTagName, "Info Not Saved -> JSON Exception");
-                            notifyText.setTextColor(getResources().getColor(R.color.red));
+                            notifyText.setTextColor(notifyText.getResources().getColor(R.color.red));
                             notifyText.setText("Sorry there was a problem\nwith your order.");
                             Snackbar snackbar;
                             snackbar = Snackbar
@@ -347,7 +349,7 @@ public class FinalSummaryFragment extends Fragment {
                         submitDialog.hide();
                         Log.e(logTagName, "Info Not Saved -> Error Response");
                         Log.e(logTagName, "Error During Saving: " + error.toString());
-                        notifyText.setTextColor(getResources().getColor(R.color.red));
+                        notifyText.setTextColor(notifyText.getResources().getColor(R.color.red));
                         notifyText.setText("Sorry there was a problem\nwith your order.");
                         Snackbar snackbar;
                         snackbar = Snackbar
@@ -504,7 +506,7 @@ public class FinalSummaryFragment extends Fragment {
                                 successLayout.setVisibility(View.VISIBLE);
                                 checkAnimation.setVisibility(View.VISIBLE);
                                 orderNumberText.setText(orderNumber);
-                                notifyText.setTextColor(getResources().getColor(R.color.green));
+                                notifyText.setTextColor(notifyText.getResources().getColor(R.color.green));
                                 notifyText.setText("Thank you your order\nhas been received.");
                                 checkAnimation.animateCheck();
                                 SessionStore.getInstance().clearCartItems();
@@ -515,7 +517,7 @@ public class FinalSummaryFragment extends Fragment {
                                 // this fragment's views.
                                 returnToHome();
 
-                                notifyText.setTextColor(getResources().getColor(R.color.red));
+                                notifyText.setTextColor(notifyText.getResources().getColor(R.color.red));
                                 notifyText.setText("Sorry there was a problem\nwith your order.");
                                 snackbar = Snackbar
                                         .make(snackbarParent, "Sorry! Unable to place your Order.", Snackbar.LENGTH_INDEFINITE)
@@ -529,7 +531,7 @@ public class FinalSummaryFragment extends Fragment {
                                 snackbar.show();
                             } else if (errorStatus.equals("100")) {
                                 Log.e(logTagName, "Info Not Saved -> code 100");
-                                notifyText.setTextColor(getResources().getColor(R.color.red));
+                                notifyText.setTextColor(notifyText.getResources().getColor(R.color.red));
                                 notifyText.setText(message);
                                 snackbar = Snackbar
                                         .make(snackbarParent, message, Snackbar.LENGTH_INDEFINITE)
@@ -546,7 +548,7 @@ public class FinalSummaryFragment extends Fragment {
                                 submitDialog.hide();
 
                                 Log.e(logTagName, "Info Not Saved -> else");
-                                notifyText.setTextColor(getResources().getColor(R.color.red));
+                                notifyText.setTextColor(notifyText.getResources().getColor(R.color.red));
                                 notifyText.setText("Sorry there was a problem\nwith your order.");
                                 snackbar = Snackbar
                                         .make(snackbarParent, "Sorry! Something went wrong while saving your Order. Please try again.", Snackbar.LENGTH_INDEFINITE)
@@ -565,7 +567,7 @@ public class FinalSummaryFragment extends Fragment {
 
                             e.printStackTrace();
                             Log.e(logTagName, "Info Not Saved -> JSON Exception");
-                            notifyText.setTextColor(getResources().getColor(R.color.red));
+                            notifyText.setTextColor(notifyText.getResources().getColor(R.color.red));
                             notifyText.setText("Sorry there was a problem\nwith your order.");
                             Snackbar snackbar;
                             snackbar = Snackbar
@@ -588,7 +590,7 @@ public class FinalSummaryFragment extends Fragment {
                         submitDialog.hide();
                         Log.e(logTagName, "Info Not Saved -> Error Response");
                         Log.e(logTagName, "Error During Saving: " + error.toString());
-                        notifyText.setTextColor(getResources().getColor(R.color.red));
+                        notifyText.setTextColor(notifyText.getResources().getColor(R.color.red));
                         notifyText.setText("Sorry there was a problem\nwith your order.");
 
                         Snackbar snackbar;
@@ -844,7 +846,7 @@ public class FinalSummaryFragment extends Fragment {
      * orderType and the discount and minimum-order settings read in onCreateView.
      */
     public void updateTotals(double totalPrice) {
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.UK));
         double priceToShow = 0;
 
         Log.i("PriceTager", "Total Price is: " + totalPrice);
@@ -1108,10 +1110,10 @@ public class FinalSummaryFragment extends Fragment {
             paymentMethod = getArguments().getString(PAYMENT_TYPE_KEY);
             Log.d(logTagName, "Fetched fetchedPaymentMethod Text is: " + paymentMethod);
 
-            // The total comes from the static totalAmount set by the latest newInstance call, not
-            // from COMPLETE_PAYMENT_KEY in the arguments, which this class never reads back. This
-            // value is what the request sends as total_price and what the total labels show.
-            totalAmountValue = totalAmount;
+            // The total comes from COMPLETE_PAYMENT_KEY in this fragment's own arguments, not from
+            // the static totalAmount that the latest newInstance call set. This value is what the
+            // request sends as total_price and what the total labels show.
+            totalAmountValue = getArguments().getDouble(COMPLETE_PAYMENT_KEY);
             couponCode = getArguments().getString(COUPON_CODE_KEY);
             if (couponCode != null && couponCode.equals("")) {
                 couponCode = "";

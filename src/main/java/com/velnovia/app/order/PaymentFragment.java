@@ -33,8 +33,10 @@ import com.android.volley.VolleyError;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -199,7 +201,9 @@ public class PaymentFragment extends Fragment implements CartItemListener {
                 totalAmount = subtotal;
             }
         }
-        DecimalFormat format = new DecimalFormat("#.##");
+        // Prices are written with the UK's decimal point whatever the device's locale, since some
+        // of these texts are parsed again.
+        DecimalFormat format = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.UK));
         totalAmount = Double.parseDouble(format.format(totalAmount));
 
         fragment.setArguments(args);
@@ -286,6 +290,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getContext(), "Sorry! Please try again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -293,6 +298,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.cancel();
                         if (error instanceof com.android.volley.NoConnectionError) {
                         }
                     }
@@ -333,7 +339,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
                     public void onClick(DialogInterface dialog, int which) {
                         appliedCoupon = coupon;
                         couponDiscount = subtotal * discountPercent / 100;
-                        DecimalFormat decimalFormat = new DecimalFormat("#0.00");
+                        DecimalFormat decimalFormat = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.UK));
                         couponDiscount = Double.parseDouble(decimalFormat.format(couponDiscount));
                         discountAmount=discountAmount+couponDiscount;
                         Log.i("Total 1", " "+couponDiscount);
@@ -579,7 +585,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
 
         if (discountAmount != 0.0) {
 
-            DecimalFormat decimalFormat = new DecimalFormat("#.##");
+            DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.UK));
             decimalFormat.setRoundingMode(RoundingMode.DOWN);
             discountText.setText("-£"+decimalFormat.format(discountAmount));
 
@@ -587,7 +593,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
         {
             discountText.setText("0.00");
         }
-        String formatedSubtotal = String.format("%.2f", subtotal);
+        String formatedSubtotal = String.format(Locale.UK, "%.2f", subtotal);
 
         subtotalText.setText("£"+formatedSubtotal);
          String t = String.format("%.2f", totalAmount);
@@ -694,7 +700,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
         });
         serviceChargeText.setText("£"+settings.getString("service_charge"));
         totalPrice = Math.round(totalPrice*100.0)/100.0;
-        DecimalFormat decimalFormat = new DecimalFormat("#0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.UK));
         totalText.setText("£"+ decimalFormat.format(totalPrice));
 
     }
