@@ -106,6 +106,16 @@ public class CardPaymentTest extends AppTestBase {
         return null;
     }
 
+    /** A card remembered for this email on an earlier payment. */
+    private static void savedCard(String email, String paymentMethodId) {
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("email", email);
+        earlier.addProperty("price", "5.00");
+        earlier.addProperty("paymentMethodId", paymentMethodId);
+        earlier.addProperty("save_card", "1");
+        backend.paymentApi.paymentIntent(earlier);
+    }
+
     @Test
     public void aCardIsDeclinedByDefaultAndBackCancels() throws Exception {
         String email = "declined@example.com";
@@ -137,6 +147,7 @@ public class CardPaymentTest extends AppTestBase {
     @Test
     public void aPaidCardPlacesTheOrderAndIsRemembered() throws Exception {
         String email = "paid@example.com";
+        savedCard(email, "pm_earlier1234"); // offered, but a new card is typed
         StripeActivity stripe = openCardPayment(email);
         typeCard(stripe, GOOD_CARD, nextYear(), "123");
         ((SwitchButton) stripe.findViewById(R.id.cb_remember)).toggle(); // what a tap on it does
@@ -162,12 +173,7 @@ public class CardPaymentTest extends AppTestBase {
     @Test
     public void aSavedCardIsOfferedAndPaysWithoutANewCard() throws Exception {
         String email = "saved@example.com";
-        JsonObject earlier = new JsonObject();
-        earlier.addProperty("email", email);
-        earlier.addProperty("price", "5.00");
-        earlier.addProperty("paymentMethodId", "pm_earlier1234");
-        earlier.addProperty("save_card", "1");
-        backend.paymentApi.paymentIntent(earlier); // a card remembered on an earlier payment
+        savedCard(email, "pm_earlier1234");
 
         StripeActivity stripe = openCardPayment(email);
         assertEquals(View.VISIBLE, stripe.findViewById(R.id.rl_stripePayViaSaved).getVisibility());

@@ -388,6 +388,7 @@ public class StripeActivity extends AppCompatActivity {
                     dialog1.dismiss();
                     AppUtils.showMessage("Correct this card info or try another card", StripeActivity.this);
                 } else {
+                    useSaveCard = "0"; // a new card, not the saved one
                     stripe.createCardToken(card, new ApiResultCallback<Token>() {
                         @Override
                         public void onSuccess(@NonNull Token token) {
@@ -421,6 +422,7 @@ public class StripeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 alreadyConfirmed = "1";
+                useSaveCard = "1";
                 progressDialog.show();
                 try {
                     requestPaymentIntent(null, null);
