@@ -146,6 +146,7 @@ public class CheckoutCashTest extends AppTestBase {
         type(R.id.fName, "Ada");
         type(R.id.lName, "Lovelace");
         type(R.id.cellName, "07700 900001");
+        assertEquals(View.VISIBLE, view(R.id.gotoConfirm).getVisibility());
         view(R.id.gotoConfirm).performClick();
         waitUntil(() -> screen() instanceof ConfirmOrderFragment);
     }
@@ -280,8 +281,6 @@ public class CheckoutCashTest extends AppTestBase {
         assertEquals("101,3,(-1)_201,1,(Large, Extra Cheese)", order.get("dishes").getAsString());
         assertEquals("3.37", order.get("discount").getAsString());
         assertFalse(order.get("collectionTime").getAsString().isEmpty());
-        remake(screen()); // as on coming back to the receipt
-        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the order is not placed again
         shell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         waitUntil(() -> screen() instanceof HomeFragment);
@@ -321,7 +320,7 @@ public class CheckoutCashTest extends AppTestBase {
         }
     }
 
-    /** The receipt sends the total it was made with, and takes a reply that comes after it has gone (a rotation). */
+    /** The receipt sends its order once, with the total it was made with, and takes a reply that comes after it has gone (a rotation). */
     @Test
     public void aReceiptSendsItsOwnTotalAndTakesALateReply() throws Exception {
         openShell("late@example.com");
@@ -334,7 +333,10 @@ public class CheckoutCashTest extends AppTestBase {
         FinalSummaryFragment.totalAmount = 0; // as after the app's process was restarted
         int before = backend.orders.size();
         shell.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, receipt).commitNow();
-        shell.getSupportFragmentManager().beginTransaction().remove(receipt).commitNow();
+        int shown = ShadowDialog.getShownDialogs().size();
+        remake(receipt); // its view made again, as on coming back to it: the order is not placed again
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        shell.getSupportFragmentManager().beginTransaction().remove(receipt).commitNow(); // before the reply
         waitUntil(() -> SessionStore.getInstance().getCartItems().isEmpty());
         assertEquals("7.5", backend.orders.get(before).get("total_price").getAsString());
     }
