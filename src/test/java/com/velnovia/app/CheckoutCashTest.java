@@ -312,9 +312,9 @@ public class CheckoutCashTest extends AppTestBase {
             assertEquals("£14.73", text(R.id.totalPrice));
             view(R.id.gotoPaymentScr).performClick();
             waitUntil(() -> screen() instanceof PaymentFragment);
-            assertEquals("£15.23", text(R.id.totalPrice1));
+            assertEquals("£15,23", text(R.id.totalPrice1));
             remake(screen());
-            assertEquals("£15.23", text(R.id.totalPrice1));
+            assertEquals("£15,23", text(R.id.totalPrice1));
         } finally {
             Locale.setDefault(locale);
         }

@@ -14,7 +14,6 @@ import com.velnovia.app.order.FinalSummaryFragment;
 import com.orderingdirect.HolcombePizzeria.R;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Order lines for the confirm and final summary screens. Neither constructor keeps its fragment
@@ -89,7 +88,7 @@ public class OrderDetailAdapter extends ArrayAdapter<MenuItemModel>
 			// Plain items use minOrder as the count, e.g. 2 × "4.50" = 9.00.
 			itemTotalPrice = itemGet.minOrder * Double.parseDouble(itemGet.price);
 			
-			itemPrice.setText("£" + String.format(Locale.UK, "%.2f", itemTotalPrice));
+			itemPrice.setText("£" + String.format("%.2f", itemTotalPrice));
 			
 			rowView = rowView1;
 			
@@ -125,7 +124,7 @@ public class OrderDetailAdapter extends ArrayAdapter<MenuItemModel>
 				itemName1.setText(itemGet.name + " x"+ itemGet.quantity);
 			}
 
-			itemPrice1.setText("£"+String.format(Locale.UK, "%.2f", totalPrice2));
+			itemPrice1.setText("£"+String.format("%.2f", totalPrice2));
 			
 			String setExtras = " ";
 

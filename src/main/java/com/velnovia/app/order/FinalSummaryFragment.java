@@ -37,14 +37,12 @@ import com.android.volley.toolbox.StringRequest;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -846,7 +844,7 @@ public class FinalSummaryFragment extends Fragment {
      * orderType and the discount and minimum-order settings read in onCreateView.
      */
     public void updateTotals(double totalPrice) {
-        DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.UK));
+        DecimalFormat df = new DecimalFormat("#0.00");
         double priceToShow = 0;
 
         Log.i("PriceTager", "Total Price is: " + totalPrice);

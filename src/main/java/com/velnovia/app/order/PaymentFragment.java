@@ -201,8 +201,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
                 totalAmount = subtotal;
             }
         }
-        // Prices are written with the UK's decimal point whatever the device's locale, since some
-        // of these texts are parsed again.
+        // The UK's decimal point whatever the device's locale, since the text is parsed again.
         DecimalFormat format = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.UK));
         totalAmount = Double.parseDouble(format.format(totalAmount));
 
@@ -585,7 +584,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
 
         if (discountAmount != 0.0) {
 
-            DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.UK));
+            DecimalFormat decimalFormat = new DecimalFormat("#.##");
             decimalFormat.setRoundingMode(RoundingMode.DOWN);
             discountText.setText("-£"+decimalFormat.format(discountAmount));
 
@@ -593,7 +592,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
         {
             discountText.setText("0.00");
         }
-        String formatedSubtotal = String.format(Locale.UK, "%.2f", subtotal);
+        String formatedSubtotal = String.format("%.2f", subtotal);
 
         subtotalText.setText("£"+formatedSubtotal);
          String t = String.format("%.2f", totalAmount);
@@ -700,7 +699,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
         });
         serviceChargeText.setText("£"+settings.getString("service_charge"));
         totalPrice = Math.round(totalPrice*100.0)/100.0;
-        DecimalFormat decimalFormat = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.UK));
+        DecimalFormat decimalFormat = new DecimalFormat("#0.00");
         totalText.setText("£"+ decimalFormat.format(totalPrice));
 
     }
