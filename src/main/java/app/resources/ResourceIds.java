@@ -355,9 +355,9 @@ public final class ResourceIds {
     public static final int STYLEABLE_37_INDEX_0 = 0x00;
     public static final int STYLEABLE_38_INDEX_50 = 0x32;
     /**
-     * Every array lists attribute identifiers in the order the INDEX constants assume. final fixes
-     * only the array reference, not its elements. Writing an element, or sorting the array, would
-     * break the mapping for all INDEX constants of that set.
+     * Every array lists attribute identifiers in ascending order, which the attribute lookup
+     * needs and the INDEX constants assume. final fixes only the array reference, not its
+     * elements. Writing an element would break the mapping for all INDEX constants of that set.
      */
     public static final int[] STYLEABLE_1 = { 0x10100d4, 0x101048f, 0x1010540, 0x7f03014a, 0x7f03015f, 0x7f030231, 0x7f030232, 0x7f030320 };
     public static final int[] STYLEABLE_2 = { 0x7f03022f, 0x7f030230 };
@@ -423,12 +423,10 @@ public final class ResourceIds {
     public static final int[] STYLEABLE_36 = { 0x1010095, 0x1010096, 0x1010097, 0x1010098, 0x101009a, 0x101009b, 0x1010161, 0x1010162, 0x1010163, 0x1010164, 0x10103ac, 0x1010585, 0x7f03018c, 0x7f030199, 0x7f030351, 0x7f03036d };
     public static final int[] STYLEABLE_37 = { 0x7f03036b };
     /**
-     * 63 entries, positions 0 to 62. STYLEABLE_38_INDEX_62 = 0x3e is the last one. The values are
-     * not in ascending order here: 0x7f0301ae follows 0x7f0301d1. The constants depend on this
-     * exact sequence, so the array must keep it, and any sorting would require recomputing every
-     * STYLEABLE_38 position.
+     * 63 entries, positions 0 to 62. STYLEABLE_38_INDEX_62 = 0x3e is the last one. Like every
+     * array here it is in ascending order, which the attribute lookup relies on.
      */
-    public static final int[] STYLEABLE_38 = { 0x101000e, 0x101009a, 0x1010150, 0x7f030062, 0x7f030063, 0x7f030064, 0x7f030065, 0x7f030066, 0x7f030067, 0x7f030068, 0x7f030069, 0x7f03006a, 0x7f03006b, 0x7f03006c, 0x7f030107, 0x7f030108, 0x7f030109, 0x7f03010a, 0x7f03010b, 0x7f03010c, 0x7f03014d, 0x7f03014e, 0x7f03014f, 0x7f030150, 0x7f030151, 0x7f030152, 0x7f030157, 0x7f030158, 0x7f030159, 0x7f03015a, 0x7f03015b, 0x7f03015c, 0x7f03015d, 0x7f030160, 0x7f0301ce, 0x7f0301cf, 0x7f0301d0, 0x7f0301d1, 0x7f0301ae, 0x7f0301af, 0x7f0301b0, 0x7f0301b1, 0x7f0302a8, 0x7f0302a9, 0x7f0302aa, 0x7f0302ab, 0x7f0302ac, 0x7f0302b5, 0x7f0302b6, 0x7f0302b7, 0x7f0302bd, 0x7f0302be, 0x7f0302bf, 0x7f0302f3, 0x7f0302f6, 0x7f030314, 0x7f030315, 0x7f030316, 0x7f030317, 0x7f030318, 0x7f03032a, 0x7f03032b, 0x7f03032c };
+    public static final int[] STYLEABLE_38 = { 0x101000e, 0x101009a, 0x1010150, 0x7f030062, 0x7f030063, 0x7f030064, 0x7f030065, 0x7f030066, 0x7f030067, 0x7f030068, 0x7f030069, 0x7f03006a, 0x7f03006b, 0x7f03006c, 0x7f030107, 0x7f030108, 0x7f030109, 0x7f03010a, 0x7f03010b, 0x7f03010c, 0x7f03014d, 0x7f03014e, 0x7f03014f, 0x7f030150, 0x7f030151, 0x7f030152, 0x7f030157, 0x7f030158, 0x7f030159, 0x7f03015a, 0x7f03015b, 0x7f03015c, 0x7f03015d, 0x7f030160, 0x7f0301ae, 0x7f0301af, 0x7f0301b0, 0x7f0301b1, 0x7f0301ce, 0x7f0301cf, 0x7f0301d0, 0x7f0301d1, 0x7f0302a8, 0x7f0302a9, 0x7f0302aa, 0x7f0302ab, 0x7f0302ac, 0x7f0302b5, 0x7f0302b6, 0x7f0302b7, 0x7f0302bd, 0x7f0302be, 0x7f0302bf, 0x7f0302f3, 0x7f0302f6, 0x7f030314, 0x7f030315, 0x7f030316, 0x7f030317, 0x7f030318, 0x7f03032a, 0x7f03032b, 0x7f03032c };
     /**
      * Three entries. The first value, 0x1010034, also begins STYLEABLE_7 and STYLEABLE_27, each at
      * position 0 of its own array.

@@ -5,6 +5,7 @@ import static com.velnovia.app.ShellHomeTest.openShell;
 import static com.velnovia.app.ShellHomeTest.shown;
 import static com.velnovia.app.ShellHomeTest.waitWithClock;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -59,6 +61,9 @@ public class BookingContactTest extends AppTestBase {
                         text(screen, R.id.altTelephoneAddr), text(screen, R.id.emailAddr)));
         assertEquals("Monday 11:00 AM - 11:00 PM", row(table, 0));
         assertEquals("Sunday 12:00 PM - 10:00 PM", row(table, 7 * rowStep));
+        TableLayout postal = screen.findViewById(R.id.postaltable); // a header, then each postcode
+        assertEquals(3, postal.getChildCount());
+        assertEquals("Postal Code Min Order|SP2 £ 15", row(postal, 0) + "|" + row(postal, 2));
     }
 
     @Test
@@ -102,16 +107,32 @@ public class BookingContactTest extends AppTestBase {
             View view = shown(shell).getView();
             TableLayout table = view.findViewById(R.id.timingtable);
             waitWithClock(() -> findText(view, "Retry") != null && table.getChildCount() == 16);
+            View firstRow = table.getChildAt(0);
             info.addProperty("alter_contactno", "");
             info.addProperty("rest_email", "");
             findText(view, "Retry").performClick();
-            waitUntil(() -> !text(view, R.id.completeAddr).isEmpty());
+            waitUntil(() -> !text(view, R.id.completeAddr).isEmpty() && table.getChildAt(0) != firstRow);
             waitUntil(() -> true);
             assertEquals(16, table.getChildCount()); // the rows of the first load are not shown twice
+            assertEquals(3, ((TableLayout) view.findViewById(R.id.postaltable)).getChildCount());
             for (int id : new int[]{R.id.altTelephoneAddr, R.id.emailAddr, R.id.lblEmail}) {
                 assertEquals(View.GONE, view.findViewById(id).getVisibility());
             }
             assertEquals(View.VISIBLE, view.findViewById(R.id.telephoneAddr).getVisibility());
+
+            // nor does the activity twin's Retry
+            info.remove("alter_contactno");
+            ContactInfo activity = Robolectric.buildActivity(ContactInfo.class, new Intent()).setup().get();
+            View screen = activity.getWindow().getDecorView();
+            TableLayout activityTable = activity.findViewById(R.id.timingtable);
+            waitWithClock(() -> findText(screen, "Retry") != null && activityTable.getChildCount() == 8);
+            View firstActivityRow = activityTable.getChildAt(0);
+            info.addProperty("alter_contactno", "");
+            findText(screen, "Retry").performClick();
+            waitUntil(() -> !text(screen, R.id.completeAddr).isEmpty() && activityTable.getChildAt(0) != firstActivityRow);
+            waitUntil(() -> true);
+            assertEquals(8, activityTable.getChildCount());
+            assertEquals(3, ((TableLayout) screen.findViewById(R.id.postaltable)).getChildCount());
         } finally {
             backend.data.add("info", saved);
         }
@@ -157,6 +178,9 @@ public class BookingContactTest extends AppTestBase {
         assertEquals(PrivacyPolicy_TNCActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("TNC", opened.getStringExtra("comeFrom"));
 
+        // a touch on the form while no field has the focus only hides the keyboard
+        View items = form.findViewById(R.id.allTableBookItems);
+        assertFalse(shadowOf(items).getOnTouchListener().onTouch(items, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
         fill(form, "Ann", "Lee", "07700 900456", "2", "1", "Window seat please");
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         DatePickerDialog datePicker = (DatePickerDialog) pick(form.findViewById(R.id.dateEd));

@@ -1,6 +1,8 @@
 package com.velnovia.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
@@ -9,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.velnovia.app.activity.PopUpActivity;
 import com.velnovia.app.activity.SubCategoriesActivity;
 
+import app.resources.ResourceIds;
 import app.xmlparse.XmlParserStub;
 
 import java.io.StringReader;
@@ -19,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.xmlpull.v1.XmlPullParser;
 
-/** J20: the screens that only show a layout; J21: XmlParserStub makes working pull parsers. */
+/** J20: the screens that only show a layout; J21: XmlParserStub makes working pull parsers, ResourceIds' tables. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryClassesTest {
 
@@ -29,6 +32,21 @@ public class LibraryClassesTest {
             AppCompatActivity activity = Robolectric.buildActivity(screen).setup().get();
             ViewGroup content = activity.findViewById(android.R.id.content);
             assertEquals(screen.getSimpleName(), 1, content.getChildCount());
+        }
+    }
+
+    /** J21: obtainStyledAttributes finds an attribute only in an ascending array; each INDEX constant is its place. */
+    @Test
+    public void resourceIdsArraysAscendAndIndexesNameTheirPlaces() throws Exception {
+        for (java.lang.reflect.Field field : ResourceIds.class.getFields()) {
+            if (field.getType() == int[].class) {
+                int[] ids = (int[]) field.get(null);
+                assertArrayEquals(field.getName(), java.util.Arrays.stream(ids).sorted().toArray(), ids);
+            } else {
+                String[] name = field.getName().split("_INDEX_");
+                assertEquals(field.getName(), Integer.parseInt(name[1]), field.getInt(null));
+                assertTrue(field.getName(), field.getInt(null) < ((int[]) ResourceIds.class.getField(name[0]).get(null)).length);
+            }
         }
     }
 

@@ -156,6 +156,27 @@ public class ShellHomeTest extends AppTestBase {
     }
 
     @Test
+    public void orderOnlineWithNoStatusYetOpensTheMenu() throws Exception {
+        openShell("nostatus@example.com"); // an earlier run has stored the restaurant's info
+        String backendUrl = ServiceConfig.baseUrl;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            ServiceConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        MainHomeAct shell = Robolectric.buildActivity(MainHomeAct.class).setup().get();
+        View home = shown(shell).getView();
+        waitWithClock(() -> findText(home, "Retry") != null);
+        ServiceConfig.baseUrl = backendUrl;
+        // neither home nor the shell has a status: each Order online opens the menu as not shut
+        home.findViewById(R.id.orderonline).performClick();
+        waitUntil(() -> shown(shell) instanceof CategoryFragment);
+        shell.onBackPressed();
+        waitUntil(() -> shown(shell) instanceof HomeFragment);
+        MainHomeAct.navigationView.getMenu().performIdentifierAction(R.id.item_order_online, 0);
+        waitUntil(() -> shown(shell) instanceof CategoryFragment);
+        assertFalse(shown(shell).getArguments().getBoolean("RestOpenorNot"));
+    }
+
+    @Test
     public void homeShowsTheRestaurantAndItsButtonsOpenTheirScreens() throws Exception {
         MainHomeAct shell = openShell("home@example.com");
         HomeFragment home = (HomeFragment) shown(shell);
@@ -238,7 +259,7 @@ public class ShellHomeTest extends AppTestBase {
             assertEquals("Open/orderable", statusAt(screen[0], list, 12, 30, oneWindow));
             assertEquals("Closed/shut", statusAt(screen[0], list, 22, 15, oneWindow));
             String[] twoWindows = {"3", "12:00 PM", "03:00 PM", "3", "05:00 PM", "10:00 PM"};
-            assertEquals("Break/shut", statusAt(screen[0], list, 13, 0, twoWindows));
+            assertEquals("Open/orderable", statusAt(screen[0], list, 13, 0, twoWindows)); // inside the first window
             assertEquals("Closed/shut", statusAt(screen[0], list, 16, 0, twoWindows));
             assertEquals("Open/orderable", statusAt(screen[0], list, 18, 0, twoWindows));
             assertEquals("Closed/shut", statusAt(screen[0], list, 23, 0, twoWindows));

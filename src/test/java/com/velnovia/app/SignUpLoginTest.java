@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2 sign up, J3 log in, J4 terms and privacy, and the sign-up checks, against the stand-in. */
@@ -91,6 +93,26 @@ public class SignUpLoginTest extends AppTestBase {
         assertShellLoaded(next(signUp));
 
         assertShellLoaded(StartApp.launch());
+    }
+
+    @Test
+    public void signUpLeftBeforeItsAnswerComesEndsQuietly() throws Exception {
+        String backendUrl = ServiceConfig.baseUrl;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            ServiceConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        for (String email : new String[]{"dee.unsent@example.com", "dee.gone@example.com"}) { // a failure, then an answer
+            ActivityController<SignUpActivity> controller = Robolectric.buildActivity(SignUpActivity.class).setup();
+            SignUpActivity signUp = controller.get();
+            type(signUp, R.id.et_name, "Dee Gone");
+            type(signUp, R.id.et_email, email);
+            type(signUp, R.id.et_password_hide, "deepass123");
+            signUp.findViewById(R.id.tv_create_new_user).performClick();
+            ServiceConfig.baseUrl = backendUrl;
+            controller.pause().stop().destroy();
+            waitUntil(() -> (signUp.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
+        }
+        assertNotNull(backend.accounts.get("dee.gone@example.com"));
     }
 
     @Test

@@ -180,7 +180,7 @@ public class BookTableFragment extends Fragment implements DatePickerDialog.OnDa
             public void onClick(View v) {
                 try {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     showDatePicker();
                 } catch (NullPointerException e) {
                 }
@@ -193,7 +193,7 @@ public class BookTableFragment extends Fragment implements DatePickerDialog.OnDa
             public void onClick(View v) {
                 try {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     if (selectedHour == -1 || selectedMinute == -1) {
                         selectedHour = calendar.get(Calendar.HOUR_OF_DAY);
                         selectedMinute = calendar.get(Calendar.MINUTE);
@@ -245,7 +245,7 @@ public class BookTableFragment extends Fragment implements DatePickerDialog.OnDa
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 return false;
             }
         });
@@ -328,7 +328,7 @@ public class BookTableFragment extends Fragment implements DatePickerDialog.OnDa
                         Log.e("Response", response);
                         try {
                             MainHomeAct.fragmentState = 1;
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             JSONObject tableBookResult = new JSONObject(response);
                             Log.e(logTag, "Parsed JSON Response is: " + tableBookResult.toString());
                             String responseCode = tableBookResult.getString("code");
@@ -351,13 +351,13 @@ public class BookTableFragment extends Fragment implements DatePickerDialog.OnDa
                                 Snackbar.make(snackbarParent, "Sorry! There was a problem. Please review and try again!", Snackbar.LENGTH_LONG).show();
 
                             } else {
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 Log.e(logTag, "Info Not Saved -> else");
                                 Snackbar.make(snackbarParent, "Sorry! Please check your Internet Connection and Try Again!", Snackbar.LENGTH_INDEFINITE).show();
                             }
 
                         } catch (JSONException e) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             e.printStackTrace();
                             Log.e(logTag, "Info Not Saved -> JSON Exception");
                             Snackbar.make(snackbarParent, "Sorry! Please check your Internet Connection and Try Again!", Snackbar.LENGTH_INDEFINITE).show();
@@ -366,7 +366,7 @@ public class BookTableFragment extends Fragment implements DatePickerDialog.OnDa
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e(logTag, "Info Not Saved -> Error Response");
                 Log.e(logTag, "Error During Saving: " + error.toString());
                 Snackbar.make(snackbarParent, "Sorry! Please check your Internet Connection and Try Again!", Snackbar.LENGTH_INDEFINITE).show();

@@ -52,7 +52,7 @@ public class ContactInfoFragment extends Fragment{
     CoordinatorLayout snackbarLayout;
 
     TextView addressView, telephoneView, altTelephoneView, emailView;
-    TableLayout timingTable;
+    TableLayout timingTable, postalTable;
     View rootView;
     TextView emailLabel;
 
@@ -79,6 +79,7 @@ public class ContactInfoFragment extends Fragment{
     {
         RelativeLayout tableLayout = (RelativeLayout) rootView.findViewById(R.id.rl_table);
         timingTable = (TableLayout) rootView.findViewById(R.id.timingtable);
+        postalTable = (TableLayout) rootView.findViewById(R.id.postaltable);
 
         addressView = (TextView) rootView.findViewById(R.id.completeAddr);
         telephoneView = (TextView) rootView.findViewById(R.id.telephoneAddr);
@@ -175,8 +176,8 @@ public class ContactInfoFragment extends Fragment{
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle("Loading");
         progressDialog.setMessage("Please Wait..");
-        // The dialog cannot be dismissed by the user, so every callback path below hides it before
-        // doing anything else.
+        // The dialog cannot be dismissed by the user, so every callback path below dismisses it
+        // before doing anything else.
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -189,7 +190,7 @@ public class ContactInfoFragment extends Fragment{
                         // response will be a json object
                         try
                         {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             String code = volleyResponse.getString("code");
                             String message = volleyResponse.getString("message");
                             Log.e("AddressServiceCall", "Code is: " + code + " Message is: " + message);
@@ -261,7 +262,7 @@ public class ContactInfoFragment extends Fragment{
                         }
                         catch (Exception e)
                         {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             e.printStackTrace();
                             // Stays until the user acts. Retry calls loadData, which repeats both
                             // requests, not just the one that failed.
@@ -278,7 +279,7 @@ public class ContactInfoFragment extends Fragment{
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e("AddressServiceCall", "Error occured: " + error.toString());
                 VolleyLog.d("LOCATION_CHECK", "Error: " + error.getMessage());
                 Snackbar snackbar = Snackbar.make(snackbarLayout, "Sorry! Please check your internet connection and try again.", Snackbar.LENGTH_INDEFINITE);
@@ -359,7 +360,7 @@ public class ContactInfoFragment extends Fragment{
                     // response will be a json object
                     try
                     {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         String code = volleyResponse.getString("code");
                         String message = volleyResponse.getString("message");
                         Log.e("Code is: ", code + " Message is: " + message);
@@ -382,7 +383,7 @@ public class ContactInfoFragment extends Fragment{
                     }
                     catch (Exception e)
                     {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         e.printStackTrace();
                         Snackbar snackbar = Snackbar.make(snackbarLayout, "Sorry! Please check your internet connection and try again.", Snackbar.LENGTH_INDEFINITE);
                         snackbar.setAction("Retry", new View.OnClickListener() {
@@ -398,7 +399,7 @@ public class ContactInfoFragment extends Fragment{
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Log.e("Error occured: ", error.toString());
                     VolleyLog.d("LOCATION_CHECK", "Error: " + error.getMessage());
                     Snackbar snackbar = Snackbar.make(snackbarLayout, "Sorry! Please check your internet connection and try again.", Snackbar.LENGTH_INDEFINITE);
@@ -424,8 +425,8 @@ public class ContactInfoFragment extends Fragment{
     }
     /**
      * Requires postalCodes to be non-null. It builds a header row (Postal Code, Min Order,
-     * Delivery Charges) and one row per code. Both amounts get a "£ " prefix, e.g. minimumOrder 10
-     * shows as "£ 10".
+     * Delivery Charges) and one row per code, and shows them in the postal-code table in place of
+     * an earlier load's rows. Both amounts get a "£ " prefix, e.g. minimumOrder 10 shows as "£ 10".
      */
     public void buildPostalTable()
     {
@@ -468,6 +469,8 @@ public class ContactInfoFragment extends Fragment{
         row.addView(codeView);
         row.addView(minOrderView);
         row.addView(chargesView);
+        postalTable.removeAllViews();
+        postalTable.addView(row);
 
         for (int i = 0; i < length; i++)
         {
@@ -503,7 +506,7 @@ public class ContactInfoFragment extends Fragment{
             rowToAdd.addView(code);
             rowToAdd.addView(minOrder);
             rowToAdd.addView(chargesText);
-
+            postalTable.addView(rowToAdd);
         }
     }
     /**

@@ -132,7 +132,7 @@ public class HomeFragment extends Fragment {
 				currentFragment = new CategoryFragment();
 				SessionStore.getInstance().setSessionId(status);
 				Bundle bundle = new Bundle();
-				bundle.putBoolean("RestOpenorNot", restaurantClosed);
+				bundle.putBoolean("RestOpenorNot", Boolean.TRUE.equals(restaurantClosed));
 				bundle.putString("RestString", status);
 				bundle.putString("comeFrom", "nav_order");
 				currentFragment.setArguments(bundle);
@@ -244,9 +244,9 @@ public class HomeFragment extends Fragment {
 			// epoch day.
 			SimpleDateFormat completeDateTime = new SimpleDateFormat("hh:mm a");
 			SimpleDateFormat justTIME = new SimpleDateFormat("HH:mm:ss");
-			// With two or more rows, only the first two are used. A time strictly inside the first
-			// row gives "Break" and strictly inside the second gives "Open". Anything else,
-			// including a time exactly on an opening or closing minute, gives "Closed".
+			// With two or more rows, only the first two are used. A time strictly inside either
+			// row gives "Open". Anything else, including a time exactly on an opening or closing
+			// minute, gives "Closed".
 			if(matchedDates.size()>1){
 				Log.e("ThisNewCheck", "For " + 0);
 				Log.d("ThisNewCheck", "->Getting DayID: " + matchedDates.get(0).day);
@@ -295,10 +295,9 @@ public class HomeFragment extends Fragment {
 						// PM opening.
 						Date today = justTIME.parse(formatedDatePMNew);
 						if(postOp1.compareTo(today)<0 && postCl1.compareTo(today)>0){
-							Log.d("ThisNewCheck", "Restaurant is Clsoed!");
-							Log.i("ThisNewCheck", "It is break");
-							restaurantClosed = true;
-							status = "Break";
+							Log.d("ThisNewCheck", "Restaurant is Open!");
+							restaurantClosed = false;
+							status = "Open";
 						}else if(postOp2.compareTo(today)<0 && postCl2.compareTo(today)>0){
 							Log.d("ThisNewCheck", "Restaurant is Open!");
 							restaurantClosed = false;
@@ -359,10 +358,9 @@ public class HomeFragment extends Fragment {
 							Date postCl2 = justTIME.parse(postDateCl2);
 							Date today = justTIME.parse(formatedDatePMNew);
 							if(postOp1.compareTo(today)<0 && postCl1.compareTo(today)>0){
-								Log.d("ThisNewCheck", "Restaurant is Clsoed!");
-								Log.i("ThisNewCheck", "It is break");
-								restaurantClosed = true;
-								status = "Break";
+								Log.d("ThisNewCheck", "Restaurant is Open!");
+								restaurantClosed = false;
+								status = "Open";
 							}else if(postOp2.compareTo(today)<0 && postCl2.compareTo(today)>0){
 								Log.d("ThisNewCheck", "Restaurant is Open!");
 								restaurantClosed = false;

@@ -41,6 +41,7 @@ public class ContactInfo extends AppCompatActivity {
     TextView alternateTelephoneView;
     TextView emailView;
     TableLayout timingTable;
+    TableLayout postalTable;
     ArrayList<RestTimingModel> timings =  new ArrayList<>();
     ArrayList<PostalCodeModel> postalCodes =  new ArrayList<>();
     CoordinatorLayout snackbarParent;
@@ -283,7 +284,7 @@ public class ContactInfo extends AppCompatActivity {
         rowHeading.addView(headingText2);
         rowHeading.addView(headingText3);
 
-        // The rows built here are not attached to any table.
+        postalTable.addView(rowHeading);
         for (int i = 0; i < modelSize; i++){
             TableRow rowDetails;
             rowDetails = new TableRow(this);
@@ -318,6 +319,7 @@ public class ContactInfo extends AppCompatActivity {
             rowDetails.addView(text1);
             rowDetails.addView(text2);
             rowDetails.addView(text3);
+            postalTable.addView(rowDetails);
         }
     }
 
@@ -364,6 +366,7 @@ public class ContactInfo extends AppCompatActivity {
         timings.clear();
         postalCodes.clear();
         timingTable.removeAllViews();
+        postalTable.removeAllViews();
         loadTimings();
         loadPostalCodes();
     }
@@ -381,6 +384,7 @@ public class ContactInfo extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView headerTitle = toolbar.findViewById(R.id.toolbar_title2);
         timingTable = findViewById(R.id.timingtable);
+        postalTable = findViewById(R.id.postaltable);
         addressView = findViewById(R.id.completeAddr);
         telephoneView = findViewById(R.id.telephoneAddr);
         alternateTelephoneView = findViewById(R.id.altTelephoneAddr);

@@ -130,6 +130,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 Log.i("Saffron", "error----" + e.getMessage());
                                 LoginActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                 e.printStackTrace();
+                                AppUtils.showMessage(LoginActivity.this.getResources().getString(R.string.server_error), LoginActivity.this);
                             }
                         } else {
                             AppUtils.showMessage(LoginActivity.this.getResources().getString(R.string.no_response), LoginActivity.this);
@@ -142,7 +143,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         progressDialog.dismiss();
                         LoginActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         if (error.networkResponse != null) {
+                            AppUtils.showMessage(LoginActivity.this.getResources().getString(R.string.server_error), LoginActivity.this);
                         } else if (error.getClass().equals(TimeoutError.class)) {
+                            AppUtils.showMessage(LoginActivity.this.getResources().getString(R.string.no_response), LoginActivity.this);
                         }
                     }
                 }) {

@@ -211,10 +211,11 @@ FragmentManager fragmentManager;
             navigationView.setCheckedItem(R.id.item_order_online);
             currentFragment=new CategoryFragment();
             // restOpen and restStatus are read at the moment of the tap, so the fragment gets the
-            // result of the most recent updateOpenStatus run.
+            // result of the most recent updateOpenStatus run. No status yet passes as false, as in
+            // the prefs.
             SessionStore.getInstance().setSessionId(restStatus);
             Bundle bundle = new Bundle();
-            bundle.putBoolean("RestOpenorNot",restOpen );
+            bundle.putBoolean("RestOpenorNot", Boolean.TRUE.equals(restOpen));
             bundle.putString("RestString",restStatus );
             bundle.putString("comeFrom", "nav_order");
             currentFragment.setArguments(bundle);
@@ -381,13 +382,13 @@ FragmentManager fragmentManager;
                         Date CL2 = sdf.parse(toCompareCl2);
                         Date Now = sdf.parse(formatedTwo);
 
-                        // The comparisons are strict. A Now equal to any opening or closing bound
-                        // matches none of the first three tests and ends in the final else.
+                        // Now strictly inside either window is "Open". The comparisons are strict:
+                        // a Now equal to any opening or closing bound matches none of the first
+                        // three tests and ends in the final else.
                         if (OP1.compareTo(Now) < 0 && CL1.compareTo(Now) > 0) {
-                            Log.d("ThisNewCheck", "Restaurant is Clsoed!");
-                            Log.i("ThisNewCheck", "It is break");
-                            restOpen =true;
-                            restStatus="Break";
+                            Log.d("ThisNewCheck", "Restaurant is Open!");
+                            restOpen =false;
+                            restStatus="Open";
                         } else if (OP2.compareTo(Now) < 0 && CL2.compareTo(Now) > 0) {
                             Log.d("ThisNewCheck", "Restaurant is Open!");
                             restOpen =false;
@@ -467,10 +468,9 @@ FragmentManager fragmentManager;
                             Date Now = sdf.parse(formatedTwo);
 
                             if (OP1.compareTo(Now) < 0 && CL1.compareTo(Now) > 0) {
-                                Log.d("ThisNewCheck", "Restaurant is Clsoed!");
-                                Log.i("ThisNewCheck", "It is break");
-                                restOpen =true;
-                                restStatus="Break";
+                                Log.d("ThisNewCheck", "Restaurant is Open!");
+                                restOpen =false;
+                                restStatus="Open";
                             } else if (OP2.compareTo(Now) < 0 && CL2.compareTo(Now) > 0) {
                                 Log.d("ThisNewCheck", "Restaurant is Open!");
                                 restOpen =false;
@@ -668,7 +668,7 @@ FragmentManager fragmentManager;
         progress.setTitle("Loading");
         progress.setMessage("Please Wait..");
         progress.setCancelable(false);
-
+        progress.show();
 
         // With a null request body, Volley's JsonObjectRequest sends a GET.
         JsonObjectRequest locationRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {

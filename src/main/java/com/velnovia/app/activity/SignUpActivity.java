@@ -83,7 +83,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                         Log.i("Saffron", response.toString());
                         if (response != null) {
                             try {
-                                progressDialog.dismiss();
+                                if (progressDialog != null) progressDialog.dismiss();
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                                 JSONObject obj = new JSONObject(response);
@@ -100,7 +100,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                                     AppUtils.showMessage(obj.getString("message"), SignUpActivity.this);
                                 }
                             } catch (Exception e) {
-                                progressDialog.dismiss();
+                                if (progressDialog != null) progressDialog.dismiss();
                                 Log.i("Saffron", "error----" + e.getMessage());
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
@@ -115,13 +115,17 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i("Saffron", "error----" + error.getMessage());
-                        progressDialog.dismiss();
+                        // onDestroy clears the field when the screen goes before the answer comes
+                        if (progressDialog != null) progressDialog.dismiss();
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
 
                         if (error.networkResponse == null) {
                             if (error.getClass().equals(TimeoutError.class)) {
+                                AppUtils.showMessage(getResources().getString(R.string.no_response), SignUpActivity.this);
                             }
+                        } else {
+                            AppUtils.showMessage(getResources().getString(R.string.server_error), SignUpActivity.this);
                         }
 
                     }
