@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.velnovia.app.utils.AppUtils;
 import com.velnovia.app.utils.SessionManager;
 import com.velnovia.backend.BackendStub;
 
@@ -97,7 +98,7 @@ public abstract class AppTestBase {
         SessionManager prefs = SessionManager.getInstance(RuntimeEnvironment.getApplication());
         prefs.putBoolean("isLogin", true);
         prefs.putString("login_id", email);
-        prefs.putString("login_password", account.get("password").getAsString());
+        prefs.putString("login_password", AppUtils.hashPassword(email, account.get("password").getAsString()));
         prefs.putString("customID", account.get("customer_id").getAsString());
         return account;
     }

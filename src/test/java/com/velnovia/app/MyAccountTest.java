@@ -33,6 +33,7 @@ import com.velnovia.app.activity.OrderDetailHistory;
 import com.velnovia.app.activity.SignUpActivity;
 import com.velnovia.app.model.MenuItemModel;
 import com.velnovia.app.order.CartFragment;
+import com.velnovia.app.utils.AppUtils;
 import com.velnovia.app.utils.SessionManager;
 
 import java.io.IOException;
@@ -247,7 +248,7 @@ public class MyAccountTest extends AppTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         answer("Password changed successfully", DialogInterface.BUTTON_POSITIVE);
         assertEquals("newpass99", account.get("password").getAsString());
-        assertEquals("newpass99", SessionManager.getInstance(home).getString("login_password"));
+        assertEquals(AppUtils.hashPassword(email, "newpass99"), SessionManager.getInstance(home).getString("login_password"));
         waitUntil(() -> fragmentIn(R.id.content_frame) instanceof AccountFragment);
 
         home.findViewById(R.id.ll_profile).performClick();

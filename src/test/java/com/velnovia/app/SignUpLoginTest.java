@@ -28,6 +28,7 @@ import com.velnovia.app.activity.LoginActivity;
 import com.velnovia.app.activity.MainHomeAct;
 import com.velnovia.app.activity.PrivacyPolicy_TNCActivity;
 import com.velnovia.app.activity.SignUpActivity;
+import com.velnovia.app.utils.AppUtils;
 import com.velnovia.app.utils.SessionManager;
 
 import org.junit.Test;
@@ -90,6 +91,7 @@ public class SignUpLoginTest extends AppTestBase {
         assertEquals("Ann New", account.get("name").getAsString());
         assertEquals("annpass123", account.get("password").getAsString());
         assertEquals(account.get("customer_id").getAsString(), prefs().getString("customID"));
+        assertEquals(AppUtils.hashPassword("ann.new@example.com", "annpass123"), prefs().getString("login_password")); // never the password itself
         assertShellLoaded(next(signUp));
 
         assertShellLoaded(StartApp.launch());
@@ -146,6 +148,7 @@ public class SignUpLoginTest extends AppTestBase {
         assertEquals("Login successful", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs().getBoolean("isLogin"));
         assertEquals(account.get("customer_id").getAsString(), prefs().getString("customID"));
+        assertEquals(AppUtils.hashPassword("bob.old@example.com", "bobpass123"), prefs().getString("login_password"));
         assertShellLoaded(next(login));
     }
 

@@ -95,9 +95,9 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         }
     }
 
-    /** The one place where the typed old password is compared with the one stored at log-in. */
+    /** The one place where the typed old password is compared with the one stored (hashed) at log-in. */
     private boolean isStoredPassword(String typedPassword) {
-        return typedPassword.equals(storedPassword);
+        return AppUtils.hashPassword(prefs.getString("login_id"), typedPassword).equals(storedPassword);
     }
 
     public void replaceFragment(Fragment fragment) {
@@ -158,7 +158,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                             int status = jobj.getInt("status");
 
                             if (status == 1) {
-                                prefs.putString("login_password", newPasswordField.getText().toString());
+                                prefs.putString("login_password", AppUtils.hashPassword(prefs.getString("login_id"), newPasswordField.getText().toString()));
                                 confirmPasswordField.setText("");
                                 newPasswordField.setText("");
                                 oldPasswordField.setText("");

@@ -117,7 +117,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     utils.saveBoolean("isLogin", true);
                                     AppUtils.showMessage(jObj.getString("message"), LoginActivity.this);
                                     prefManager.putString("login_id", emailField.getText().toString());
-                                    prefManager.putString("login_password", passwordField.getText().toString());
+                                    prefManager.putString("login_password", AppUtils.hashPassword(emailField.getText().toString(), passwordField.getText().toString()));
                                     prefManager.putString("customID", jObj.getString("customer_id"));
                                     Intent intent = new Intent(LoginActivity.this, MainHomeAct.class);
                                     startActivity(intent);

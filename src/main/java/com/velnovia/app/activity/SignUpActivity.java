@@ -91,7 +91,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                                     preferenceManager.setBoolean("isLogin", true);
                                     AppUtils.showMessage(obj.getString("message"), SignUpActivity.this);
                                     sessionManager.putString("login_id", emailInput.getText().toString());
-                                    sessionManager.putString("login_password", passwordInput.getText().toString());
+                                    sessionManager.putString("login_password", AppUtils.hashPassword(emailInput.getText().toString(), passwordInput.getText().toString()));
                                     sessionManager.putString("customID", obj.getString("customer_id"));
                                     Intent i = new Intent(SignUpActivity.this, MainHomeAct.class);
                                     startActivity(i);

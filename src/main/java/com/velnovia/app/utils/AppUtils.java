@@ -4,11 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /** Small helpers the screens share: login flags, connectivity, messages, the closed notice. */
 public class AppUtils {
@@ -40,6 +47,17 @@ public class AppUtils {
     /** A short message that stays up when the screen that showed it closes. */
     public static void showMessage(String message, Activity activity) {
         Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
+    }
+
+    /** The password as the phone keeps it ("login_password"): a PBKDF2 hash salted with the login email. */
+    public static String hashPassword(String email, String password) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), email.getBytes(StandardCharsets.UTF_8), 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void hideKeyboard(Activity activity) {
