@@ -253,7 +253,7 @@ public class CheckoutCashTest extends AppTestBase {
         try {
             type(R.id.editTextCoupanCode, "SAVE10");
             view(R.id.buttonCheck).performClick();
-            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && "Sorry! Please try again".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             backend.data.add("coupons", coupons);
         }

@@ -157,12 +157,12 @@ public class ShellHomeTest extends AppTestBase {
 
     @Test
     public void orderOnlineWithNoStatusYetOpensTheMenu() throws Exception {
-        openShell("nostatus@example.com"); // an earlier run has stored the restaurant's info
+        logIn("nostatus@example.com"); // a first run: the restaurant's info was never stored
         String backendUrl = ServiceConfig.baseUrl;
         try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
             ServiceConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
         }
-        MainHomeAct shell = Robolectric.buildActivity(MainHomeAct.class).setup().get();
+        MainHomeAct shell = (MainHomeAct) StartApp.launch();
         View home = shown(shell).getView();
         waitWithClock(() -> findText(home, "Retry") != null);
         ServiceConfig.baseUrl = backendUrl;

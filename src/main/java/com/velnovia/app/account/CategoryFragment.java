@@ -238,11 +238,12 @@ public class CategoryFragment extends Fragment implements OrderSelectListener {
         recyclerView.setLayoutManager(recyce);
         adapter = new CategoryAdapter(getActivity(), adapterItems, this, restOpen, restString);
         recyclerView.setAdapter(adapter);
-        // Set up al the discount views here.
-        String delMinOrder = prefs.getString(deliveryMinOrderKey);
-        String delDiscount = prefs.getString(deliveryDiscountKey);
-        String colMinOrder = prefs.getString(collectionMinOrderKey);
-        String colDiscount = prefs.getString(collectionDiscountKey);
+        // Set up al the discount views here. Before the restaurant's info was ever stored (a first
+        // run whose info request failed), there is no discount.
+        String delMinOrder = prefs.getString(deliveryMinOrderKey, "0");
+        String delDiscount = prefs.getString(deliveryDiscountKey, "0");
+        String colMinOrder = prefs.getString(collectionMinOrderKey, "0");
+        String colDiscount = prefs.getString(collectionDiscountKey, "0");
         // The banner area stays visible only when at least one mode has both a discount and a
         // minimum order above zero. Values are shown as stored: discount "10" and minimum "15"
         // display as "10%" and "£15".

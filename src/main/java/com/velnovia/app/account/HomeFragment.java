@@ -614,7 +614,7 @@ public class HomeFragment extends Fragment {
 							// Runs once all rows are added, so the day filter sees the full list.
 							checkTimes(timings);
 						} catch(Exception e) {
-							pDialog.hide();
+							pDialog.dismiss();
 							e.printStackTrace();
 							Snackbar snack = Snackbar.make(coordinatorLayout, "Sorry! Please check your internet connection and try again.", Snackbar.LENGTH_INDEFINITE);
 							snack.setAction("Retry", new View.OnClickListener() {
@@ -629,7 +629,7 @@ public class HomeFragment extends Fragment {
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				pDialog.hide();
+				pDialog.dismiss();
 				Log.e("LatLongAPICall", "Error occured: "+error.toString());
 				VolleyLog.d("LOCATION_CHECK", "Error: " + error.getMessage());
 				Snackbar snack = Snackbar.make(coordinatorLayout, "Sorry! Please check your internet connection and try again.", Snackbar.LENGTH_INDEFINITE);

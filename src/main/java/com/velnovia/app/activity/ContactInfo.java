@@ -88,7 +88,7 @@ public class ContactInfo extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 Log.i(logTag, "Response is: "+ response.toString());
                 try {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Log.e("AddressServiceCall", "Code is: " + response.getString("code") + " Message is: " + response.getString("message"));
                     JSONObject responseData = response.getJSONObject("data");
                     Log.i("AddressServiceCall", "Complete Data is: " + responseData);
@@ -117,7 +117,7 @@ public class ContactInfo extends AppCompatActivity {
                         emailView.setText(emailRestAddress);
                     }
                 } catch (Exception e) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     e.printStackTrace();
                     Snackbar snackbar = Snackbar
                                 .make(snackbarParent, "Sorry! Please check your internet connection and try again.", Snackbar.LENGTH_INDEFINITE)
@@ -135,7 +135,7 @@ public class ContactInfo extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e("AddressServiceCall", "Error occured: " + error.toString());
                 VolleyLog.d("LOCATION_CHECK", "Error: " + error.getMessage());
                 Snackbar snackbar = Snackbar
@@ -193,7 +193,7 @@ public class ContactInfo extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 Log.i(logTag, "Response is: "+ response.toString());
                 try {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Log.e("Code is: ", response.getString("code") + " Message is: " + response.getString("message"));
                     JSONArray timingArray = response.getJSONArray("data");
                     JSONObject singleTiming;
@@ -207,7 +207,7 @@ public class ContactInfo extends AppCompatActivity {
                     showTimings();
 
                     } catch (Exception e) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         e.printStackTrace();
                         Snackbar snackbar = Snackbar
                                 .make(snackbarParent, "Sorry! Please check your internet connection and try again.", Snackbar.LENGTH_INDEFINITE)
@@ -225,7 +225,7 @@ public class ContactInfo extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e("Error occured: ", error.toString());
                 VolleyLog.d("LOCATION_CHECK", "Error: " + error.getMessage());
                 Snackbar snackbar = Snackbar

@@ -677,9 +677,9 @@ FragmentManager fragmentManager;
                 Log.i(logTag, "Response is: " + response.toString());
                 if (response != null) {
                     try {
-                        // The dialog is hidden as soon as a non-null response arrives, before any
+                        // The dialog is dismissed as soon as a non-null response arrives, before any
                         // parsing that could throw.
-                        progress.hide();
+                        progress.dismiss();
                         Log.e("LatLongAPICall", "Code is1: " + response.getString("code")
                                 + " Message is: " + response.getString("message"));
                         JSONObject completeData = response.getJSONObject("data");
@@ -780,7 +780,7 @@ FragmentManager fragmentManager;
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progress.hide();
+                progress.dismiss();
                 Log.e("LatLongAPICall", "Error occured: " + error.toString());
                 VolleyLog.d("LOCATION_CHECK", "Error: " + error.getMessage());
                 Snackbar snackbar = Snackbar.make(coordinatorLayout,

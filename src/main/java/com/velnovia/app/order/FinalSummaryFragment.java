@@ -239,7 +239,7 @@ public class FinalSummaryFragment extends Fragment {
         submitDialog = new ProgressDialog(getActivity());
         submitDialog.setTitle("Placing your Order");
         submitDialog.setMessage("Please Wait..");
-        // The user cannot dismiss the dialog, so each listener branch below hides it, the error
+        // The user cannot dismiss the dialog, so each listener branch below dismisses it, the error
         // listener included.
         submitDialog.setCancelable(false);
         submitDialog.show();
@@ -263,7 +263,7 @@ public class FinalSummaryFragment extends Fragment {
                             MainHomeAct.fragmentState = 1;
 
                             Snackbar snackbar;
-                            submitDialog.hide();
+                            submitDialog.dismiss();
                             Log.i("Url Order:", url);
                             Log.i("Resturant Name:", restName);
                             JSONObject jsonObject = new JSONObject(response);
@@ -302,7 +302,7 @@ public class FinalSummaryFragment extends Fragment {
 
                                 snackbar.show();
                             } else {
-                                submitDialog.hide();
+                                submitDialog.dismiss();
 
                                 Log.e(logTagName, "Info Not Saved -> else");
                                 notifyText.setTextColor(notifyText.getResources().getColor(R.color.red));
@@ -320,7 +320,7 @@ public class FinalSummaryFragment extends Fragment {
                             }
 
                         } catch (JSONException e) {
-                            submitDialog.hide();
+                            submitDialog.dismiss();
 
                             e.printStackTrace();
                             Log.e(logTagName, "Info Not Saved -> JSON Exception");
@@ -344,7 +344,7 @@ public class FinalSummaryFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        submitDialog.hide();
+                        submitDialog.dismiss();
                         Log.e(logTagName, "Info Not Saved -> Error Response");
                         Log.e(logTagName, "Error During Saving: " + error.toString());
                         notifyText.setTextColor(notifyText.getResources().getColor(R.color.red));
@@ -467,7 +467,7 @@ public class FinalSummaryFragment extends Fragment {
         submitDialog = new ProgressDialog(getActivity());
         submitDialog.setTitle("Placing your Order");
         submitDialog.setMessage("Please Wait..");
-        // The user cannot dismiss the dialog, so each listener branch below hides it, the error
+        // The user cannot dismiss the dialog, so each listener branch below dismisses it, the error
         // listener included.
         submitDialog.setCancelable(false);
         submitDialog.show();
@@ -487,7 +487,7 @@ public class FinalSummaryFragment extends Fragment {
                         Log.e(logTagName, "Resturant Url" + url);
                         try {
                             Snackbar snackbar;
-                            submitDialog.hide();
+                            submitDialog.dismiss();
                             MainHomeAct.fragmentState = 1;
                             Log.i("Url Order:", url);
                             Log.i("Resturant Name:", restName);
@@ -543,7 +543,7 @@ public class FinalSummaryFragment extends Fragment {
                                 snackbar.show();
 
                             } else {
-                                submitDialog.hide();
+                                submitDialog.dismiss();
 
                                 Log.e(logTagName, "Info Not Saved -> else");
                                 notifyText.setTextColor(notifyText.getResources().getColor(R.color.red));
@@ -561,7 +561,7 @@ public class FinalSummaryFragment extends Fragment {
                             }
 
                         } catch (JSONException e) {
-                            submitDialog.hide();
+                            submitDialog.dismiss();
 
                             e.printStackTrace();
                             Log.e(logTagName, "Info Not Saved -> JSON Exception");
@@ -585,7 +585,7 @@ public class FinalSummaryFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        submitDialog.hide();
+                        submitDialog.dismiss();
                         Log.e(logTagName, "Info Not Saved -> Error Response");
                         Log.e(logTagName, "Error During Saving: " + error.toString());
                         notifyText.setTextColor(notifyText.getResources().getColor(R.color.red));

@@ -148,9 +148,9 @@ public class OrderOnlineFragment extends Fragment {
 		Log.d(logTag, response.toString());
 			Log.i("Url", "hello" +response);
 			try {
-				// The dialog is hidden before parsing, so a malformed response still releases the
+				// The dialog is dismissed before parsing, so a malformed response still releases the
 				// screen.
-				progress.hide();
+				progress.dismiss();
 				Log.d(logTag, "Message is: "+response.getString("Message"));
 				JSONArray menuArray = response.getJSONArray("menu");
 				if(menuArray != null && menuArray.length() > 0) {
@@ -168,14 +168,14 @@ public class OrderOnlineFragment extends Fragment {
 				}
 			} catch (JSONException e) {
 				Log.e(logTag,"Error occured: in menu fetch "+e.toString());
-				progress.hide();
+				progress.dismiss();
 				e.printStackTrace();
 				Snackbar.make(snackbarContainer, "Sorry! There are no items in this Category", Snackbar.LENGTH_INDEFINITE).show();
 			}
 		}
 
 		private void handleMenuError(ProgressDialog progress ,VolleyError error, String thisCateporyId) {
-			progress.hide();
+			progress.dismiss();
 			Log.e(logTag,"Error occured: "+error.toString());
 			VolleyLog.d(logTag,"Error: "+error.getMessage());
 			// Categories are emptied on any network failure, so later name lookups return null

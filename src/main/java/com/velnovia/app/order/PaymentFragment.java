@@ -298,6 +298,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.cancel();
+                        Toast.makeText(getContext(), "Sorry! Please try again", Toast.LENGTH_SHORT).show();
                         if (error instanceof com.android.volley.NoConnectionError) {
                         }
                     }

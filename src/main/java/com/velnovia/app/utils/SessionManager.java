@@ -28,6 +28,11 @@ public class SessionManager {
         return prefs.getString(key, "");
     }
 
+    /** The stored value, or unset when the key was never written. */
+    public String getString(String key, String unset) {
+        return prefs.getString(key, unset);
+    }
+
     public String getValue(String key) {
         return getString(key);
     }
