@@ -84,7 +84,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             AppUtils.showMessage(getResources().getString(R.string.old_match_new_err), getActivity());
         } else if (confirmPasswordField.getText().toString().trim().equalsIgnoreCase("")) {
             AppUtils.showMessage(getResources().getString(R.string.confirm_password_val), getActivity());
-        } else if (!isStoredPassword(oldPasswordField.getText().toString().trim())) {
+        } else if (!AppUtils.hashPassword(prefs.getString("login_id"), oldPasswordField.getText().toString().trim()).equals(storedPassword)) {
             AppUtils.showMessage("Please enter correct old password", getActivity());
         } else if (newPasswordField.getText().toString().trim().length() < 8) {
             AppUtils.showMessage(getResources().getString(R.string.valid_password_), getActivity());
@@ -93,11 +93,6 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         } else {
             AppUtils.showMessage(getResources().getString(R.string.new_password_val), getActivity());
         }
-    }
-
-    /** The one place where the typed old password is compared with the one stored (hashed) at log-in. */
-    private boolean isStoredPassword(String typedPassword) {
-        return AppUtils.hashPassword(prefs.getString("login_id"), typedPassword).equals(storedPassword);
     }
 
     public void replaceFragment(Fragment fragment) {

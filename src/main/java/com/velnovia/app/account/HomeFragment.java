@@ -294,11 +294,7 @@ public class HomeFragment extends Fragment {
 						// The current time keeps its seconds, so 12:00:30 is already past a 12:00
 						// PM opening.
 						Date today = justTIME.parse(formatedDatePMNew);
-						if(postOp1.compareTo(today)<0 && postCl1.compareTo(today)>0){
-							Log.d("ThisNewCheck", "Restaurant is Open!");
-							restaurantClosed = false;
-							status = "Open";
-						}else if(postOp2.compareTo(today)<0 && postCl2.compareTo(today)>0){
+						if((postOp1.compareTo(today)<0 && postCl1.compareTo(today)>0) || (postOp2.compareTo(today)<0 && postCl2.compareTo(today)>0)){
 							Log.d("ThisNewCheck", "Restaurant is Open!");
 							restaurantClosed = false;
 							status = "Open";
@@ -357,11 +353,7 @@ public class HomeFragment extends Fragment {
 							Date postOp2 = justTIME.parse(postDateOp2);
 							Date postCl2 = justTIME.parse(postDateCl2);
 							Date today = justTIME.parse(formatedDatePMNew);
-							if(postOp1.compareTo(today)<0 && postCl1.compareTo(today)>0){
-								Log.d("ThisNewCheck", "Restaurant is Open!");
-								restaurantClosed = false;
-								status = "Open";
-							}else if(postOp2.compareTo(today)<0 && postCl2.compareTo(today)>0){
+							if((postOp1.compareTo(today)<0 && postCl1.compareTo(today)>0) || (postOp2.compareTo(today)<0 && postCl2.compareTo(today)>0)){
 								Log.d("ThisNewCheck", "Restaurant is Open!");
 								restaurantClosed = false;
 								status = "Open";

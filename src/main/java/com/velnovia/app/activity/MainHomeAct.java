@@ -384,12 +384,8 @@ FragmentManager fragmentManager;
 
                         // Now strictly inside either window is "Open". The comparisons are strict:
                         // a Now equal to any opening or closing bound matches none of the first
-                        // three tests and ends in the final else.
-                        if (OP1.compareTo(Now) < 0 && CL1.compareTo(Now) > 0) {
-                            Log.d("ThisNewCheck", "Restaurant is Open!");
-                            restOpen =false;
-                            restStatus="Open";
-                        } else if (OP2.compareTo(Now) < 0 && CL2.compareTo(Now) > 0) {
+                        // two tests and ends in the final else.
+                        if ((OP1.compareTo(Now) < 0 && CL1.compareTo(Now) > 0) || (OP2.compareTo(Now) < 0 && CL2.compareTo(Now) > 0)) {
                             Log.d("ThisNewCheck", "Restaurant is Open!");
                             restOpen =false;
                             restStatus="Open";
@@ -467,11 +463,7 @@ FragmentManager fragmentManager;
                             Date CL2 = sdf.parse(toCompareCl2);
                             Date Now = sdf.parse(formatedTwo);
 
-                            if (OP1.compareTo(Now) < 0 && CL1.compareTo(Now) > 0) {
-                                Log.d("ThisNewCheck", "Restaurant is Open!");
-                                restOpen =false;
-                                restStatus="Open";
-                            } else if (OP2.compareTo(Now) < 0 && CL2.compareTo(Now) > 0) {
+                            if ((OP1.compareTo(Now) < 0 && CL1.compareTo(Now) > 0) || (OP2.compareTo(Now) < 0 && CL2.compareTo(Now) > 0)) {
                                 Log.d("ThisNewCheck", "Restaurant is Open!");
                                 restOpen =false;
                                 restStatus="Open";
