@@ -266,10 +266,15 @@ public class MenuBasketTest extends AppTestBase {
         view.findViewById(R.id.orderBtnContainer).performClick();
         assertTrue(shown(activity) instanceof CartFragment);
         assertEquals(0, row(shown(activity).getView().findViewById(R.id.cartItemsList), 2).getHeight());
-        // Back from the basket comes back to the menu.
+        // Back from the basket comes back to the menu; back from where the basket went on pops the basket too.
         activity.onBackPressed();
         assertTrue(shown(activity) instanceof OrderOnlineFragment);
         assertFalse(activity.isFinishing());
+        shown(activity).getView().findViewById(R.id.orderBtnContainer).performClick();
+        shown(activity).getView().findViewById(R.id.saveBtn).performClick();
+        assertTrue(shown(activity) instanceof DeliveryOrderFragment);
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof OrderOnlineFragment);
     }
 
     /** A menu that could not be fetched is fetched again by Retry (and no status string is needed). */

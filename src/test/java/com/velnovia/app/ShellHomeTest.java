@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -18,11 +19,13 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.orderingdirect.HolcombePizzeria.R;
 import com.velnovia.app.account.*;
 import com.velnovia.app.activity.MainHomeAct;
 import com.velnovia.app.model.RestTimingModel;
+import com.velnovia.app.order.*;
 import com.velnovia.app.utils.SessionManager;
 
 import java.time.Duration;
@@ -155,9 +158,9 @@ public class ShellHomeTest extends AppTestBase {
         assertEquals(shell.restStatus, shown(shell).getArguments().getString("RestString"));
     }
 
-    @Test
-    public void orderOnlineWithNoStatusYetOpensTheMenu() throws Exception {
-        logIn("nostatus@example.com"); // a first run: the restaurant's info was never stored
+    /** A first run whose restaurant info never came: started while the backend was down, which is then back. */
+    private static MainHomeAct firstRun(String email) throws Exception {
+        logIn(email);
         String backendUrl = ServiceConfig.baseUrl;
         try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
             ServiceConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
@@ -166,6 +169,13 @@ public class ShellHomeTest extends AppTestBase {
         View home = shown(shell).getView();
         waitWithClock(() -> findText(home, "Retry") != null);
         ServiceConfig.baseUrl = backendUrl;
+        return shell;
+    }
+
+    @Test
+    public void orderOnlineWithNoStatusYetOpensTheMenu() throws Exception {
+        MainHomeAct shell = firstRun("nostatus@example.com");
+        View home = shown(shell).getView();
         // neither home nor the shell has a status: each Order online opens the menu as not shut
         home.findViewById(R.id.orderonline).performClick();
         waitUntil(() -> shown(shell) instanceof CategoryFragment);
@@ -174,6 +184,42 @@ public class ShellHomeTest extends AppTestBase {
         MainHomeAct.navigationView.getMenu().performIdentifierAction(R.id.item_order_online, 0);
         waitUntil(() -> shown(shell) instanceof CategoryFragment);
         assertFalse(shown(shell).getArguments().getBoolean("RestOpenorNot"));
+    }
+
+    /** Nor are its discounts, minimum order and service charge: a category's menu and an order go on without them. */
+    @Test
+    public void aFirstRunOrdersWithoutTheRestaurantsSettings() throws Exception {
+        MainHomeAct shell = firstRun("nosettings@example.com");
+        shown(shell).getView().findViewById(R.id.orderonline).performClick();
+        waitUntil(() -> shown(shell) instanceof CategoryFragment);
+        RecyclerView categories = shell.findViewById(R.id.rv_theseitems);
+        waitUntil(() -> categories.getChildCount() == 3);
+        categories.getChildAt(0).performClick();
+        waitUntil(() -> shown(shell) instanceof OrderOnlineFragment && ((ListView) shell.findViewById(R.id.theseitems)).getChildCount() == 2);
+        assertEquals(View.GONE, shown(shell).getView().findViewById(R.id.notificationTextArea).getVisibility());
+        ((ListView) shell.findViewById(R.id.theseitems)).getChildAt(0).findViewById(R.id.addBtn).performClick();
+        shell.onBackPressed();
+        waitUntil(() -> shown(shell) instanceof CategoryFragment && shell.findViewById(R.id.orderTotalPricebtn) != null);
+        assertEquals("£3.50", ((TextView) shell.findViewById(R.id.orderTotalPricebtn)).getText().toString());
+        shell.findViewById(R.id.gotoDetails3211).performClick();
+        waitUntil(() -> shown(shell) instanceof DeliveryOrderFragment);
+        shell.findViewById(R.id.ll_delivery).performClick();
+        shell.findViewById(R.id.saveBtn).performClick();
+        waitUntil(() -> shown(shell) instanceof DeliveryAddressFragment);
+        shell.onBackPressed();
+        waitUntil(() -> shown(shell) instanceof DeliveryOrderFragment && shown(shell).getView() != null);
+        shell.findViewById(R.id.ll_collection).performClick();
+        shell.findViewById(R.id.saveBtn).performClick();
+        waitUntil(() -> shown(shell) instanceof CheckoutDetailsFragment);
+        ((TextView) shell.findViewById(R.id.fName)).setText("Ada");
+        ((TextView) shell.findViewById(R.id.lName)).setText("Lovelace");
+        ((TextView) shell.findViewById(R.id.cellName)).setText("07700 900001");
+        shell.findViewById(R.id.gotoConfirm).performClick();
+        waitUntil(() -> shown(shell) instanceof ConfirmOrderFragment && shown(shell).getView() != null);
+        assertEquals("£3.50", ((TextView) shell.findViewById(R.id.totalPrice)).getText().toString());
+        shell.findViewById(R.id.gotoPaymentScr).performClick();
+        waitUntil(() -> shown(shell) instanceof PaymentFragment && shown(shell).getView() != null);
+        assertEquals("£3.50", ((TextView) shell.findViewById(R.id.totalPrice1)).getText().toString());
     }
 
     @Test

@@ -442,7 +442,7 @@ public class CategoryFragment extends Fragment implements OrderSelectListener {
      */
     public void updateTotals() {
         // The minimum order is parsed here but not used further.
-        Double minOrder = Double.valueOf(prefs.getString(minOrderKey));
+        Double minOrder = Double.valueOf(prefs.getString(minOrderKey, "0"));
         double totalPriceInt = 0;
 
         int grandTotal = 0;

@@ -624,10 +624,10 @@ public class CartFragment extends Fragment {
 
     }
 
-    //pop back stack twice
+    //pop the top entry; OrderOnline's back pops once more, so the back stack is popped twice
     public void popBackTwice() {
         FragmentManager fm = getFragmentManager();
-        fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount()-2).getId(), 1);
+        fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount()-1).getId(), 1);
     }
 
     public void updateTotals(){

@@ -352,10 +352,10 @@ public class ConfirmOrderFragment extends Fragment {
 
         // These four settings must be loaded before populateItems runs, because updatePrices
         // parses them.
-        deliveryDiscount = settings.get(deliveryDiscountKey);
-        collectionDiscount = settings.get(collectionDiscountKey);
-        deliveryMinOrder = settings.get(deliveryMinOrderKey);
-        collectionMinOrder = settings.get(collectionMinOrderKey);
+        deliveryDiscount = settings.getString(deliveryDiscountKey, "0");
+        collectionDiscount = settings.getString(collectionDiscountKey, "0");
+        deliveryMinOrder = settings.getString(deliveryMinOrderKey, "0");
+        collectionMinOrder = settings.getString(collectionMinOrderKey, "0");
         // Listens for local broadcasts with the action "cart-Fragment" until onDestroyView. The
         // receiver only logs the "message" extra.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(cartReceiver, new IntentFilter("cart-Fragment"));

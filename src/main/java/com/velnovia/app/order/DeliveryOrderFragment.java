@@ -171,7 +171,7 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
         deliveryMinOrderAmount = preferences.getString(deliveryMinOrderKey);
         preferences.getString(collectionMinOrderKey);
 
-        minOrderAmount = preferences.getString(minOrderKey);
+        minOrderAmount = preferences.getString(minOrderKey, "0");
 
         postalCodeEdit.setFilters(new InputFilter[]{
                 new InputFilter.AllCaps()

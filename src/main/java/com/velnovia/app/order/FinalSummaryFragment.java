@@ -993,11 +993,11 @@ public class FinalSummaryFragment extends Fragment {
         serviceChargeText.setText("£" + settings.getValue("service_charge"));
 
         // updateTotals parses the pair for the current order type with Double.parseDouble, so
-        // those values must be numeric strings. Null or empty would throw there.
-        deliveryDiscount = settings.getValue(deliveryDiscountKey);
-        collectionDiscount = settings.getValue(collectionDiscountKey);
-        deliveryMinOrder = settings.getValue(deliveryMinOrderKey);
-        collectionMinOrder = settings.getValue(collectionMinOrderKey);
+        // stored values must be numeric strings; a setting never stored reads as 0.
+        deliveryDiscount = settings.getString(deliveryDiscountKey, "0");
+        collectionDiscount = settings.getString(collectionDiscountKey, "0");
+        deliveryMinOrder = settings.getString(deliveryMinOrderKey, "0");
+        collectionMinOrder = settings.getString(collectionMinOrderKey, "0");
         // The adapter starts on the still-empty displayItems, and refreshSummary later binds a new
         // one.
         itemsAdapter = new OrderDetailAdapter(getActivity(), displayItems, this, "finalSummary");

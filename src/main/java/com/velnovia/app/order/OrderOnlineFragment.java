@@ -220,7 +220,7 @@ public class OrderOnlineFragment extends Fragment {
 		double totalItems = 0;
         DecimalFormat df0 = new DecimalFormat("#0.00");
 		// The minimum order value is parsed (as a decimal, like everywhere else) but not used here
-		Double.valueOf(preferences.getValue(minOrderKey));
+		Double.valueOf(preferences.getString(minOrderKey, "0"));
  		if (!cartItems.isEmpty()) {
 			Log.e(logTag, "Size of getandSetItems" + cartItems.size());
 			double sumTotalPrice = 0;
@@ -584,12 +584,14 @@ public class OrderOnlineFragment extends Fragment {
 			}
 		}
 
-        String  delMinOrder = preferences.getValue(deliveryMinOrderKey),delDiscount =preferences.getValue(deliveryDiscountKey),
-                colMinOrder = preferences.getValue(collectionMinOrderKey),colDiscount =preferences.getValue(collectionDiscountKey);
+        // Before the restaurant's info was ever stored (a first run whose info request failed),
+        // there is no discount.
+        String  delMinOrder = preferences.getString(deliveryMinOrderKey, "0"),delDiscount =preferences.getString(deliveryDiscountKey, "0"),
+                colMinOrder = preferences.getString(collectionMinOrderKey, "0"),colDiscount =preferences.getString(collectionDiscountKey, "0");
 
         // The banner area stays only when delivery or collection has both a positive discount and
-        // a positive minimum order; otherwise the whole area is hidden. Each preference must hold
-        // a number, since Double.parseDouble throws on a missing or non-numeric value.
+        // a positive minimum order; otherwise the whole area is hidden. A stored preference must
+        // hold a number, since Double.parseDouble throws on a non-numeric value.
         if((Double.parseDouble(delDiscount)>0 && Double.parseDouble(delMinOrder)>0)
                 || (Double.parseDouble(colDiscount)>0 && Double.parseDouble(colMinOrder)>0)){
 
@@ -808,7 +810,8 @@ public class OrderOnlineFragment extends Fragment {
         if(fragment!=null){
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.content_frame, fragment);
+            // The basket goes under the tag "cart", which OrderOnline's back looks up.
+            fragmentTransaction.replace(R.id.content_frame, fragment, fragment instanceof CartFragment ? "cart" : null);
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }

@@ -346,7 +346,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
                         totalAmount=totalAmount-couponDiscount;
                         Log.i("Total", " "+totalAmount);
                         // The service charge is added on top, as in onViewCreated.
-                        double value = Math.round((totalAmount + Double.parseDouble(settings.getString("service_charge"))) * 100.0) / 100.0;
+                        double value = Math.round((totalAmount + Double.parseDouble(settings.getString("service_charge", "0"))) * 100.0) / 100.0;
                         totalPrice = value;
 
                         totalText.setText("£"+decimalFormat.format(totalPrice));
@@ -600,7 +600,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
         Log.e("##","total"+totalAmount);
         double value = (int) (totalAmount * 100.0) / 100.0;
         totalPrice = value;
-        double servicecharge=Double.parseDouble(settings.getString("service_charge"));
+        double servicecharge=Double.parseDouble(settings.getString("service_charge", "0"));
         // the service charge is added to the shown total only, so a new view adds it once
         totalPrice = totalAmount + servicecharge;
         checkButtonText.setText("CHECK");
