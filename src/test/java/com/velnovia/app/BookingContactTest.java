@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J7 contact info (screen and activity) and J8 table booking, against the backend stand-in. */
+/** Contact info (screen and activity) and table booking, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingContactTest extends AppTestBase {
 

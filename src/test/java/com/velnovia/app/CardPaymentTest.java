@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the card payment from the payment screen, through the Stripe stand-in, to the card order. */
+/** The card payment from the payment screen, through the Stripe stand-in, to the card order. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentTest extends AppTestBase {
 

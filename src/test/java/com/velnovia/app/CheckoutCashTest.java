@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12-J14: delivery or collection, checkout details and summary, payment and the cash order. */
+/** Delivery or collection, checkout details and summary, payment and the cash order. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutCashTest extends AppTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.xmlpull.v1.XmlPullParser;
 
-/** J20: the screens that only show a layout; J21: XmlParserStub makes working pull parsers, ResourceIds' tables. */
+/** The screens that only show a layout; XmlParserStub makes working pull parsers, ResourceIds' tables. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryClassesTest {
 
@@ -35,7 +35,7 @@ public class LibraryClassesTest {
         }
     }
 
-    /** J21: obtainStyledAttributes finds an attribute only in an ascending array; each INDEX constant is its place. */
+    /** obtainStyledAttributes finds an attribute only in an ascending array; each INDEX constant is its place. */
     @Test
     public void resourceIdsArraysAscendAndIndexesNameTheirPlaces() throws Exception {
         for (java.lang.reflect.Field field : ResourceIds.class.getFields()) {

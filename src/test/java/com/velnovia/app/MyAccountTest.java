@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16-J19: order history with paging, order details and reorder, profile, change password. */
+/** Order history with paging, order details and reorder, profile, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest extends AppTestBase {
 
@@ -65,7 +65,7 @@ public class MyAccountTest extends AppTestBase {
         openAllDay(true);
     }
 
-    /** J16: newest first, 20 a page; scrolling to the end brings the rest; the two tabs. */
+    /** Newest first, 20 a page; scrolling to the end brings the rest; the two tabs. */
     @Test
     public void myAccountListsOrdersPageByPageAndSwitchesTabs() throws Exception {
         String email = "history@example.com";
@@ -86,7 +86,7 @@ public class MyAccountTest extends AppTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.content_order_frame).getVisibility());
     }
 
-    /** J16: Back while a later page loads; its answer finds the screen gone, and touches come back. */
+    /** Back while a later page loads; its answer finds the screen gone, and touches come back. */
     @Test
     public void leavingMyAccountWhileAPageLoads() throws Exception {
         String email = "leave@example.com";
@@ -103,7 +103,7 @@ public class MyAccountTest extends AppTestBase {
         waitUntil(() -> !untouchable());
     }
 
-    /** J17: a row's "view", then Reorder into the basket; the same from the OrderDetailHistory activity. */
+    /** A row's "view", then Reorder into the basket; the same from the OrderDetailHistory activity. */
     @Test
     public void orderDetailsAndReorderIntoTheBasket() throws Exception {
         String email = "reorder@example.com";
@@ -158,7 +158,7 @@ public class MyAccountTest extends AppTestBase {
         assertEquals(((View) frame.getParent()).getHeight(), frame.getChildAt(0).getHeight());
     }
 
-    /** J17 when the home screen found the restaurant closed: the closed notice, no basket. */
+    /** Reorder when the home screen found the restaurant closed: the closed notice, no basket. */
     @Test
     public void aClosedRestaurantOffersNoReorder() throws Exception {
         openAllDay(false);
@@ -177,7 +177,7 @@ public class MyAccountTest extends AppTestBase {
         assertTrue(fragmentIn(R.id.content_frame) instanceof OrderDetailsFragment);
     }
 
-    /** J18: the profile loads, Save checks the fields and stores them; log out, asked first. */
+    /** The profile loads, Save checks the fields and stores them; log out, asked first. */
     @Test
     public void profileLoadsSavesAndLogsOut() throws Exception {
         String email = "profile@example.com";
@@ -220,7 +220,7 @@ public class MyAccountTest extends AppTestBase {
         assertSignedOut();
     }
 
-    /** J19 from the profile: the checks in order, then the change; then delete profile, asked first. */
+    /** The change of password from the profile: the checks in order, then the change; then delete profile, asked first. */
     @Test
     public void changePasswordThenDeleteProfile() throws Exception {
         String email = "password@example.com";
@@ -260,7 +260,7 @@ public class MyAccountTest extends AppTestBase {
         assertFalse(backend.accounts.containsKey(email));
     }
 
-    /** J17: the phone turned while an order's details are due (they fail). */
+    /** The phone turned while an order's details are due (they fail). */
     @Test
     public void turningThePhoneWhileDetailsAreDue() throws Exception {
         placeOrder("turn@example.com", "302,1,(-1)", "1.00");
@@ -269,7 +269,7 @@ public class MyAccountTest extends AppTestBase {
         turnBeforeTheAnswer(() -> row(orders, 0).findViewById(R.id.tv_view).performClick());
     }
 
-    /** J19: the phone turned while the new password is sent. */
+    /** The phone turned while the new password is sent. */
     @Test
     public void turningThePhoneWhileThePasswordIsSent() throws Exception {
         openProfile("turned@example.com");

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J5 the main shell and J6 home, against the backend stand-in; then the open-status rules. */
+/** The main shell and home, against the backend stand-in; then the open-status rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellHomeTest extends AppTestBase {
 

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 sign up, J3 log in, J4 terms and privacy, and the sign-up checks, against the stand-in. */
+/** Sign up, log in, terms and privacy, and the sign-up checks, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpLoginTest extends AppTestBase {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher opens the splash, which hands on to sign-up or, once logged in, the shell. */
+/** The launcher opens the splash, which hands on to sign-up or, once logged in, the shell. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 
