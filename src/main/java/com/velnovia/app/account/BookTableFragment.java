@@ -321,7 +321,7 @@ public class BookTableFragment extends Fragment implements DatePickerDialog.OnDa
         Log.i(logTag, "Sending table data to Server");
 
         String url = appConfig.baseUrl + appConfig.tableBookingPath + ServiceConfig.restaurantId;
-        Request<String> request = new com.android.volley.toolbox.StringRequest(1, url,
+        Request<String> request = new com.android.volley.toolbox.StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -137,7 +137,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                 // Block touches on the screen while the request is running
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                Request<String> changePasswordRequest = new com.android.volley.toolbox.StringRequest(1,
+                Request<String> changePasswordRequest = new com.android.volley.toolbox.StringRequest(Request.Method.POST,
                         ServiceConfig.baseUrl + ServiceConfig.changePasswordAction, new Response.Listener<String>() {
 
                     @Override

@@ -113,7 +113,7 @@ public class OrderDetailsFragment extends Fragment {
                 getActivity().getWindow().setFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 // POST request
-                Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1,
+                Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(Request.Method.POST,
                         ServiceConfig.baseUrl + ServiceConfig.orderDetailAction, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -236,7 +236,7 @@ public class OrderDetailsFragment extends Fragment {
                 getActivity().getWindow().setFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 // POST request
-                Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1,
+                Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(Request.Method.POST,
                         ServiceConfig.baseUrl + ServiceConfig.orderDetailAction, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -154,7 +154,7 @@ FragmentManager fragmentManager;
         navigationView.setNavigationItemSelectedListener(this);
 
         setSupportActionBar(toolbar);
-        ViewCompat.setLayoutDirection(toolbar, 1);
+        ViewCompat.setLayoutDirection(toolbar, ViewCompat.LAYOUT_DIRECTION_RTL);
 
         navAvatar = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.iv_nav_drawer);
         bookTableItem = navigationView.getMenu().findItem(R.id.item_bookTable);
@@ -754,7 +754,7 @@ FragmentManager fragmentManager;
                     } catch (Exception e) {
                         e.printStackTrace();
                         Snackbar snackbar = Snackbar.make(coordinatorLayout,
-                                "Sorry! Please check your internet connection and try again." ,-2);
+                                "Sorry! Please check your internet connection and try again." ,Snackbar.LENGTH_INDEFINITE);
                         snackbar.setAction("Retry", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -776,7 +776,7 @@ FragmentManager fragmentManager;
                 Log.e("LatLongAPICall", "Error occured: " + error.toString());
                 VolleyLog.d("LOCATION_CHECK", "Error: " + error.getMessage());
                 Snackbar snackbar = Snackbar.make(coordinatorLayout,
-                        "Sorry! Please check your internet connection and try again." ,-2);
+                        "Sorry! Please check your internet connection and try again." ,Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -797,8 +797,8 @@ FragmentManager fragmentManager;
 
 
     /**
-     * "SHA" selects SHA-1, whose 20-byte digest encodes to 28 Base64 characters. Flag 0 is
-     * Base64.DEFAULT, which appends a newline. With several signing certificates only the last
+     * "SHA" selects SHA-1, whose 20-byte digest encodes to 28 Base64 characters. Base64.DEFAULT
+     * appends a newline. With several signing certificates only the last
      * hash is returned. An empty string comes back if the lookup or the digest fails.
      */
     public String getHashKey(Context context) {
@@ -810,7 +810,7 @@ FragmentManager fragmentManager;
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                keyHash =new String(Base64.encode(md.digest(), 0));
+                keyHash =new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.i(className, "printHashKey() Hash Key:" + keyHash);
             }
         } catch (NoSuchAlgorithmException e) {

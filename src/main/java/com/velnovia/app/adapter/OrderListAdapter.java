@@ -49,8 +49,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 	@Override
 	public int getItemViewType(final int position) {
-		// 1 and 0 match PROGRESS_TYPE and CARD_TYPE.
-		return orders.get(position) == null ? 1 : 0;
+		return orders.get(position) == null ? PROGRESS_TYPE : CARD_TYPE;
 	}
 
 	/**

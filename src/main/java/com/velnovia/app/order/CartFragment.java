@@ -149,8 +149,7 @@ public class CartFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        // 1 = POST
-        Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1,
+        Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(Request.Method.POST,
                 couponUrl,
                 new Response.Listener<String>()
                 {
@@ -627,7 +626,7 @@ public class CartFragment extends Fragment {
     //pop the top entry; OrderOnline's back pops once more, so the back stack is popped twice
     public void popBackTwice() {
         FragmentManager fm = getFragmentManager();
-        fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount()-1).getId(), 1);
+        fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount()-1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public void updateTotals(){

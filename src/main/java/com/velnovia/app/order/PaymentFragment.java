@@ -238,8 +238,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        // request method 1 is POST
-        Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, verifyCouponUrl,
+        Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(Request.Method.POST, verifyCouponUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -101,7 +101,7 @@ public class StripeActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         pDialog.show();
         //Getting data from server
-        Request<String> stringRequest = new StringRequest(1, checkCustomerUrl,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, checkCustomerUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
