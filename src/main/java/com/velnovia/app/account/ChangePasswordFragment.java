@@ -180,7 +180,8 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         AppUtils.showMessage(getResources().getString(R.string.server_error), getActivity());
                         if (error.networkResponse == null) {
-                            error.getClass().equals(TimeoutError.class);
+                            if (error.getClass().equals(TimeoutError.class)) {
+                            }
                         }
                     }
                 }) {

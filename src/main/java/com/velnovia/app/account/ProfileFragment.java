@@ -134,7 +134,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                 appUtils.showMessage(getResources().getString(R.string.server_error), getActivity());
                                 if (error.networkResponse == null) {
-                                    error.getClass().equals(TimeoutError.class);
+                                    if (error.getClass().equals(TimeoutError.class)) {
+                                    }
                                 }
                             }
                         }) {
@@ -245,7 +246,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                 progressDialog.dismiss();
                                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                 if (error.networkResponse == null) {
-                                    error.getClass().equals(TimeoutError.class);
+                                    if (error.getClass().equals(TimeoutError.class)) {
+                                    }
                                 }
                             }
                         }) {
@@ -394,7 +396,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                 progressDialog.dismiss();
                                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                 if (error.networkResponse == null) {
-                                    error.getClass().equals(TimeoutError.class);
+                                    if (error.getClass().equals(TimeoutError.class)) {
+                                    }
                                 }
                             }
                         }) {
@@ -473,7 +476,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                 appUtils.showMessage(getResources().getString(R.string.server_error), getActivity());
                                 if (error.networkResponse == null) {
-                                    error.getClass().equals(TimeoutError.class);
+                                    if (error.getClass().equals(TimeoutError.class)) {
+                                    }
                                 }
                             }
                         }) {

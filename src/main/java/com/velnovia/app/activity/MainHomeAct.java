@@ -861,7 +861,6 @@ FragmentManager fragmentManager;
         if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
             drawerLayout.closeDrawer(GravityCompat.END);
         } else {
-            navigationView.getCheckedItem();
             if (findCheckedItemIndex() == 0) {
                 Log.i("MainActivity", "nothing on backstack, calling super");
                 if(!backPressedOnce){
@@ -938,7 +937,6 @@ FragmentManager fragmentManager;
         SessionStore.getInstance().setMessage("Go World");
         Log.d("SingleTon", "--After test: " + SessionStore.getInstance().getMessage());
 
-        prefs.getString(bookFlagKey);
 
     }
 

@@ -359,7 +359,6 @@ public class OrderDetailHistory extends AppCompatActivity {
         // reorder dialog.
         if (getIntent().getStringExtra("orderID") != null) {
             orderId = getIntent().getStringExtra("orderID");
-            getIntent().getStringExtra("orderDate");
         }
         initViews();
         loadOrderItems(orderId);

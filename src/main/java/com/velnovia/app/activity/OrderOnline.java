@@ -78,8 +78,7 @@ public class OrderOnline extends AppCompatActivity {
         if (b != null) {
             isRestOpen = b.getBoolean("RestOpenorNot");
             Log.e(logTag, "isRestOpen in Activity: " + isRestOpen);
-            Bundle data = b;
-            restString = data.getString("RestString");
+            restString = b.getString("RestString");
             Log.e(logTag, "Rest String in Activity is: " + restString);
         }
 

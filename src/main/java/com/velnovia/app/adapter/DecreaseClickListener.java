@@ -20,9 +20,7 @@ class DecreaseClickListener implements View.OnClickListener {
     public void onClick(View view) {
         buttonListener.adapter.quantity = Integer.valueOf(quantityView.getText().toString());
         if (buttonListener.adapter.quantity >= 2) {
-            int q = buttonListener.adapter.quantity;
-            q--;
-            buttonListener.adapter.quantity = q;
+            buttonListener.adapter.quantity--;
             quantityView.setText(String.valueOf(buttonListener.adapter.quantity));
         } else {
             quantityView.setText("1");

@@ -49,30 +49,28 @@ class ExtraButtonListener implements View.OnClickListener {
         Log.d(adapter.logTag, "Extra Item Size: " + dish.extraItems.size());
 
         if (dish.extraItems.size() > 0) {
-            if (dish.extraItems.size() > 0) {
 
-                for (int i = 0; i < dish.extraItems.size(); i++) {
+            for (int i = 0; i < dish.extraItems.size(); i++) {
 
-                    Log.i(adapter.logTag, "ExItem ID: " + dish.extraItems.get(i).id);
-                    Log.d(adapter.logTag, "ExItem Name: " + dish.extraItems.get(i).name);
-                    Log.d(adapter.logTag, "Is Header: " + dish.extraItems.get(i).topLevel);
+                Log.i(adapter.logTag, "ExItem ID: " + dish.extraItems.get(i).id);
+                Log.d(adapter.logTag, "ExItem Name: " + dish.extraItems.get(i).name);
+                Log.d(adapter.logTag, "Is Header: " + dish.extraItems.get(i).topLevel);
 
-                    // Each group is followed by its subitems, and viewTypes runs in parallel with
-                    // 0 for a group and 1 for a subitem. For example, groups with 3 and 2 subitems
-                    // give 7 entries: 0,1,1,1,0,1,1.
-                    adapter.extrasList.add(dish.extraItems.get(i));
-                    adapter.viewTypes.add(0);
-                    Log.i(adapter.logTag, "ExItem SubItems count: " + dish.extraItems.get(i).subItems.size());
+                // Each group is followed by its subitems, and viewTypes runs in parallel with
+                // 0 for a group and 1 for a subitem. For example, groups with 3 and 2 subitems
+                // give 7 entries: 0,1,1,1,0,1,1.
+                adapter.extrasList.add(dish.extraItems.get(i));
+                adapter.viewTypes.add(0);
+                Log.i(adapter.logTag, "ExItem SubItems count: " + dish.extraItems.get(i).subItems.size());
 
-                    for (int y = 0; y < dish.extraItems.get(i).subItems.size(); y++) {
+                for (int y = 0; y < dish.extraItems.get(i).subItems.size(); y++) {
 
-                        Log.e(adapter.logTag, "SubEx ID: " + dish.extraItems.get(i).subItems.get(y).id);
-                        Log.d(adapter.logTag, "SubEx Name: " + dish.extraItems.get(i).subItems.get(y).name);
-                        Log.d(adapter.logTag, "SubEx IsHeader:" + dish.extraItems.get(i).subItems.get(y).topLevel);
+                    Log.e(adapter.logTag, "SubEx ID: " + dish.extraItems.get(i).subItems.get(y).id);
+                    Log.d(adapter.logTag, "SubEx Name: " + dish.extraItems.get(i).subItems.get(y).name);
+                    Log.d(adapter.logTag, "SubEx IsHeader:" + dish.extraItems.get(i).subItems.get(y).topLevel);
 
-                        adapter.extrasList.add(dish.extraItems.get(i).subItems.get(y));
-                        adapter.viewTypes.add(1);
-                    }
+                    adapter.extrasList.add(dish.extraItems.get(i).subItems.get(y));
+                    adapter.viewTypes.add(1);
                 }
             }
 

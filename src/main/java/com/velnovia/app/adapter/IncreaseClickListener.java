@@ -21,9 +21,7 @@ class IncreaseClickListener implements View.OnClickListener {
     public void onClick(View view) {
         buttonListener.adapter.quantity = Integer.valueOf(quantityView.getText().toString());
         if (buttonListener.adapter.quantity >= 1) {
-            int q = buttonListener.adapter.quantity;
-            q++;
-            buttonListener.adapter.quantity = q;
+            buttonListener.adapter.quantity++;
             quantityView.setText(String.valueOf(buttonListener.adapter.quantity));
         } else {
             quantityView.setText("1");

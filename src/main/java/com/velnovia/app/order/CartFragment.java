@@ -439,7 +439,6 @@ public class CartFragment extends Fragment {
         checkPromoView = (TextView) mView.findViewById(R.id.tv_check_promoCode);
 
         cartListView = (ListView) mView.findViewById(R.id.cartItemsList);
-        cartListView = (ListView) mView.findViewById(R.id.cartItemsList);
 
         toolbar =
                 (Toolbar) getActivity().findViewById(R.id.toolbar);

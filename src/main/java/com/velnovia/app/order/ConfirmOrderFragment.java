@@ -212,7 +212,6 @@ public class ConfirmOrderFragment extends Fragment {
         // "#0.00" always prints two decimals, so 5 becomes "5.00" and 0.5 becomes "0.50". The UK's
         // decimal point whatever the device's locale, since these texts are parsed again.
         DecimalFormat formatter2 = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.UK));
-        new BigDecimal(presentPriceSum).setScale(2, RoundingMode.HALF_UP).doubleValue();
         subtotalView.setText("£" + formatter2.format(presentPriceSum));
         // orderType is compared as a string. If it is neither "0" nor "1", the discount fields are
         // left as they were.
@@ -232,7 +231,7 @@ public class ConfirmOrderFragment extends Fragment {
                 discountView.setText("-£" + formatter.format(fetchedDiscPrice));
                 // The total subtracts this truncated value, not the unrounded discountAmount.
                 roundedDiscount = Double.parseDouble(formatter.format(fetchedDiscPrice));
-                discountText = String.valueOf(formatter.format(fetchedDiscPrice));
+                discountText = formatter.format(fetchedDiscPrice);
                 discountLabel = "Delivery (" + deliveryDiscount + "% off on orders over £" + deliveryMinOrder + ")";
             } else {
                 discountAmount = 0d;
@@ -255,7 +254,7 @@ public class ConfirmOrderFragment extends Fragment {
                 formatter.setRoundingMode(RoundingMode.DOWN);
                 discountView.setText("-£" + formatter.format(fetchedDiscPrice));
                 roundedDiscount = Double.parseDouble(formatter.format(fetchedDiscPrice));
-                discountText = String.valueOf(formatter.format(fetchedDiscPrice));
+                discountText = formatter.format(fetchedDiscPrice);
                 discountLabel = "Collection (" + collectionDiscount + "% off on orders over £" + collectionMinOrder + ")";
             } else {
                 discountAmount = 0d;
@@ -283,7 +282,6 @@ public class ConfirmOrderFragment extends Fragment {
         // A zero subtotal always shows £0.00 and sets finalPrice to 0, even when a delivery price
         // is set.
         if (presentPriceSum != 0d) {
-            new BigDecimal(orgPrice).setScale(2, RoundingMode.HALF_UP).doubleValue();
             totalPriceView.setText("£" + formatter2.format(orgPrice));
             finalPrice = orgPrice;
         } else {

@@ -169,7 +169,6 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
         super.onViewCreated(view, savedInstanceState);
 
         deliveryMinOrderAmount = preferences.getString(deliveryMinOrderKey);
-        preferences.getString(collectionMinOrderKey);
 
         minOrderAmount = preferences.getString(minOrderKey, "0");
 

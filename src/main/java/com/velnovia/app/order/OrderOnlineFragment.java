@@ -803,8 +803,7 @@ public class OrderOnlineFragment extends Fragment {
 		});
 		set.addAll(extraItems);
 
-		ArrayList<ExtraItemModel> newList = new ArrayList<>(set);
-		return newList;
+		return new ArrayList<>(set);
 	}
     public void showFragment(Fragment fragment){
         if(fragment!=null){

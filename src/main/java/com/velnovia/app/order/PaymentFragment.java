@@ -345,8 +345,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
                         totalAmount=totalAmount-couponDiscount;
                         Log.i("Total", " "+totalAmount);
                         // The service charge is added on top, as in onViewCreated.
-                        double value = Math.round((totalAmount + Double.parseDouble(settings.getString("service_charge", "0"))) * 100.0) / 100.0;
-                        totalPrice = value;
+                        totalPrice = Math.round((totalAmount + Double.parseDouble(settings.getString("service_charge", "0"))) * 100.0) / 100.0;
 
                         totalText.setText("£"+decimalFormat.format(totalPrice));
                         discountText.setText("-£"+decimalFormat.format(discountAmount));
@@ -558,9 +557,9 @@ public class PaymentFragment extends Fragment implements CartItemListener {
 
             discountValue = getArguments().getString(discountKey);
             Log.d(logTag, "Fetched fetchedDiscountValue Text is: " + discountValue);
-            Double discount = Double.valueOf(Double.parseDouble(discountValue));
+            Double discount = Double.parseDouble(discountValue);
             discount = discount*100.0;
-            int inttemp = (int) Math.round(discount.doubleValue());
+            int inttemp = (int) Math.round(discount);
             discount = inttemp/100.0;
             discountValue = String.valueOf(discount);
 
@@ -597,8 +596,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
         subtotalText.setText("£"+formatedSubtotal);
          String t = String.format("%.2f", totalAmount);
         Log.e("##","total"+totalAmount);
-        double value = (int) (totalAmount * 100.0) / 100.0;
-        totalPrice = value;
+        totalPrice = (int) (totalAmount * 100.0) / 100.0;
         double servicecharge=Double.parseDouble(settings.getString("service_charge", "0"));
         // the service charge is added to the shown total only, so a new view adds it once
         totalPrice = totalAmount + servicecharge;
