@@ -5,8 +5,7 @@ import com.velnovia.app.model.MenuItemModel;
 import java.util.ArrayList;
 
 /**
- * In-memory state of the running app: the basket, a message, and the restaurant's open status
- * (kept as the "session id").
+ * In-memory state of the running app: the basket, a message, and the restaurant's open status.
  */
 public class SessionStore {
 
@@ -14,7 +13,7 @@ public class SessionStore {
 
     private ArrayList<MenuItemModel> cartItems = new ArrayList<>();
     private String message = "";
-    private String sessionId = "";
+    private String restaurantStatus = "";
 
     public static synchronized SessionStore getInstance() {
         if (instance == null) {
@@ -43,11 +42,11 @@ public class SessionStore {
         this.message = message;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getRestaurantStatus() {
+        return restaurantStatus;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId == null ? "" : sessionId;
+    public void setRestaurantStatus(String restaurantStatus) {
+        this.restaurantStatus = restaurantStatus == null ? "" : restaurantStatus;
     }
 }

@@ -165,7 +165,7 @@ public class MyAccountTest extends AppTestBase {
         String email = "closed@example.com";
         placeOrder(email, "101,1,(-1)", "3.50");
         RecyclerView orders = openMyAccount(email);
-        assertEquals("Closed", SessionStore.getInstance().getSessionId());
+        assertEquals("Closed", SessionStore.getInstance().getRestaurantStatus());
         String closed = "Sorry, the restaurant is closed now. Please order during opening hours.";
         row(orders, 0).findViewById(R.id.tv_re_order).performClick();
         answer(closed, DialogInterface.BUTTON_POSITIVE);
@@ -311,9 +311,9 @@ public class MyAccountTest extends AppTestBase {
     private void myAccount(String email) throws Exception {
         logIn(email);
         if (home == null) {
-            SessionStore.getInstance().setSessionId(null);
+            SessionStore.getInstance().setRestaurantStatus(null);
             home = (MainHomeAct) StartApp.launch();
-            waitUntil(() -> !SessionStore.getInstance().getSessionId().isEmpty());
+            waitUntil(() -> !SessionStore.getInstance().getRestaurantStatus().isEmpty());
         }
         home.navigationView.getMenu().performIdentifierAction(R.id.item_my_account, 0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -111,7 +111,7 @@ public class ShellHomeTest extends AppTestBase {
             waitUntil(() -> item[1].equals(shown(shell).getClass()));
             if (item[1] == CategoryFragment.class) {
                 assertEquals(shell.restStatus, shown(shell).getArguments().getString("RestString"));
-                assertEquals(shell.restOpen, shown(shell).getArguments().getBoolean("RestOpenorNot"));
+                assertEquals(shell.restaurantClosed, shown(shell).getArguments().getBoolean("RestOpenorNot"));
                 assertEquals("nav_order", shown(shell).getArguments().getString("comeFrom"));
             }
         }
@@ -239,7 +239,7 @@ public class ShellHomeTest extends AppTestBase {
         waitUntil(() -> shown(shell) instanceof CategoryFragment);
         assertEquals(home.status, shown(shell).getArguments().getString("RestString"));
         assertEquals(home.restaurantClosed, shown(shell).getArguments().getBoolean("RestOpenorNot"));
-        assertEquals(home.status, SessionStore.getInstance().getSessionId());
+        assertEquals(home.status, SessionStore.getInstance().getRestaurantStatus());
         shell.onBackPressed();
         waitUntil(() -> shown(shell) == home && home.getView() != null);
 
@@ -288,7 +288,7 @@ public class ShellHomeTest extends AppTestBase {
             screen.getClass().getMethod("addTiming", RestTimingModel.class).invoke(screen, row);
         }
         screen.getClass().getMethod("updateOpenStatus").invoke(screen);
-        boolean shut = screen instanceof MainHomeAct ? ((MainHomeAct) screen).restOpen : ((HomeFragment) screen).restaurantClosed;
+        boolean shut = screen instanceof MainHomeAct ? ((MainHomeAct) screen).restaurantClosed : ((HomeFragment) screen).restaurantClosed;
         String status = screen instanceof MainHomeAct ? ((MainHomeAct) screen).restStatus : ((HomeFragment) screen).status;
         SessionManager prefs = SessionManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         assertEquals(status + shut, prefs.getString("restCloseString") + prefs.getBoolean("restClosedOpen"));

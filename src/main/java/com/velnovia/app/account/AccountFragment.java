@@ -73,7 +73,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, R
     int currentPage = 1, totalOrders = 0;
     ArrayList<SimpleItemModel> orderItems = new ArrayList<>();
     RecyclerView orderList;
-    public String orderStatus;
+    public String restaurantStatus;
     Toolbar toolbar;
     ServiceConfig config = new ServiceConfig();
 
@@ -81,8 +81,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener, R
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.my_account_fragment, container, false);
         session = SessionManager.getInstance(getActivity());
-        orderStatus = SessionStore.getInstance().getSessionId();
-        Log.i("getStringOPEN", orderStatus);
+        restaurantStatus = SessionStore.getInstance().getRestaurantStatus();
+        Log.i("getStringOPEN", restaurantStatus);
         initViews();
         return rootView;
     }
@@ -391,14 +391,12 @@ private void loadOrders() {
     }
 
     @Override
-    public void onComplete(String orderStatus, String orderId) {
+    public void onComplete(String orderId, String orderDate) {
         contentFrame.setVisibility(View.VISIBLE);
         currentFragment = new OrderDetailsFragment();
         Bundle args = new Bundle();
-        // The first argument is stored under "orderID" and the second under "orderDate". Receivers
-        // read them by these keys, not by the parameter names.
-        args.putString("orderID", orderStatus);
-        args.putString("orderDate", orderId);
+        args.putString("orderID", orderId);
+        args.putString("orderDate", orderDate);
         currentFragment.setArguments(args);
         if (currentFragment != null) {
             fragmentManager = getActivity().getSupportFragmentManager();
@@ -425,10 +423,10 @@ private void loadOrders() {
 
     @Override
     public void onFailure(String orderID) {
-        // orderStatus holds the value taken from SessionStore.getSessionId() in onCreateView. When
+        // restaurantStatus holds the value taken from SessionStore.getRestaurantStatus() in onCreateView. When
         // it equals "Closed" (case ignored), only the closed message is shown and no reorder is
         // offered.
-        if (orderStatus.equalsIgnoreCase("Closed")) {
+        if (restaurantStatus.equalsIgnoreCase("Closed")) {
             AppUtils.showClosedMessage(getActivity());
             return;
         }

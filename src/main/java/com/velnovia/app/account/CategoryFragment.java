@@ -78,7 +78,7 @@ public class CategoryFragment extends Fragment implements OrderSelectListener {
     LinearLayout allergyLayout;
     public double totalPrice;
     String restString = "";
-    Boolean restOpen;
+    Boolean restaurantClosed;
     Fragment pendingFragment = null;
     Dialog allergyDialog ;
     ArrayList<MenuItemModel> cartItems = new ArrayList<>();
@@ -122,23 +122,23 @@ public class CategoryFragment extends Fragment implements OrderSelectListener {
         });
 
         // The fields change only when arguments exist. Without them restString stays "" and
-        // restOpen stays null, and both are passed to the adapter in updateDiscountViews.
+        // restaurantClosed stays null, and both are passed to the adapter in updateDiscountViews.
         if(bundle != null){
             // There is Data to be used here!...
-            restOpen = getArguments().getBoolean("RestOpenorNot");
+            restaurantClosed = getArguments().getBoolean("RestOpenorNot");
             restString = getArguments().getString("RestString", "");
 
         }
 
         if (getArguments()!= null) {
             // There is Data to be used here!...
-            Boolean restOpen = getArguments().getBoolean("RestOpenorNot");
+            Boolean restaurantClosed = getArguments().getBoolean("RestOpenorNot");
             restString = getArguments().getString("RestString", "");
-            Log.e(logTag, "getResult in Frag1: " + restOpen);
+            Log.e(logTag, "getResult in Frag1: " + restaurantClosed);
             Log.e(logTag, "getRestString in Frag1: " + restString);
             // A true flag is logged as closed. "Closed" shows the closed notice, "Break" only
             // logs, and categories are requested here only when the flag is false.
-            if (restOpen) {
+            if (restaurantClosed) {
                 Log.i(logTag, "Restaurant is Closed!");
                 if (restString != null) {
                     if (restString.equals("Break")) {
@@ -236,7 +236,7 @@ public class CategoryFragment extends Fragment implements OrderSelectListener {
     private void updateDiscountViews(){
         RecyclerView.LayoutManager recyce = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(recyce);
-        adapter = new CategoryAdapter(getActivity(), adapterItems, this, restOpen, restString);
+        adapter = new CategoryAdapter(getActivity(), adapterItems, this, restaurantClosed, restString);
         recyclerView.setAdapter(adapter);
         // Set up al the discount views here. Before the restaurant's info was ever stored (a first
         // run whose info request failed), there is no discount.
@@ -492,7 +492,7 @@ public class CategoryFragment extends Fragment implements OrderSelectListener {
         prefs = SessionManager.getInstance(getActivity());
         config = new ServiceConfig();
 
-        // initViews must come first: it binds the views and sets restOpen and restString, which
+        // initViews must come first: it binds the views and sets restaurantClosed and restString, which
         // updateDiscountViews hands to the adapter.
         initViews();
         updateDiscountViews();

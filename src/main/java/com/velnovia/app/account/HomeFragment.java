@@ -130,7 +130,7 @@ public class HomeFragment extends Fragment {
 			public void onClick(View arg0) {
 				MainHomeAct.navigationView.setCheckedItem(R.id.item_order_online);
 				currentFragment = new CategoryFragment();
-				SessionStore.getInstance().setSessionId(status);
+				SessionStore.getInstance().setRestaurantStatus(status);
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("RestOpenorNot", Boolean.TRUE.equals(restaurantClosed));
 				bundle.putString("RestString", status);
@@ -478,7 +478,7 @@ public class HomeFragment extends Fragment {
 		}
 		// Published even when parsing failed, in which case it holds the previous value, which is
 		// null on first load.
-		SessionStore.getInstance().setSessionId(status);
+		SessionStore.getInstance().setRestaurantStatus(status);
 		// No status yet reads as an unwritten key does.
 		prefs.putBoolean("restClosedOpen", Boolean.TRUE.equals(restaurantClosed));
 		prefs.putString("restCloseString", status);

@@ -65,7 +65,7 @@ public class OrderDetailsFragment extends Fragment {
      */
     final DecimalFormat priceFormat = new DecimalFormat("#0.00");
 
-    public String orderStatus;
+    public String restaurantStatus;
 
     /**
      * Filled from the loaded order's extras and given to the list adapter; reorder builds its own
@@ -407,8 +407,8 @@ public class OrderDetailsFragment extends Fragment {
             orderDate = getArguments().getString("orderDate");
         }
 
-        orderStatus = SessionStore.getInstance().getSessionId();
-        Log.i("getStringOPEN", orderStatus);
+        restaurantStatus = SessionStore.getInstance().getRestaurantStatus();
+        Log.i("getStringOPEN", restaurantStatus);
 
         // Must run after the arguments are read, since the title uses orderId and orderDate.
         initViews();
@@ -421,7 +421,7 @@ public class OrderDetailsFragment extends Fragment {
 
                 // Case-insensitive; "Closed" blocks reordering and shows the closed dialog
                 // instead.
-                if(orderStatus.equalsIgnoreCase("Closed")) {
+                if(restaurantStatus.equalsIgnoreCase("Closed")) {
                     AppUtils.showStoreClosedDialog(getActivity());
                 } else {
                     int flag = 0;

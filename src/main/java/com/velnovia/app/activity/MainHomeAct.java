@@ -85,7 +85,7 @@ public class MainHomeAct extends AppCompatActivity  implements NavigationView.On
     Calendar calendar;
 FragmentManager fragmentManager;
     SessionManager prefs;
-    public Boolean restOpen;
+    public Boolean restaurantClosed;
     public String restStatus;
     Fragment currentFragment = null;
     public static int fragmentState;
@@ -210,12 +210,12 @@ FragmentManager fragmentManager;
         }else if(id==R.id.item_order_online){
             navigationView.setCheckedItem(R.id.item_order_online);
             currentFragment=new CategoryFragment();
-            // restOpen and restStatus are read at the moment of the tap, so the fragment gets the
+            // restaurantClosed and restStatus are read at the moment of the tap, so the fragment gets the
             // result of the most recent updateOpenStatus run. No status yet passes as false, as in
             // the prefs.
-            SessionStore.getInstance().setSessionId(restStatus);
+            SessionStore.getInstance().setRestaurantStatus(restStatus);
             Bundle bundle = new Bundle();
-            bundle.putBoolean("RestOpenorNot", Boolean.TRUE.equals(restOpen));
+            bundle.putBoolean("RestOpenorNot", Boolean.TRUE.equals(restaurantClosed));
             bundle.putString("RestString",restStatus );
             bundle.putString("comeFrom", "nav_order");
             currentFragment.setArguments(bundle);
@@ -267,7 +267,7 @@ FragmentManager fragmentManager;
 
     /**
      * arr only decides whether to continue and feeds the logs. updateOpenStatus reads
-     * completeTimes itself. With an empty arr nothing runs, and restOpen and restStatus keep
+     * completeTimes itself. With an empty arr nothing runs, and restaurantClosed and restStatus keep
      * whatever they held before.
      */
     public void checkTimes(ArrayList<RestTimingModel> arr) {
@@ -387,17 +387,17 @@ FragmentManager fragmentManager;
                         // two tests and ends in the final else.
                         if ((OP1.compareTo(Now) < 0 && CL1.compareTo(Now) > 0) || (OP2.compareTo(Now) < 0 && CL2.compareTo(Now) > 0)) {
                             Log.d("ThisNewCheck", "Restaurant is Open!");
-                            restOpen =false;
+                            restaurantClosed =false;
                             restStatus="Open";
                         } else if (CL1.compareTo(Now) < 0 && OP2.compareTo(Now) > 0) {
                             Log.d("ThisNewCheck", "Restaurant is Clsoed!");
                             Log.i("ThisNewCheck", "It is closed");
-                            restOpen =true;
+                            restaurantClosed =true;
                             restStatus="Closed";
                         } else{
                             Log.d("ThisNewCheck", "Restaurant is Clsoed!");
                             Log.i("ThisNewCheck", "It is closed");
-                            restOpen =true;
+                            restaurantClosed =true;
                             restStatus="Closed";
 
                         }
@@ -465,19 +465,19 @@ FragmentManager fragmentManager;
 
                             if ((OP1.compareTo(Now) < 0 && CL1.compareTo(Now) > 0) || (OP2.compareTo(Now) < 0 && CL2.compareTo(Now) > 0)) {
                                 Log.d("ThisNewCheck", "Restaurant is Open!");
-                                restOpen =false;
+                                restaurantClosed =false;
                                 restStatus="Open";
 
                             } else if (CL1.compareTo(Now) < 0 && OP2.compareTo(Now) > 0) {
                                 Log.d("ThisNewCheck", "Restaurant is Clsoed!");
                                 Log.i("ThisNewCheck", "It is closed");
-                                restOpen =true;
+                                restaurantClosed =true;
                                 restStatus="Closed";
 
                             } else {
                                 Log.d("ThisNewCheck", "Restaurant is Clsoed!");
                                 Log.i("ThisNewCheck", "It is closed");
-                                restOpen =true;
+                                restaurantClosed =true;
                                 restStatus="Closed";
 
                             }
@@ -527,23 +527,23 @@ FragmentManager fragmentManager;
                         // The single window is compared as times within one day, so a closing time
                         // past midnight sorts before its opening. Example: Op1 11:00:00, Cl1
                         // 22:00:00, Now 10:15:00 gives "Break", and Now 23:00:00 gives "Closed".
-                        // When Now equals a bound, only "Error!" is logged and restOpen and
+                        // When Now equals a bound, only "Error!" is logged and restaurantClosed and
                         // restStatus keep their previous values.
                         if (Cl1.compareTo(Now) < 0 && Op1.compareTo(Now) < 0) {
                             Log.d("ThisNewCheck", "Restaurant is Clsoed!");
                             Log.i("ThisNewCheck", "It is closed");
-                            restOpen =true;
+                            restaurantClosed =true;
                             restStatus="Closed";
 
                         } else if (Cl1.compareTo(Now) > 0 && Op1.compareTo(Now) > 0) {
                             Log.d("ThisNewCheck", "Restaurant is Clsoed!");
                             Log.i("ThisNewCheck", "It is break");
-                            restOpen =true;
+                            restaurantClosed =true;
                             restStatus="Break";
 
                         } else if (Cl1.compareTo(Now) > 0 && Op1.compareTo(Now) < 0) {
                             Log.d("ThisNewCheck", "Restaurant is Open!");
-                            restOpen =false;
+                            restaurantClosed =false;
                             restStatus="Open";
 
                         } else {
@@ -592,19 +592,19 @@ FragmentManager fragmentManager;
                             if (Cl1.compareTo(Now) < 0 && Op1.compareTo(Now) < 0) {
                                 Log.d("ThisNewCheck", "Restaurant is Clsoed!");
                                 Log.i("ThisNewCheck", "It is closed");
-                                restOpen =true;
+                                restaurantClosed =true;
                                 restStatus="Closed";
 
 
                             } else if (Cl1.compareTo(Now) > 0 && Op1.compareTo(Now) > 0) {
                                 Log.d("ThisNewCheck", "Restaurant is Clsoed!");
                                 Log.i("ThisNewCheck", "It is break");
-                                restOpen =true;
+                                restaurantClosed =true;
                                 restStatus="Break";
 
                             } else if (Cl1.compareTo(Now) > 0 && Op1.compareTo(Now) < 0) {
                                 Log.d("ThisNewCheck", "Restaurant is Open!");
-                                restOpen =false;
+                                restaurantClosed =false;
                                 restStatus="Open";
 
 
@@ -624,7 +624,7 @@ FragmentManager fragmentManager;
             Log.e("ThisNewCheck", "There is no matching date.");
             Log.d("ThisNewCheck", "Restaurant is Clsoed!");
             Log.i("ThisNewCheck", "It is closed");
-            restOpen =true;
+            restaurantClosed =true;
             restStatus="Closed";
 
 
@@ -632,7 +632,7 @@ FragmentManager fragmentManager;
         }
         // Whichever branch ran, the menu reads the status from these too; no status yet reads
         // as an unwritten key does.
-        prefs.putBoolean("restClosedOpen", Boolean.TRUE.equals(restOpen));
+        prefs.putBoolean("restClosedOpen", Boolean.TRUE.equals(restaurantClosed));
         prefs.putString("restCloseString", restStatus);
     }
 

@@ -70,14 +70,14 @@ public class OrderOnline extends AppCompatActivity {
             });
         }
 
-        // isRestOpen stays null when there are no extras. With extras but no "RestOpenorNot" key,
+        // restaurantClosed stays null when there are no extras. With extras but no "RestOpenorNot" key,
         // getBoolean returns false.
-        Boolean isRestOpen = null;
+        Boolean restaurantClosed = null;
         String restString=null;
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            isRestOpen = b.getBoolean("RestOpenorNot");
-            Log.e(logTag, "isRestOpen in Activity: " + isRestOpen);
+            restaurantClosed = b.getBoolean("RestOpenorNot");
+            Log.e(logTag, "restaurantClosed in Activity: " + restaurantClosed);
             restString = b.getString("RestString");
             Log.e(logTag, "Rest String in Activity is: " + restString);
         }
@@ -87,7 +87,7 @@ public class OrderOnline extends AppCompatActivity {
                 .findViewById(R.id.toolbar_title);
 
 
-        mainFragment = OrderOnlineFragment.newInstance(isRestOpen,restString);
+        mainFragment = OrderOnlineFragment.newInstance(restaurantClosed,restString);
         // The menu also reads the category ("catgoryId", "catgoryName", "catgoryDesc") from its
         // arguments, so the intent's extras are passed on whole.
         mainFragment.getArguments().putAll(b);

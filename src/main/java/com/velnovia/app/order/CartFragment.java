@@ -604,7 +604,7 @@ public class CartFragment extends Fragment {
                 // items. Every other case runs the same call as the back button.
                 if(moveNext){
                     if(!cartItems.isEmpty()){
-                        DeliveryOrderFragment deliveryFrag = DeliveryOrderFragment.newInstance(cartItems,totalPrice,SessionStore.getInstance().getSessionId());
+                        DeliveryOrderFragment deliveryFrag = DeliveryOrderFragment.newInstance(cartItems,totalPrice,SessionStore.getInstance().getRestaurantStatus());
                         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.content_frame, deliveryFrag);
 

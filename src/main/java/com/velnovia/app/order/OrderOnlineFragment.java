@@ -192,13 +192,13 @@ public class OrderOnlineFragment extends Fragment {
 		}
 
 	/**
-	 * Only the open flag and status string are stored here; onCreateView also needs "catgoryName"
+	 * Only the closed flag and status string are stored here; onCreateView also needs "catgoryName"
 	 * in the arguments, which callers must add before the view is created.
 	 */
-	public static OrderOnlineFragment newInstance(Boolean restOpen, String restString) {
+	public static OrderOnlineFragment newInstance(Boolean restaurantClosed, String restString) {
 		OrderOnlineFragment Fragment2 = new OrderOnlineFragment();
 		Bundle args = new Bundle();
-		args.putBoolean(restOpenKey, restOpen);
+		args.putBoolean(restOpenKey, restaurantClosed);
 		args.putString("RestString", restString);
 		Fragment2.setArguments(args);
 		return Fragment2;
