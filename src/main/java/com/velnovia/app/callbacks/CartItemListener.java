@@ -1,9 +1,9 @@
 package com.velnovia.app.callbacks;
 
 /**
- * Every detail arrives as a String, including price, quantity and isDeal.
+ * Every detail arrives as a String, including saveCard, useSavedCard and alreadyConfirmed.
  */
 public interface CartItemListener {
-    void onItemDetails(String description, String itemName, String price,
-                       String isDeal, String dealName, String quantity,String additional);
+    void onItemDetails(String stripeToken, String saveCard, String useSavedCard,
+                       String customerId, String paymentMethodId, String paymentIntentId, String alreadyConfirmed);
 }

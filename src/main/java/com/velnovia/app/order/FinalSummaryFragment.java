@@ -98,7 +98,7 @@ public class FinalSummaryFragment extends Fragment {
     TextView totalPriceText;
     TextView totalPriceAltText;
     TextView dateText;
-    TextView discountText2;
+    TextView discountAmountText;
     TextView requestText;
     TextView orderNumberText;
     TextView notifyText;
@@ -868,12 +868,12 @@ public class FinalSummaryFragment extends Fragment {
                 Log.i(logTagName, "For 0, it is: " + priceToShow);
                 // The label shows PaymentFragment.discountValue, not the priceToShow computed just
                 // above.
-                discountText2.setText("-£" + PaymentFragment.discountValue);
+                discountAmountText.setText("-£" + PaymentFragment.discountValue);
                 String discountDisplay = "Delivery (" + deliveryDiscount + "% off " + "on orders over £" + deliveryMinOrder + ")";
 
             } else {
                 priceToShow = 0;
-                discountText2.setText("0.00");
+                discountAmountText.setText("0.00");
             }
 
         } else if (orderType.equals("1")) {
@@ -881,12 +881,12 @@ public class FinalSummaryFragment extends Fragment {
                 priceToShow = actualPrice * (Double.parseDouble(collectionDiscount) / 100.0);
                 double price = new BigDecimal(priceToShow).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 Log.i(logTagName, "For 1, it is: " + priceToShow);
-                discountText2.setText("-£" + PaymentFragment.discountValue);
+                discountAmountText.setText("-£" + PaymentFragment.discountValue);
                 String discountDisplay = "Collection (" + collectionDiscount + "% off " + "on orders over £" + collectionMinOrder + ")";
 
             } else {
                 priceToShow = 0;
-                discountText2.setText("0.00");
+                discountAmountText.setText("0.00");
             }
         }
 
@@ -980,7 +980,7 @@ public class FinalSummaryFragment extends Fragment {
         notifyText = (TextView) myView.findViewById(R.id.tv_notify);
         serviceChargeText = (TextView) myView.findViewById(R.id.serviceChargeTxt);
         itemsList = (ListView) myView.findViewById(R.id.allitems);
-        discountText2 = (TextView) myView.findViewById(R.id.discountTxt);
+        discountAmountText = (TextView) myView.findViewById(R.id.discountTxt);
         subtotalText = (TextView) myView.findViewById(R.id.subtotalDisp);
         deliveryChargeText = (TextView) myView.findViewById(R.id.deliveryChargeTxt);
         totalPriceText = (TextView) myView.findViewById(R.id.totalPrice);

@@ -196,12 +196,12 @@ public class OrderOnlineFragment extends Fragment {
 	 * in the arguments, which callers must add before the view is created.
 	 */
 	public static OrderOnlineFragment newInstance(Boolean restaurantClosed, String restString) {
-		OrderOnlineFragment Fragment2 = new OrderOnlineFragment();
+		OrderOnlineFragment fragment = new OrderOnlineFragment();
 		Bundle args = new Bundle();
 		args.putBoolean(restOpenKey, restaurantClosed);
 		args.putString("RestString", restString);
-		Fragment2.setArguments(args);
-		return Fragment2;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	public String getCategoryId(String name) {

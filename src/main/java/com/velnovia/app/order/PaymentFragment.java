@@ -114,13 +114,13 @@ public class PaymentFragment extends Fragment implements CartItemListener {
     String paymentMode = "stripe";
     public String appliedCoupon = "";
 
-    private String paymentStatus = "";
-    private String paymentInfo1 = "0";
-    private String paymentInfo2 = "0";
-    private String paymentInfo3 = "";
-    private String paymentInfo4 = "";
-    private String paymentInfo5 = "";
-    private String paymentInfo6 = "";
+    private String stripeToken = "";
+    private String saveCard = "0";
+    private String useSavedCard = "0";
+    private String customerId = "";
+    private String paymentMethodId = "";
+    private String paymentIntentId = "";
+    private String alreadyConfirmed = "";
 
     Toolbar toolbar;
     TextView headerText;
@@ -210,22 +210,22 @@ public class PaymentFragment extends Fragment implements CartItemListener {
     }
 
     @Override
-    public void onItemDetails(String status,
-                              String orderId,
-                              String payId,
-                              String orderTime,
-                              String orderDate,
-                              String payMode,
-                              String tranxId) {
-        paymentStatus = status;
-        paymentInfo1 = orderId;
-        paymentInfo2 = payId;
-        paymentInfo3 = orderTime;
-        paymentInfo4 = orderDate;
-        paymentInfo5 = payMode;
-        paymentInfo6 = tranxId;
-        if(!paymentStatus.equals("EMPTY")) {
-            openOrderFragment("2", paymentInfo3, paymentInfo4, paymentInfo5, paymentInfo6);
+    public void onItemDetails(String stripeToken,
+                              String saveCard,
+                              String useSavedCard,
+                              String customerId,
+                              String paymentMethodId,
+                              String paymentIntentId,
+                              String alreadyConfirmed) {
+        this.stripeToken = stripeToken;
+        this.saveCard = saveCard;
+        this.useSavedCard = useSavedCard;
+        this.customerId = customerId;
+        this.paymentMethodId = paymentMethodId;
+        this.paymentIntentId = paymentIntentId;
+        this.alreadyConfirmed = alreadyConfirmed;
+        if(!stripeToken.equals("EMPTY")) {
+            openOrderFragment("2", customerId, paymentMethodId, paymentIntentId, alreadyConfirmed);
         } else {
             Toast.makeText(getActivity(), "Payment canceled!", Toast.LENGTH_LONG).show();
         }
@@ -421,11 +421,11 @@ public class PaymentFragment extends Fragment implements CartItemListener {
     }
 
     public void openOrderFragment(
-            String paymentMode,
-            String paymentInfo3,
-            String paymentInfo4,
-            String paymentInfo5,
-            String paymentInfo6
+            String paymentMethod,
+            String customerId,
+            String paymentMethodId,
+            String paymentIntentId,
+            String alreadyConfirmed
     )
     {
         nextFragment = FinalSummaryFragment.newInstance(
@@ -442,19 +442,19 @@ public class PaymentFragment extends Fragment implements CartItemListener {
                 lastName,
                 email,
                 cellNo,
-                paymentMode,
+                paymentMethod,
                 totalPrice,
                 discountValue,
                 discountLabel,
                 appliedCoupon,
-                paymentStatus,
-                paymentInfo1,
-                paymentInfo2,
+                stripeToken,
+                saveCard,
+                useSavedCard,
                 deliveryChargeValue,
-                paymentInfo3,
-                paymentInfo4,
-                paymentInfo5,
-                paymentInfo6,
+                customerId,
+                paymentMethodId,
+                paymentIntentId,
+                alreadyConfirmed,
                 this);
         Log.i(logTag, "fetchedDiscountText Total:"+discountLabel);
         if (nextFragment != null) {
@@ -604,7 +604,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
         checkButtonText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String creditPoint = couponCodeInput.getText().toString();
+                String couponCode = couponCodeInput.getText().toString();
                 if (!appliedCoupon.isEmpty()) {
                     androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(getContext());
                     alertDialog.setTitle("Info");
@@ -620,10 +620,10 @@ public class PaymentFragment extends Fragment implements CartItemListener {
                             });
 
                     alertDialog.show();
-                } else if (creditPoint.isEmpty()) {
+                } else if (couponCode.isEmpty()) {
                     Toast.makeText(getContext(), "Please insert Coupon Code and try again!", Toast.LENGTH_SHORT).show();
                 } else {
-                    verifyCoupon(creditPoint);
+                    verifyCoupon(couponCode);
                 }
             }
         });
@@ -687,7 +687,7 @@ public class PaymentFragment extends Fragment implements CartItemListener {
                         StripeActivity.setPaymentCallback(PaymentFragment.this);
                         startActivity(intent);
                     } else if(paymentMode.equalsIgnoreCase("cash")) {
-                        openOrderFragment("0", paymentInfo3, paymentInfo4, paymentInfo5, paymentInfo6);
+                        openOrderFragment("0", customerId, paymentMethodId, paymentIntentId, alreadyConfirmed);
                     }
                 }
                 else {

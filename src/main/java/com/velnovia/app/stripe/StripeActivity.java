@@ -433,8 +433,8 @@ public class StripeActivity extends AppCompatActivity {
         });
     }
 
-    public static void setPaymentCallback(CartItemListener cartItemCountCallback) {
-        paymentCallback = cartItemCountCallback;
+    public static void setPaymentCallback(CartItemListener callback) {
+        paymentCallback = callback;
     }
 
     private void showAlertOnUiThread(String title, String message, boolean isSuccess) {
