@@ -58,7 +58,7 @@ public class OrderDetailsFragment extends Fragment {
     ProgressDialog progressDialog;
     String orderId;
     String orderDate;
-    Fragment extrasFragment=null;
+    Fragment cartFragment=null;
     /**
      * Always two decimals and at least one integer digit, e.g. 12.5 becomes "12.50" and .5 becomes
      * "0.50".
@@ -298,10 +298,10 @@ public class OrderDetailsFragment extends Fragment {
                                 // Added to the back stack so Back returns to this order's details.
                                 // Only now is a cart the user agreed to drop emptied.
                                 SessionStore.getInstance().clearCartItems();
-                                extrasFragment = CartFragment.newInstance(cartItems,Boolean.TRUE);
-                                if (extrasFragment != null) {
+                                cartFragment = CartFragment.newInstance(cartItems,Boolean.TRUE);
+                                if (cartFragment != null) {
                                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                                    ft.replace(R.id.content_frame, extrasFragment);
+                                    ft.replace(R.id.content_frame, cartFragment);
                                     ft.addToBackStack(null);
                                     ft.commit();
                                 }

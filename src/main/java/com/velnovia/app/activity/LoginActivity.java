@@ -62,7 +62,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 + "@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*" + "(\\.[A-Za-z]{2,})$");
         utils = new AppUtils(this);
         prefManager = SessionManager.getInstance(this);
-        printHashKey2(this);
+        printHashKey(this);
         bindViews();
     }
 
@@ -75,7 +75,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     /* Logs the Base64 SHA hash of each certificate the app is signed with. */
 
-    public static void printHashKey2(Context pContext) {
+    public static void printHashKey(Context pContext) {
         try {
             PackageInfo info = pContext.getPackageManager().getPackageInfo(pContext.getPackageName(), PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {

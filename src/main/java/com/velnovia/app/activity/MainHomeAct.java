@@ -293,8 +293,8 @@ FragmentManager fragmentManager;
         String strTodayDate = timeNow + " " + dateNow;
         Log.i("ThisNewCheck", "Normal Calendar shows: " + calendar.getTime());
         Log.d("ThisNewCheck", "Today's Date is: " + strTodayDate);
-        SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("EEEE yyyy-MMM-dd HH:mm:ss");
-        Log.i("ThisNewCheck", "Formatted date is:" + simpleDateFormat3.format(calendar.getTime()));
+        SimpleDateFormat fullDateFormat = new SimpleDateFormat("EEEE yyyy-MMM-dd HH:mm:ss");
+        Log.i("ThisNewCheck", "Formatted date is:" + fullDateFormat.format(calendar.getTime()));
         String postFormatterTwo = "HH:mm:ss";
         SimpleDateFormat post2 = new SimpleDateFormat(postFormatterTwo);
         String formatedTwo = post2.format(calendar.getTime());
@@ -1020,10 +1020,10 @@ FragmentManager fragmentManager;
 
                             builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                                public void onClick(DialogInterface dialog, int which) {
 
 
-                                    paramDialogInterface.cancel();
+                                    dialog.cancel();
 
                                 }
                             });

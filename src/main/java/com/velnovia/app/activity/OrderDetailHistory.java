@@ -214,7 +214,7 @@ public class OrderDetailHistory extends AppCompatActivity {
 
                                         }
                                         JSONArray extras = jsonObject.getJSONArray("order_extras");
-                                        ArrayList<MenuItemModel> orderItems1 = new ArrayList<MenuItemModel>();
+                                        ArrayList<MenuItemModel> cartItems = new ArrayList<MenuItemModel>();
                                         for (int j = 0; j < extras.length(); j++) {
                                             JSONObject extraItem = extras.getJSONObject(j);
                                             String id = extraItem.getString("dishid");
@@ -244,12 +244,12 @@ public class OrderDetailHistory extends AppCompatActivity {
                                                 // In both branches the ordered quantity becomes
                                                 // minOrder as well as the quantity.
                                                 item.minOrder = Integer.parseInt(quantity);
-                                                orderItems1.add(item);
-                                                Log.e("@@@@","####"+orderItems1.size());
+                                                cartItems.add(item);
+                                                Log.e("@@@@","####"+cartItems.size());
                                             } else {
                                                 item =new MenuItemModel(id,name,price,Boolean.FALSE,subExtra,0,Integer.parseInt(quantity));
                                                 item.minOrder = Integer.parseInt(quantity);
-                                                orderItems1.add(item);
+                                                cartItems.add(item);
                                             }
                                         }
                                         // The cart fragment replaces content_frame without
@@ -257,7 +257,7 @@ public class OrderDetailHistory extends AppCompatActivity {
                                         // stack. Only now is a cart the user agreed to drop
                                         // emptied.
                                         SessionStore.getInstance().clearCartItems();
-                                        cartFragment = com.velnovia.app.order.CartFragment.newInstance(orderItems1,Boolean.TRUE);
+                                        cartFragment = CartFragment.newInstance(cartItems,Boolean.TRUE);
                                         if (cartFragment != null) {
                                             FragmentManager fragmentManager = getSupportFragmentManager();
                                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

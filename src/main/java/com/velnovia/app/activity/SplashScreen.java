@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class SplashScreen extends AppCompatActivity {
     AppUtils preferenceManager;
-    ArrayList<MenuItemModel> categoryList = new ArrayList<>();
+    ArrayList<MenuItemModel> cartItems = new ArrayList<>();
 
     /*
        Function is responsible to navigate the users to the next screen based on their current state
@@ -29,7 +29,7 @@ public class SplashScreen extends AppCompatActivity {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             finish();
-            categoryList.clear();
+            cartItems.clear();
 
         } else {
             //This will open the sign-up screen
@@ -46,11 +46,11 @@ public class SplashScreen extends AppCompatActivity {
         setContentView(R.layout.activity_splash_screen);
         preferenceManager = new AppUtils(this);
 
-        categoryList = SessionStore.getInstance().getCartItems();
+        cartItems = SessionStore.getInstance().getCartItems();
         Log.d("SingleTon", "-Before test: " + SessionStore.getInstance().getMessage());
         SessionStore.getInstance().setMessage("Bye World");
         Log.d("SingleTon", "--After test: " + SessionStore.getInstance().getMessage());
-        Log.d("SingleTon", categoryList.isEmpty() ? "Item is Empty" : "It has something");
+        Log.d("SingleTon", cartItems.isEmpty() ? "Item is Empty" : "It has something");
 
         Thread timer = new Thread() {
             public void run() {

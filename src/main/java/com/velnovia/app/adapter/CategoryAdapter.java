@@ -44,12 +44,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
         try {
-            final CategoryModel c_holder = categories.get(position);
+            final CategoryModel category = categories.get(position);
             // Title-cases the name, so "PIZZAS" becomes "Pizzas". The name must have at least one
             // character. A null name is caught below and logged, and the row is left blank with no
             // click action.
-            String text = c_holder.name.substring(1, c_holder.name.length()).toLowerCase();
-            Character capital = c_holder.name.charAt(0);
+            String text = category.name.substring(1, category.name.length()).toLowerCase();
+            Character capital = category.name.charAt(0);
             holder.nameView.setText(capital + text);
 
 
@@ -57,7 +57,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 @Override
                 public void onClick(View v) {
 
-                    clickListener.onOrderSelected(c_holder, flag, extraTag);
+                    clickListener.onOrderSelected(category, flag, extraTag);
                 }
             });
 

@@ -11,9 +11,9 @@ class DecreaseClickListener implements View.OnClickListener {
     final ExtraButtonListener buttonListener;
     final TextView quantityView;
 
-    DecreaseClickListener(final ExtraButtonListener personalListener, TextView iQuantity) {
-        buttonListener = personalListener;
-        quantityView = iQuantity;
+    DecreaseClickListener(final ExtraButtonListener iButtonListener, TextView iQuantityView) {
+        buttonListener = iButtonListener;
+        quantityView = iQuantityView;
     }
 
     @Override

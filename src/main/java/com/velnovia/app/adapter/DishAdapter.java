@@ -222,10 +222,10 @@ public class DishAdapter extends ArrayAdapter<MenuItemModel> {
      * also returns true, because the dereference sits inside the try. Otherwise count < max, e.g.
      * max "2" with 2 selected gives false.
      */
-    public boolean isUnderLimit(Integer iCount, ExtraItemModel iExtra) {
+    public boolean isUnderLimit(Integer iGroup, ExtraItemModel iExtra) {
         boolean status = true;
-        if (selectedCounts.get(iCount) != null) {
-            int selectedCount = selectedCounts.get(iCount);
+        if (selectedCounts.get(iGroup) != null) {
+            int selectedCount = selectedCounts.get(iGroup);
             int maxAllowed;
 
             try {
@@ -243,10 +243,10 @@ public class DishAdapter extends ArrayAdapter<MenuItemModel> {
      * Same fallbacks as isUnderLimit. A group with no recorded count passes. Otherwise count >=
      * min, e.g. min "1" after deselecting back to 0 gives false.
      */
-    public boolean isAtLeastMin(Integer iCount, ExtraItemModel iExtra) {
+    public boolean isAtLeastMin(Integer iGroup, ExtraItemModel iExtra) {
         boolean status = true;
-        if (selectedCounts.get(iCount) != null) {
-            int selectedCount = selectedCounts.get(iCount);
+        if (selectedCounts.get(iGroup) != null) {
+            int selectedCount = selectedCounts.get(iGroup);
             int minAllowed;
 
             try {
@@ -289,10 +289,10 @@ public class DishAdapter extends ArrayAdapter<MenuItemModel> {
             pageButtons[index].setText(String.valueOf(index + 1));
 
             if (index + 1 == 1) {
-                ExtraItemModel removeItem = new ExtraItemModel();
-                removeItem.setGroupName(String.valueOf(index + 1));
-                removeItem.setSelected(true);
-                pageExtras.add(removeItem);
+                ExtraItemModel firstPageItem = new ExtraItemModel();
+                firstPageItem.setGroupName(String.valueOf(index + 1));
+                firstPageItem.setSelected(true);
+                pageExtras.add(firstPageItem);
             }
 
             pageButtons[index].setTextColor(activity.getResources().getColor(android.R.color.black));

@@ -75,8 +75,8 @@ class ExtraButtonListener implements View.OnClickListener {
             }
 
             if (!adapter.extrasList.isEmpty()) {
-                int main = adapter.extrasList.size();
-                Log.i(adapter.logTag, "Added Items Size: " + main);
+                int addedCount = adapter.extrasList.size();
+                Log.i(adapter.logTag, "Added Items Size: " + addedCount);
                 for (int q = 0; q < adapter.extrasList.size(); q++) {
                     Log.i(adapter.logTag,"Items to show in List are: "+ adapter.extrasList.get(q).id);
                 }
@@ -94,7 +94,7 @@ class ExtraButtonListener implements View.OnClickListener {
                 TextView title = (TextView) adapter.extrasDialog.findViewById(R.id.notificItemTitle); //for dish name
                 TextView price = (TextView) adapter.extrasDialog.findViewById(R.id.notificItemPrice); //for price of dish
                 final Button closeNotific = (Button) adapter.extrasDialog.findViewById(R.id.closeNotificBtn); //to dismiss the extras dialog
-                final TextView itemView = (TextView) adapter.extrasDialog.findViewById(R.id.btn_addCartExtra); //on press of this, extra items will get added to cart
+                final TextView addToBasket = (TextView) adapter.extrasDialog.findViewById(R.id.btn_addCartExtra); //on press of this, extra items will get added to cart
                 adapter.titleView = (TextView) adapter.extrasDialog.findViewById(R.id.text_choose_name);
                 final TextView qty = (TextView) adapter.extrasDialog.findViewById(R.id.qty_quantityText);
                 final Button addQ = (Button) adapter.extrasDialog.findViewById(R.id.btn_extraAdd);
@@ -105,7 +105,7 @@ class ExtraButtonListener implements View.OnClickListener {
                 // ExtraItemsAdapter to skip highlighting them.
                 if (dish.extraItems.size() != 1) {
                     adapter.singleGroup = false;
-                    adapter.buildPageButtons(adapter.currentItem, itemView, adapter.extrasDialog, linearSrcoll, dish.extraItems, dish.extraItems.size());
+                    adapter.buildPageButtons(adapter.currentItem, addToBasket, adapter.extrasDialog, linearSrcoll, dish.extraItems, dish.extraItems.size());
                 } else {
                     adapter.singleGroup = true;
                 }
@@ -156,7 +156,7 @@ class ExtraButtonListener implements View.OnClickListener {
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter2);
 
-                itemView.setOnClickListener(new ConfirmClickListener(this, itemView, adapter2, qty));
+                addToBasket.setOnClickListener(new ConfirmClickListener(this, addToBasket, adapter2, qty));
                 adapter.extrasDialog.show();
             }
         } else {

@@ -280,11 +280,11 @@ public class CartFragment extends Fragment {
                 // Cancel here clears it.
                 appliedCoupon = code;
 
-                Double timed = subtotal * couponValue / 100;
+                Double discountAmount = subtotal * couponValue / 100;
 
-                Double finalCost = subtotal  - timed;
+                Double finalCost = subtotal  - discountAmount;
 
-                discountView.setText("-£"+df.format(timed));
+                discountView.setText("-£"+df.format(discountAmount));
                 totalPriceView.setText("£"+df.format(finalCost));
             }
         });

@@ -98,17 +98,17 @@ public class ConfirmOrderFragment extends Fragment {
 
 
     /**
-     * param1 is stored as the instructions and paramInt as the order type ("0" delivery, "1"
-     * collection). address3 and address4 are stored under the city and zipcode keys, and
+     * notes are stored as the instructions, and orderType is "0" for delivery and "1" for
+     * collection. address3 and address4 are stored under the city and zipcode keys, and
      * onViewCreated reads them back under those keys.
      */
-    public static ConfirmOrderFragment newInstance(String param1, ArrayList<MenuItemModel> param2, String paramInt, String delTime, String colTime, String instrText,  String address1, String address2, String address3, String address4, String fName, String lName, String emReciept, String cellNoUser){
+    public static ConfirmOrderFragment newInstance(String notes, ArrayList<MenuItemModel> items, String orderType, String delTime, String colTime, String instrText,  String address1, String address2, String address3, String address4, String fName, String lName, String emReciept, String cellNoUser){
         ConfirmOrderFragment fragment = new ConfirmOrderFragment();
         String slug =  ServiceConfig.restaurantSlug;
         Bundle args = new Bundle();
-        args.putParcelableArrayList(KEY_ALL_ITEMS, param2);
-        args.putString(KEY_ORDER_TYPE, paramInt);
-        args.putString(KEY_INSTRUCTIONS, param1);
+        args.putParcelableArrayList(KEY_ALL_ITEMS, items);
+        args.putString(KEY_ORDER_TYPE, orderType);
+        args.putString(KEY_INSTRUCTIONS, notes);
         args.putString(KEY_DELIVERY_TIME, delTime);
         args.putString(KEY_COLLECTION_TIME, colTime);
         args.putString(KEY_INSTR_TEXT, instrText);
@@ -420,7 +420,7 @@ public class ConfirmOrderFragment extends Fragment {
 
         addRemoveItemsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
 
                 // The same cartItems list is handed to CartFragment.
                 nextFragment = CartFragment.newInstance(cartItems, Boolean.FALSE);
@@ -435,7 +435,7 @@ public class ConfirmOrderFragment extends Fragment {
 
         gotoPaymentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // With an empty cart this handler never opens payment. It hides the button, clears
                 // the cart and goes to HomeFragment.
                 if (!cartItems.isEmpty()) {

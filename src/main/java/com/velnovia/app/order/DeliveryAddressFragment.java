@@ -84,7 +84,7 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
      * Holds "selected" when the saved address is chosen; any other value means it is not.
      */
     String deliveryOption = "unselected";
-    String deliveryNotes = "",
+    String collectionTime = "",
         contactName = "", deliveryTime = "";
 
     @Override
@@ -199,7 +199,7 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
                                         // On the saved-address path the input field is empty, so
                                         // checkout receives "" here along with an empty
                                         // addressList.
-                                        nextFragment = CheckoutDetailsFragment.newInstance(cartItems, orderType, deliveryTime, deliveryNotes, addressList, postcodeInput.getText().toString(), selectedAddressIndex);
+                                        nextFragment = CheckoutDetailsFragment.newInstance(cartItems, orderType, deliveryTime, collectionTime, addressList, postcodeInput.getText().toString(), selectedAddressIndex);
 
                                         if (nextFragment != null) {
                                             FragmentManager fm = getActivity()
@@ -358,7 +358,7 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
                 // Without a chosen address, OK only closes the popup; pressing continue again
                 // repeats the availability check.
                 if(addressChosen) {
-                    nextFragment = CheckoutDetailsFragment.newInstance(cartItems, orderType, deliveryTime, deliveryNotes, addressList, postcodeInput.getText().toString(), selectedAddressIndex);
+                    nextFragment = CheckoutDetailsFragment.newInstance(cartItems, orderType, deliveryTime, collectionTime, addressList, postcodeInput.getText().toString(), selectedAddressIndex);
 
                     if (nextFragment != null) {
                         FragmentManager fm = getActivity()

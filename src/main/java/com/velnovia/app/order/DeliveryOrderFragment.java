@@ -210,8 +210,8 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
                 RadioButton checkedRadioButton = (RadioButton) radioGroup.findViewById(i);
                 if (checkedRadioButton != null && i > -1) {
                     Log.e(logTag, "Value of RB is: " + checkedRadioButton.getText());
-                    String isChecked = String.valueOf(checkedRadioButton.getText());
-                    if (isChecked.contains("Delivery")) {
+                    String checkedLabel = String.valueOf(checkedRadioButton.getText());
+                    if (checkedLabel.contains("Delivery")) {
 
                         Log.e(logTag, "Value of DelMinOrder: " + deliveryMinOrderAmount + " MinOrderKey: " + minOrderAmount);
 
@@ -230,7 +230,7 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
 
                     }
 
-                    else if (isChecked.contains("Collection")) {
+                    else if (checkedLabel.contains("Collection")) {
 
                         warningText.setVisibility(View.VISIBLE);
                         deliveryOption.setVisibility(View.GONE);
@@ -521,8 +521,8 @@ public class DeliveryOrderFragment extends Fragment implements View.OnClickListe
                 String addressLast = fetchedAddressLine3[fetchedAddressLine3.length - 1];
                 addressLine3Edit.setText(addressLast);
 
-                String postalCodeRaw = addressLine3.substring(0, addressLine3.lastIndexOf(addressLast));
-                addressLine2Edit.setText(postalCodeRaw);
+                String addressLine2 = addressLine3.substring(0, addressLine3.lastIndexOf(addressLast));
+                addressLine2Edit.setText(addressLine2);
                 addressFormLayout.setVisibility(View.VISIBLE);
                 addressDialog.dismiss();
             }
