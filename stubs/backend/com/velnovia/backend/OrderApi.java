@@ -27,12 +27,12 @@ public class OrderApi {
 
     public static final int PAGE_SIZE = 20;
 
-    /** The fields of a cash order (reading/order.md §2.6); "dishes" is checked on its own. */
+    /** The fields of a cash order; "dishes" is checked on its own. */
     static final String[] ORDER_FIELDS = {"fname", "lname", "email", "phone", "orderType", "addressline1",
             "addressline2", "city", "postalcode", "instructions", "admin_email", "rest_name", "total_price",
             "discount", "payment_type", "collectionTime", "deliverymethod", "coupon", "deliveryCharge",
             "customer_id", "paymentMethodId", "paymentIntentId", "already_confirmed", "rest_id", "deliveryTime"};
-    /** The three more fields of a card order (§2.7). */
+    /** The three more fields of a card order. */
     static final String[] CARD_FIELDS = {"stripeToken", "save_card", "use_save_card"};
 
     /** One dish entry: "id,count,(-1)" or "id,count,(Name1, Name2)", entries joined by "_". */
